@@ -1,0 +1,53 @@
+package app.fragments
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.ui.binding.FrameLayoutBinding
+import clickevents.ClickEvent
+import clickevents.ClickListener
+import clicktracking.ClickTracker
+import com.galnenix.viewmodels.IntroViewModel
+import com.galnenix.views.activities.BaseActivity
+
+class IntroFragment2 :
+    BaseFragment<IntroViewModel, FrameLayoutBinding>() {
+    override fun createViewModel(): IntroViewModel {
+        return ViewModelProvider(this)[IntroViewModel::class.java]
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FrameLayoutBinding {
+        return FrameLayoutBinding.inflate(inflater, container, false)
+    }
+
+    override fun observeViewModel() = Unit
+
+    override fun setupViews() {
+        // Registers on the ClickTracker singleton each time setupViews runs. Only events whose
+        // actionId is "skip" move on.
+        ClickTracker.getInstance()
+            .addClickListener(object : ClickListener {
+                override fun onClick(event: ClickEvent) {
+                    if (event.result.actionId == "skip") {
+                        // A missing argument counts as false, so the next screen animates in.
+                        showNextScreen(arguments?.getBoolean("extra_skip_animation") == true)
+                    }
+                }
+            })
+        // Same trigger that LoadingFragment raises before its welcome transition.
+        ClickTracker.getInstance().addTrigger("check_location", "true")
+    }
+
+    /**
+     * Nothing is added to the back stack, so back from SplashFragment2 does not return here.
+     */
+    private fun showNextScreen(skipAnimation: Boolean) {
+        (activity as? BaseActivity)?.replaceFragment(
+            containerId = 2131362520,
+            fragment = SplashFragment2(),
+            enterAnimation = if (skipAnimation) 0 else 2130837553,
+            clearStack = false,
+            addToBackStack = false
+        )
+    }
+}

@@ -1,0 +1,157 @@
+package com.galnenix.repository
+
+import Ia.s_2
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import app.mapper.MetaDataMapper
+import ca.J_2
+import ca.O_2
+import ca.d0_2
+import ca.i_2
+import ca.z0_2
+import com.galnenix.repository.models.ModelMetaData
+import com.galnenix.repository.remote.ApiCallHelperAlt
+import com.galnenix.repository.remote.ApiClientProvider
+import com.galnenix.repository.remote.ApiResult
+import com.galnenix.repository.remote.GalneNixApi
+import com.galnenix.repository.remote.body.BodyMetaData
+import com.galnenix.repository.remote.pojo.PojoMetaData
+import com.galnenix.repository.remote.pojo.ResponseSuccess
+import com.galnenix.utils.AppPreferences
+import com.galnenix.utils.AppUtils
+import com.galnenix.utils.ApplicationGlobal
+import com.galnenix.utils.PermanentPrefs
+
+class MetadataRepository private constructor(
+    private val webService: GalneNixApi,
+    private val prefsManager: AppPreferences,
+    private val permanentPrefsManager: PermanentPrefs
+) {
+
+    private val metadata: q<ModelMetaData> = q<ModelMetaData>()
+    private var apiCall: z0_2? = null
+    private var isMetadataCalledFirstTime = false
+
+
+    /**
+     * Promo data is wiped from preferences before the instance is dropped, so a new repository
+     * cannot publish the old promo code.
+     */
+    fun reset() {
+        prefsManager.clearPromoData()
+        INSTANCE = null
+    }
+
+    /**
+     * Every call sends the current billing flag and the stored FCM token.
+     */
+    private suspend fun fetchMetadata(dispatcher: J_2 = d0_2.b()) =
+        ApiCallHelperAlt.safeApiCall(dispatcher) {
+            webService.updateUserMeta(
+                BodyMetaData(
+                    billingEnabled = ApplicationGlobal.isBillingEnabled(),
+                    fcmToken = permanentPrefsManager.getFcmToken()
+                )
+            )
+
+        }
+
+    /**
+     * A still-active earlier call is cancelled before a new one is launched, so at most one
+     * refresh runs at a time.
+     */
+    private fun refreshMetadata(applicationContext: Application) {
+        if (apiCall != null && apiCall?.isActive == true) {
+            apiCall?.cancel()
+        }
+
+        apiCall = i_2.launch(O_2.CoroutineScope(d0_2.b())) {
+            val pUpdateProfileResponse = fetchMetadata()
+            i_2.withContext(d0_2.c())
+            {
+                // On failure, observers get metadata rebuilt from preferences, which is the last
+                // saved response. A success with no body or data posts nothing.
+                if (pUpdateProfileResponse is ApiResult.Success) {
+                    val successResponse =
+                        ((pUpdateProfileResponse.value) as s_2<*>).a() as ResponseSuccess<PojoMetaData>?
+                    val data = successResponse?.body?.data
+                    data?.let { responseData ->
+                        isMetadataCalledFirstTime = true
+
+                        // Account age is checked only when the server sends a first sign-in date.
+                        responseData.firstSigninDate?.let { signInData ->
+                            AppUtils.checkAccountAge(signInData, applicationContext)
+                        }
+
+
+                        // Stored counts are overwritten only when the server sends a value;
+                        // otherwise the saved count stays.
+                        responseData.liveScanned?.let { prefsManager.setLiveScanCount(it.toInt()) }
+                    prefsManager.getLiveScanCount().toString()
+                        responseData.importScanned?.let { prefsManager.setImportScanCount(it.toInt()) }
+                    prefsManager.getImportScanCount().toString()
+
+                        saveMetadata(MetaDataMapper.toMetaData(responseData))
+                    }
+
+
+                } else {
+                    metadata.p(prefsManager.buildMetaData())
+                }
+
+            }
+        }
+
+
+    }
+
+    // ============== save metadata response ====================
+    private fun saveMetadata(data: ModelMetaData) {
+        // Preferences are written before publishing, so a later failed refresh falls back to this
+        // same data.
+        prefsManager.saveMetaData(data)
+        metadata.p(data)
+    }
+    // ============== end save metadata response ====================
+
+
+    fun getMetadataLiveData(): LiveData<ModelMetaData> {
+        return metadata
+    }
+
+    /**
+     * Null until metadata has been published at least once.
+     */
+    fun getPromoCode(): String? {
+        return metadata.f()?.promoCode
+    }
+
+    /**
+     * Each call starts a new refresh and cancels one still in flight.
+     */
+    fun initialize(application: Application) {
+        refreshMetadata(application)
+    }
+
+    companion object {
+        private var INSTANCE: MetadataRepository? = null
+
+        private fun getInstance() = INSTANCE
+
+        private fun setInstance(repository: MetadataRepository) {
+            INSTANCE = repository
+        }
+
+        fun getInstance(context: Application): MetadataRepository {
+            getInstance()?.apply { return this }
+            synchronized(this) {
+                return MetadataRepository(
+                    ApiClientProvider.getApiClient(),
+                    AppPreferences.getInstance(context),
+                    PermanentPrefs.getInstance(context)
+                ).apply { setInstance(this) }
+            }
+        }
+    }
+}

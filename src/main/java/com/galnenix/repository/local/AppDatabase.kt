@@ -1,0 +1,29 @@
+package com.galnenix.repository.local
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+abstract class AppDatabase : RoomDatabase() {
+    abstract val appDao: SpeciesDao
+
+    companion object {
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+        fun getDatabase(context: Context): AppDatabase {
+            // The database is built from the application context, so the shared instance holds no
+            // activity. A version change without a migration drops all rows.
+            return INSTANCE ?: synchronized(this) {
+                Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "GalneNixDb"
+                ).fallbackToDestructiveMigration().build().also { INSTANCE = it }
+            }
+        }
+
+        fun init(context: Context) {
+            getDatabase(context)
+        }
+    }
+}

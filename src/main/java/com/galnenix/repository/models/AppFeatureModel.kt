@@ -1,0 +1,12 @@
+package com.galnenix.repository.models
+
+/**
+ * Every field is nullable, so nothing requires either imageUrl or imageResource.
+ */
+data class AppFeatureModel(
+    val imageUrl: String?,
+    val imageResource: Int?,
+    val name: String?,
+    val description: String?,
+    val rating: Float?,
+)

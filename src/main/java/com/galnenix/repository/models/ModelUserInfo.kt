@@ -1,0 +1,13 @@
+package com.galnenix.repository.models
+
+data class ModelUserInfo(
+    val username: String,
+    val email: String
+) {
+
+    /**
+     * First character of username, else of email, else an empty string.
+     */
+    fun getInitial() = username.firstOrNull()?.toString() ?: email.firstOrNull()?.toString() ?: ""
+
+}

@@ -1,0 +1,13 @@
+package com.galnenix.repository.remote
+
+import com.galnenix.repository.remote.pojo.ErrorResponse
+
+/**
+ * Success holds the whole Retrofit Response, not just its body. GenericError has a null code when
+ * no HTTP status was available.
+ */
+sealed class ApiResult {
+    data class Success(val value: Any?) : ApiResult()
+    object NetworkError : ApiResult()
+    data class GenericError(val code: Int?, val error: ErrorResponse?) : ApiResult()
+}

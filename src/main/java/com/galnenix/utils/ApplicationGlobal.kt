@@ -1,0 +1,129 @@
+package com.galnenix.utils
+
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.q
+import app.scan.ModelClassifier
+import app.ui.helpers.SingleLiveEvent
+import com.galnenix.repository.local.AppDatabase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.onesignal.notifications.INotificationClickEvent
+import com.onesignal.notifications.INotificationClickListener
+import com.revenuecat.purchases.LogLevel
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
+import push.ClickTracker
+import startup.StartupInitializer
+import subscription.PushSubscriptionChangedState
+import subscription.PushSubscriptionObserver
+
+class ApplicationGlobal : Application() {
+
+
+    override fun onCreate() {
+        super.onCreate()
+
+        FirebaseApp.initializeApp(this)
+
+        AppDatabase.getInstance(this)
+
+        Purchases.logLevel = LogLevel.DEBUG
+
+        val configuration =
+                PurchasesConfiguration.Builder(
+                                this,
+                                ""
+                        )
+                        .build()
+
+        Purchases.configure(configuration)
+
+        StartupInitializer.initialize(this);
+        RemoteConfigInitializer.initRemoteConfig(this);
+        ModelClassifier.getInstance(this);
+
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.setCrashlyticsCollectionEnabled(true)
+
+        ClickTracker.initialize(this, "")
+        ClickTracker.getUser().pushSubscription.addObserver(object : PushSubscriptionObserver {
+            override fun onPushSubscriptionChange(state: PushSubscriptionChangedState) {
+                Purchases.sharedInstance.setOnesignalID(state.current.id)
+                Purchases.sharedInstance.setOnesignalUserID(state.current.id)
+            }
+        })
+        ClickTracker.getNotifications().addClickListener(object : INotificationClickListener {
+            override fun onClick(event: INotificationClickEvent) {
+                event.notification.additionalData?.apply {
+                    val dataObject = this
+                    val promoCode = dataObject.optString("promo_code")
+
+                    Log.e("notification", promoCode)
+                    PreferenceStore.getInstance(this@ApplicationGlobal).branchPromoCode = promoCode
+
+                    PreferenceStore.getInstance(this@ApplicationGlobal).notiBranchPromoCode = promoCode
+                    val state = AuthManager.getInstance().authState
+                    when (state) {
+                        AuthManager.AuthState.SIGNED_IN -> {
+                            val intent = android.content.Intent("onesignal_push_notification")
+                            intent.putExtra("promo_code", promoCode)
+                            sendBroadcast(intent)
+
+                        }
+                        AuthManager.AuthState.UNVERIFIED -> {}
+                        AuthManager.AuthState.LOGGED_OUT -> {}
+                    }
+
+                }
+            }
+        })
+
+        ClickTracker.getInAppMessages().addTrigger("onboarding", "true");
+
+
+
+        if (PermanentPrefs.getInstance(this).fcmToken == null) {
+            AuthManager.getInstance().fetchFcmToken {
+                saveToken(this@ApplicationGlobal, it)
+            }
+        }
+    }
+
+    companion object {
+        var restorePending   = false
+        var verified         = false
+        var attemptCount     = 0
+        var dialogShown      = false
+        var minScale         = .5
+        var maxScale         = .5
+        var scaleStep        = .5
+        var scaleDamping     = .5
+        var autoRefresh      = true
+        var cacheEnabled     = true
+        var pageLimit        = 2
+        var spanCount        = 2
+        var adsEnabled       = true
+        var blogsJson        = "{\"blogs\":[]}"
+        var urlRequests      = q<Any>()
+        var promoCode        = ""
+        var sortMode         = "skip"
+        var trackingEnabled  = true
+        var billingEnabled   = true
+        val primaryQueue     = SingleLiveEvent<Any?>()
+        val secondaryQueue   = SingleLiveEvent<Any?>()
+        val tertiaryQueue    = SingleLiveEvent<Any?>()
+        val quaternaryQueue  = SingleLiveEvent<Any?>()
+
+
+        private fun saveToken(context: ApplicationGlobal, token: String) {
+            PermanentPrefs.getInstance(context).fcmToken = token
+        }
+
+    }
+
+    fun submitUrl(url: String) {
+        urlRequests.p(url)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.galnenix.utils
+
+/**
+ * Exception thrown when a purchase restoration fails
+ */
+class PurchaseRestoreException(message: String) : Exception(message)

@@ -1,0 +1,134 @@
+package com.galnenix.views.activities
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import com.galnenix.repository.models.ModelArticle
+import com.galnenix.utils.ApplicationGlobal
+import com.galnenix.viewmodels.BaseViewModel
+
+/**
+ * Base activity: subclasses supply the binding and view model, and onCreate runs the hooks in a
+ * fixed order.
+ */
+abstract class BindingActivity: BaseActivity() {
+    /**
+     * The view model is created on the first getViewModel call and reused for the rest of the
+     * activity's life.
+     */
+    private val viewModelLazy by lazy { lazyViewModel() }
+    private var binding: ViewBinding? = null
+
+    open fun beforeCreateView() { }
+    abstract fun initViews()
+    abstract fun afterViewsReady()
+
+    abstract fun createViewModel(): BaseViewModel
+    protected abstract fun inflateBinding(inflater: LayoutInflater): ViewBinding
+
+    /**
+     * Throws if called before onCreate inflates the binding or after onDestroy clears it.
+     */
+    fun getBinding() = binding!!
+    fun getViewModel() = viewModelLazy
+    private fun lazyViewModel() = createViewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // beforeCreateView runs before inflation. initViews runs after setContentView so the views
+        // exist, and the observers are attached before afterViewsReady.
+        beforeCreateView()
+        binding = inflateBinding(layoutInflater)
+        setContentView(getBinding().root)
+        initViews()
+        observeViewModel()
+        afterViewsReady()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the reference so the view hierarchy is not held after destroy. getBinding throws
+        // from here on.
+        binding = null
+    }
+
+    private fun observeViewModel() {
+        getViewModel().isShowLoader().observe(this) { handleLoading(it) }
+        getViewModel().snackbarMessage.observe(this) { showSnackbar(it) }
+        getViewModel().toastMessage.observe(this) { showToast(it) }
+        getViewModel().snackbarResId.observe(this) { showSnackbarRes(it) }
+        getViewModel().toastResId.observe(this) { showToastRes(it) }
+        getViewModel().backAction.observe(this) { handleBackAction(it) }
+    }
+
+    private fun handleLoading(loading: Boolean) {
+        when (loading) {
+            true -> showLoading()
+            false -> dismissLoading()
+        }
+    }
+
+    private fun showSnackbar(message: String) {
+        // Empty messages are skipped.
+        if(message.isNotEmpty()) showSnackbarMessage(message, true)
+    }
+
+    private fun showToast(message: String) {
+        if (message.isNotEmpty()) showToastMessage(message, true)
+    }
+
+    private fun showSnackbarRes(messageResId: Int) {
+        showSnackbarMessage(getString(messageResId), true)
+    }
+
+    private fun showToastRes(messageResId: Int) {
+        showToastMessage(getString(messageResId), true)
+    }
+
+    private fun handleBackAction(action: Boolean) {
+        if (action) handleBackPress()
+    }
+
+    private fun openDeepLink(deepLink: String?) {
+        if (deepLink.isNullOrBlank()) return
+        val uri = Uri.parse(deepLink)
+        // The article id is the last path segment, or empty if the URI has no path. For example,
+        // path /a/b/42 gives "42".
+        val articleId = uri.pathSegments.lastOrNull().orEmpty()
+        val article = ModelArticle(articleId, "", "", deepLink)
+        openArticle(article)
+    }
+
+    private fun handleRefresh(refresh: Boolean) {
+        if (refresh) setRefreshing()
+    }
+
+    private fun handleRetry(retry: Boolean) {
+        if (retry) requestReview()
+    }
+
+    private fun handleDismiss(dismiss: Boolean) {
+        if (dismiss) openScreen()
+    }
+
+    /**
+     * Not called from onCreate. A subclass calls this and the other observe methods below to
+     * receive these global events.
+     */
+    fun observeDeepLink() {
+        ApplicationGlobal.urlRequests.observe(this) { openDeepLink(it) }
+    }
+
+    fun observeRefresh() {
+        ApplicationGlobal.primaryQueue.observe(this) { handleRefresh(it) }
+    }
+
+    fun observeRetry() {
+        ApplicationGlobal.secondaryQueue.observe(this) { handleRetry(it) }
+    }
+
+    fun observeDismiss() {
+        ApplicationGlobal.quaternaryQueue.observe(this) { handleDismiss(it) }
+    }
+}

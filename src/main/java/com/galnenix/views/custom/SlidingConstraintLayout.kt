@@ -1,0 +1,69 @@
+package com.galnenix.views.custom
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewTreeObserver.OnPreDrawListener
+import androidx.constraintlayout.widget.ConstraintLayout
+
+class SlidingConstraintLayout(context: Context, attr: AttributeSet) : ConstraintLayout(context, attr) {
+
+    private var preDrawListener: OnPreDrawListener? = null
+
+    /**
+     * Translation as a fraction of width. For example, 0.5 on a 400px-wide view gives translationX
+     * 200.
+     */
+    var xFraction: Float = 0f
+        set(value) {
+
+            // Post setting the x value in a pre-draw listener
+            if (height == 0) {
+                if (preDrawListener == null) {
+                    preDrawListener = OnPreDrawListener { onPreDrawX(value) }
+                    viewTreeObserver.addOnPreDrawListener(preDrawListener)
+                }
+                return
+            }
+
+            translationX = width * value
+            field = value
+        }
+
+    var yFraction: Float = 0f
+        set(value) {
+
+            // Post setting the y value in a pre-draw listener
+            if (height == 0) {
+                if (preDrawListener == null) {
+                    preDrawListener = OnPreDrawListener { onPreDrawY(value) }
+                    viewTreeObserver.addOnPreDrawListener(preDrawListener)
+                }
+                return
+            }
+
+            // For example, 0.25 on an 800px-tall view gives translationY 200.
+            translationY = height * value
+            field = value
+        }
+
+    init {
+        isClickable = true
+        isFocusable = true
+    }
+
+    /**
+     * Removes the listener so it runs once, then re-applies through the setter now that the view
+     * is measured. Returning true lets the frame draw.
+     */
+    private fun onPreDrawX(value: Float): Boolean {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        xFraction = value
+        return true
+    }
+
+    private fun onPreDrawY(value: Float): Boolean {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        yFraction = value
+        return true
+    }
+}

@@ -1,0 +1,233 @@
+package com.galnenix.views.custom
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.widget.TextView
+
+import app.ui.helpers.getColorFromRes
+import app.ui.helpers.roundTo
+
+import com.galnenix.R
+import com.galnenix.repository.models.ModelTideHeight
+import com.github.mikephil.charting.data.Entry
+
+import d4.h_2
+
+import e4.e_2
+import e4.g_2
+
+import j4.d_2
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Tide height chart. Each sample becomes one entry, with its index in the list as x and its height
+ * as y.
+ */
+class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.charting.charts.c_2(ctx, attrs), d_2 {
+    /**
+     * Lazy, so the resources are only loaded on first use rather than at construction.
+     */
+    private val pointDrawable: Drawable? by lazy { loadPointDrawable(this) }
+    private val color: Int by lazy { loadColor(this) }
+    private val fillDrawable: Drawable? by lazy { loadFillDrawable(this) }
+    init {
+        requestDisallowInterceptTouchEvent(true)
+        // if disabled, scaling can be done on x- and y-axis separately
+        setPinchZoom(false)
+
+
+        // Zoom is turned off on both axes together with pinch zoom, so the chart always shows the
+        // full range.
+        setDoubleTapToZoomEnabled(false)
+        setScaleXEnabled(false)
+        setScaleYEnabled(false)
+
+        axisLeft.E(false)
+
+        axisRight.g(false)
+
+        axisLeft.G(ValueAxisFormatter())
+
+        xAxis.G(TimeAxisFormatter())
+        xAxis.D(false)
+        xAxis.E(true)
+        xAxis.K(h_2.a_2.BOTTOM)
+        xAxis.F(8f)
+        xAxis.i(10f, 10f, 10f)
+
+        this.setDrawBorders(false)
+        legend.g(false)
+
+        description.g(false)
+
+        setMaxHighlightDistance(16f)
+
+        // The marker shows the time and height of the highlighted entry.
+        val mv = TideMarkerView(context)
+        setMarker(mv)
+    }
+
+    /**
+     * Entries go onto the first set of any existing data, so the styling in the else branch only
+     * applies when data is built fresh.
+     */
+    fun updateTideData(
+        chart: com.github.mikephil.charting.charts.c_2,
+        rawData: List<ModelTideHeight>,
+        currentTime: Long?
+    ) {
+        val values = ArrayList<Entry>()
+        // lastDate holds the previous sample's height, and lastHeight holds its date.
+        var lastDate: Number? = null
+        var lastHeight = 0L
+        var firstBool = false
+        for (i in rawData.indices) {
+            // The first point at or after the current time also gets a marker point in front of it
+            if (currentTime != null && !firstBool && rawData[i].date >= currentTime) {
+                // The extra point is only added when an earlier sample came before currentTime.
+                // Example: dates 1000 and 1200, currentTime 1100, i = 5, heights 2.0 and 3.0. Then
+                // divisor = 2200 / 1100 = 2, x = 9 / 2 = 4.5 and y = 5.0 / 2 = 2.5.
+                if (lastDate != null) {
+                    val leftY: Float = lastDate.toFloat()
+                    val leftX = (i + i - 1)
+                    val rightY = rawData[i].height
+                    val rightX = lastHeight + rawData[i].date
+                    val divisor = rightX / currentTime.toDouble()
+                    // This entry is drawn with pointDrawable.
+                    values.add(Entry((leftX / divisor).toFloat(), ((leftY + rightY) / divisor).toFloat(), pointDrawable))
+                }
+                // firstBool stays true afterwards, so only the first sample at or after
+                // currentTime gets the extra point.
+                values.add(Entry((i).toFloat(), rawData[i].height))
+                firstBool = true
+            } else {
+                values.add(Entry((i).toFloat(), rawData[i].height))
+                lastDate = rawData[i].height
+                lastHeight = rawData[i].date
+            }
+        }
+
+        if (chart.data != null && (chart.data as g_2).f() > 0) {
+            val set1 = (chart.data as g_2).e(0)
+            (set1 as e4.h_2).m0(values)
+            (chart.data as g_2).r()
+            chart.s()
+        } else {
+            val color = color
+            // create a dataset and give it a type
+            val set1 = e4.h_2(values, "Tides").apply {
+                C0(e4.h_2.a_2.CUBIC_BEZIER)
+
+                z0(0.2f)
+                r0(true)
+                A0(false)
+                v0(1.8f)
+                y0(4f)
+                x0(color)
+                g0(color)
+                // When fillDrawable is null, the fill falls back to the color-based calls.
+                if (fillDrawable != null) {
+                    u0(fillDrawable)
+                } else {
+                    t0(color)
+                    s0(50)
+                }
+                o0(false)
+                h0(true)
+                B0 { dataSet, dataProvider -> zeroBaseline(dataSet, dataProvider) }
+            }
+            val data: e_2 = g_2(set1)
+            data.t(9f)
+            data.u(Typeface.DEFAULT_BOLD)
+            data.s(false)
+            chart.data = data
+        }
+        d(400)
+    }
+
+    class TideMarkerView(context: Context) : d4.g_2(context, R.layout.custom_marker_view) {
+        private val label: TextView
+
+        init {
+            label = findViewById(R.id.tideMarkerTextView)
+        }
+
+        // callbacks every time the MarkerView is redrawn, can be used to update the
+        // content (user-interface)
+        override fun b(e: Entry, highlight: g4.b_2?) {
+            // refreshes the marker.
+            val minutes = (e.f() * 60).toInt()
+            val calendar = Calendar.getInstance()
+            // Only the hour and minute are set, so the date stays today. Calendar is lenient by
+            // default, so 24 hours or more roll into the next day.
+            calendar.set(Calendar.HOUR_OF_DAY, minutes / 60)
+            calendar.set(Calendar.MINUTE, minutes % 60)
+            val time = SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(calendar.time)
+            label.text = resources.getString(R.string.tideMarker, time, context.getString(R.string.number_feet,  e.c().roundTo(1).toString()))
+
+            super.b(e, highlight) // this will perform necessary layouting
+        }
+
+        override fun getOffset(): l4.c_2 {
+            // Shifts left by half the width and up by the full height, so the marker sits centred
+            // above the point.
+            return l4.c_2(-width.toFloat() / 2, -height.toFloat())
+        }
+    }
+
+    inner class TimeAxisFormatter : f4.e_2() {
+        override fun b(value: Float): String? {
+            // Labels appear only at exactly 3, 12 and 21. Every other value gets an empty label.
+            if(value == 3f) {
+                return "3:00 AM"
+            } else if(value == 12f) {
+                return "12:00 PM"
+            } else if(value == 21f) {
+                return "9:00 PM"
+            }
+            return ""
+        }
+    }
+
+    inner class ValueAxisFormatter : f4.e_2() {
+        override fun b(value: Float): String {
+            // Axis values are shown in feet, rounded to one decimal.
+            return context.getString(R.string.number_feet,  value.roundTo(1).toString())
+        }
+    }
+
+    override fun b() {
+        l(null)
+    }
+
+    override fun c(entry: Entry?, highlight: g4.b_2?) {
+        l(highlight)
+    }
+
+    companion object {
+        private fun zeroBaseline(
+            dataSet: i4.c_2?,
+            dataProvider: h4.c_2?
+        ): Float {
+            // The baseline is always 0, whatever set or provider is passed.
+            return 0f
+        }
+
+        private fun loadFillDrawable(chart: TideChart): Drawable? {
+            return chart.context.resources.getDrawable(R.drawable.fade_green, null)
+        }
+
+        private fun loadPointDrawable(chart: TideChart): Drawable? {
+            return chart.resources.getDrawable(R.drawable.orange_dot, null)
+        }
+
+        private fun loadColor(chart: TideChart): Int {
+            return  chart.context.getColorFromRes(R.color.orange)
+        }
+    }
+}
