@@ -10,7 +10,7 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         @Volatile
         private var INSTANCE: AppDatabase? = null
-        fun getDatabase(context: Context): AppDatabase {
+        fun getInstance(context: Context): AppDatabase {
             // The database is built from the application context, so the shared instance holds no
             // activity. A version change without a migration drops all rows.
             return INSTANCE ?: synchronized(this) {
@@ -23,7 +23,7 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         fun init(context: Context) {
-            getDatabase(context)
+            getInstance(context)
         }
     }
 }

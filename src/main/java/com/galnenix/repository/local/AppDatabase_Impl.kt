@@ -85,6 +85,10 @@ class AppDatabase_Impl : AppDatabase() {
     }
   }
 
+  public override fun clearAllTables() {
+    super.performClear(false, "EntitySpecies")
+  }
+
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()

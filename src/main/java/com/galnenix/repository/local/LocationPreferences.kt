@@ -26,7 +26,7 @@ class LocationPreferences private constructor(private val context: Application) 
         private set(type) {
             mSharedPreferences.edit { putInt(KEY_LOCATION_TYPE, type) }
         }
-    val allRegions: List<PojoCountry>
+    var allRegions: List<PojoCountry>
         get() {
             val data = mSharedPreferences.getString(KEY_ALL_REGIONS, null)
 
@@ -36,18 +36,17 @@ class LocationPreferences private constructor(private val context: Application) 
                 gson.fromJson(it, Array<PojoCountry>::class.java).toList()
             } ?: emptyList()
         }
+        set(data) {
+            mSharedPreferences.edit { putString(KEY_ALL_REGIONS, gson.toJson(data)) }
+        }
 
-    fun updateAllRegions(data: List<PojoCountry>) {
-        mSharedPreferences.edit { putString(KEY_ALL_REGIONS, gson.toJson(data)) }
-    }
-
-    fun getCurrentState(): String {
-        return mSharedPreferences.getString(KEY_CURRENT_STATE, "") ?: ""
-    }
-
-    fun updateCurrentState(state: String) {
-        mSharedPreferences.edit { putString(KEY_CURRENT_STATE, state) }
-    }
+    var currentState: String
+        get() {
+            return mSharedPreferences.getString(KEY_CURRENT_STATE, "") ?: ""
+        }
+        set(state) {
+            mSharedPreferences.edit { putString(KEY_CURRENT_STATE, state) }
+        }
 
     var locationState: LocationState
         get() {
@@ -106,7 +105,7 @@ class LocationPreferences private constructor(private val context: Application) 
      */
     private class StringListTypeToken : TypeToken<List<String>>()
 
-    fun updateStateRegionZoneIds(stateRegionZoneIds: List<String>) {
+    fun setStateRegionZoneIds(stateRegionZoneIds: List<String>) {
         mSharedPreferences.edit { putString(KEY_STATE_REGION_ZONE_IDS, gson.toJson(stateRegionZoneIds)) }
     }
 

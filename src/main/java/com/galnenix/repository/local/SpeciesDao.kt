@@ -5,7 +5,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import entities.Species
+import com.galnenix.repository.local.entities.EntitySpecies as Species
 
 @Dao
 interface SpeciesDao {
@@ -16,66 +16,40 @@ interface SpeciesDao {
      * IGNORE keeps the existing row for a known id, so only new ids are added.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insertSpecies(data: List<Species>)
+    fun insertSpecies(species: MutableList<Species>)
+
+    fun observeAllSpecies(): LiveData<List<Species>>
 
     /**
-     * Matches the name as a substring, so "cod" matches "Rock cod". An empty name matches every
-     * row. SQLite LIKE ignores ASCII case.
+     * Each keyword query matches the name as a substring and filters on its own combination of
+     * the water, favourite, kosher and poisonous flags; an empty keyword matches every name.
      */
-    @Query("select id, name, scientificName, thumbImageUrl, referenceImgUrl, favourite, isKosher, isPoisonous, isSaltWater, isFreshWater, regions from EntitySpecies where name like '%' || :name|| '%' order by name")
-    fun observeSpeciesByName(name: String): LiveData<List<PojoSpeciesCard>>
-
-    @Query("select id, name, scientificName, thumbImageUrl, referenceImgUrl, profile, regulations, referenceImgUrls, favourite, isKosher, isPoisonous, isFreshWater, isSaltWater, regions, states from EntitySpecies where id = :id")
-    fun observeSpeciesDetail(id: String): LiveData<PojoSpeciesDetail?>
-
-    @Query("select id, name, scientificName, thumbImageUrl, referenceImgUrl, favourite, isKosher, isPoisonous, isSaltWater, isFreshWater, regions, states from EntitySpecies order by name")
-    fun observeAllSpecies(): LiveData<List<PojoSpeciesCard>>
+    fun observeSpeciesCategory(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesDetail(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesFavourite(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesRegions(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesZones(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesByName(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesByStateList(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesRegionList(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesRegulations(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesImage(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesIsKosher(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesScientificName(keyword: String): LiveData<List<Species>>
+    fun observeRegulations(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesStates(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesFreshWater(keyword: String): LiveData<List<Species>>
+    fun observeSpeciesThumbnail(keyword: String): LiveData<List<Species>>
+    fun observeFreshWaterFavourites(keyword: String): LiveData<List<Species>>
+    fun observeSaltWaterFavouriteKosherPoisonous(keyword: String): LiveData<List<Species>>
+    fun observeKosherSpecies(keyword: String): LiveData<List<Species>>
+    fun observePoisonousSpecies(keyword: String): LiveData<List<Species>>
+    fun observeSaltWaterKosher(keyword: String): LiveData<List<Species>>
+    fun observeSaltWaterFavouriteKosher(keyword: String): LiveData<List<Species>>
+    fun observeSaltWaterKosherPoisonous(keyword: String): LiveData<List<Species>>
 
     @Query("select * from EntitySpecies where id = :id")
-    fun observeSpeciesById(id: String): LiveData<Species?>
-
-    @Query("select thumbImageUrl from EntitySpecies where id = :id")
-    fun observeSpeciesThumbnail(id: String): LiveData<String?>
-
-    @Query("select referenceImgUrl from EntitySpecies where id = :id")
-    fun observeSpeciesImage(id: String): LiveData<String?>
-
-    @Query("select referenceImgUrls from EntitySpecies where id = :id")
-    fun observeRefUrls(id: String): LiveData<String?>
-
-    @Query("select name from EntitySpecies where id = :id")
-    fun observeSpeciesNames(id: String): LiveData<String?>
-
-    @Query("select scientificName from EntitySpecies where id = :id")
-    fun observeSpeciesScientificName(id: String): LiveData<String?>
-
-    @Query("select regions from EntitySpecies where id = :id")
-    fun observeSpeciesRegions(id: String): LiveData<String?>
-
-    @Query("select regions from EntitySpecies where id = :id")
-    fun observeSpeciesRegionList(id: String): LiveData<List<String>?>
-
-    @Query("select states from EntitySpecies where id = :id")
-    fun observeSpeciesStates(id: String): LiveData<String?>
-
-    @Query("select states from EntitySpecies where id = :id")
-    fun observeSpeciesByStateList(id: String): LiveData<List<String>?>
-
-    @Query("select regulations from EntitySpecies where id = :id")
-    fun observeRegulations(id: String): LiveData<String?>
-
-    /**
-     * Emits null when no row has this id.
-     */
-    @Query("select favourite from EntitySpecies where id = :id")
-    fun observeFavouriteStatus(id: String): LiveData<Boolean?>
-
-    /**
-     * This is a substring match on the stored regions text, so a short code can match inside a
-     * longer one.
-     */
-    @Query("select id, name, scientificName, thumbImageUrl, referenceImgUrl, favourite, isKosher, isPoisonous, isSaltWater, isFreshWater, regions from EntitySpecies where regions LIKE '%' || :region|| '%' order by name")
-    fun observeSpeciesRegion(region: String): LiveData<List<PojoSpeciesCard>>
+    fun observeSpeciesNames(id: String): LiveData<Species?>
 
     @Query("select count(id) from EntitySpecies")
     fun getSpeciesCount(): Int
@@ -83,38 +57,20 @@ interface SpeciesDao {
     @Query("select id from EntitySpecies")
     fun getSpeciesIds(): List<String>
 
-    @Query("select regulations from EntitySpecies where id = :id")
-    fun observeSpeciesZones(id: String): LiveData<String?>
+    /**
+     * Species of that region (or state) that have no regulations stored yet.
+     */
+    fun getRegionsOf(regionId: String): List<Species>
 
-    @Query("select profile from EntitySpecies where id = :id")
-    fun observeSpeciesProfile(id: String): LiveData<String?>
-
-    @Query("select regions from EntitySpecies where id = :id")
-    fun getRegionsOf(id: String): List<String>
-
-    @Query("select states from EntitySpecies where id = :id")
-    fun getStatesOf(id: String): List<String>
-
-    @Query("select isKosher from EntitySpecies where id = :id")
-    fun observeSpeciesIsKosher(id: String): LiveData<Boolean>
-
-    @Query("select isKosher from EntitySpecies where id = :id")
-    fun observeSpeciesKosher(id: String): LiveData<Boolean?>
-
-    @Query("select isPoisonous from EntitySpecies where id = :id")
-    fun observeSpeciesPoisonous(id: String): LiveData<Boolean?>
+    fun getStatesOf(stateId: String): List<Species>
 
     @Query("Update EntitySpecies set favourite = :favourite where id = :id")
     fun setFavourite(id: String, favourite: Boolean)
 
     /**
-     * REPLACE deletes any row with this id and inserts a new one. Columns not listed here
-     * (profile, referenceImgUrls, regulations, states) become NULL, and favourite takes the value
-     * passed in.
+     * Updates the row with this id; profile, referenceImgUrls, regulations and states keep their
+     * values. An unknown id updates nothing.
      */
-    @Query(
-        "INSERT OR REPLACE INTO EntitySpecies (id, name, scientificName, thumbImageUrl, referenceImgUrl, regions, favourite, isKosher, isPoisonous, isSaltWater, isFreshWater)" + " VALUES (:id, :name, :scientificName, :thumbImageUrl, :referenceImgUrl, :regions, :favourite, :isKosher, :isPoisonous, :isSaltWater, :isFreshWater)"
-    )
     fun updateSpecies(
         id: String,
         name: String,
@@ -133,35 +89,16 @@ interface SpeciesDao {
      * Changes only the three detail columns. An unknown id updates nothing.
      */
     @Query(
-        "UPDATE EntitySpecies " + "SET profile = :profile, referenceImgUrls = :referenceImgUrls, regulations = :regulations " + "WHERE id = :speciesId"
+        "UPDATE EntitySpecies " + "SET profile = :profile, referenceImgUrls = :referenceImgUrls, regulations = :regulations " + "WHERE id = :id"
     )
     fun updateSpeciesProfile(
-        speciesId: String,
-        profile: String?,
+        id: String,
         referenceImgUrls: String?,
-        regulations: String?
+        regulations: String?,
+        profile: String?
     )
 
-    /**
-     * Substring match on the states text, ordered by name.
-     */
-    @Query("select id, name, scientificName, thumbImageUrl, referenceImgUrl, favourite, isKosher, isPoisonous, isSaltWater, isFreshWater, regions, states from EntitySpecies where states LIKE '%' || :state|| '%' order by name")
-    fun observeSpeciesState(state: String): LiveData<List<PojoSpeciesCard>>
-
-    @Query("select isFreshWater from EntitySpecies where id = :id")
-    fun observeSpeciesFreshWater(id: String): LiveData<Boolean?>
-
-    @Query("select isSaltWater from EntitySpecies where id = :id")
-    fun observeSpeciesSaltWater(id: String): LiveData<Boolean?>
-
-    @Query("select favourite from EntitySpecies where id = :id")
-    fun observeSpeciesFavourite(id: String): LiveData<Boolean?>
-
-    /**
-     * An empty list deletes nothing.
-     */
-    @Query("delete from EntitySpecies where id in (:ids)")
-    fun deleteSpeciesList(ids: List<String>)
+    fun deleteSpeciesList(species: MutableList<Species>)
 
     @Query("delete from EntitySpecies where id = :id")
     fun deleteSpecies(id: String)
@@ -172,7 +109,7 @@ interface SpeciesDao {
     object SpeciesDaoHelper {
         // Makes the table mirror the given list. Each call runs as its own statement, not as a
         // single transaction.
-        fun replaceSpecies(dao: SpeciesDao, species: List<Species>) {
+        fun replaceSpecies(dao: SpeciesDao, species: MutableList<Species>) {
             // Local ids are read before any change, so the difference below reflects the table as
             // it was.
             val localIdList = dao.getSpeciesIds()
@@ -190,8 +127,7 @@ interface SpeciesDao {
                 dao.deleteSpecies(id)
             }
 
-            // Every remote id is written through REPLACE, so after this loop all ids exist and the
-            // IGNORE insert that follows adds no rows. Detail columns and states are left NULL.
+            // Rows whose id exists are updated in place; their detail columns and states are kept.
             for (s in species) {
                 dao.updateSpecies(
                     s.id, s.name, s.scientificName, s.thumbImageUrl, s.referenceImgUrl, s.regions, s.favourite, s.isKosher, s.isPoisonous, s.isSaltWater, s.isFreshWater
