@@ -11,7 +11,7 @@ import ca.d0_2
 import ca.i_2
 import ca.z0_2
 import com.galnenix.repository.models.ModelMetaData
-import com.galnenix.repository.remote.ApiCallHelperAlt
+import com.galnenix.repository.remote.ApiCallHelper
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.ApiResult
 import com.galnenix.repository.remote.GalneNixApi
@@ -47,7 +47,7 @@ class MetadataRepository private constructor(
      * Every call sends the current billing flag and the stored FCM token.
      */
     private suspend fun fetchMetadata(dispatcher: J_2 = d0_2.b()) =
-        ApiCallHelperAlt.safeApiCall(dispatcher) {
+        ApiCallHelper.safeApiCall(dispatcher) {
             webService.updateUserMeta(
                 BodyMetaData(
                     billingEnabled = ApplicationGlobal.isBillingEnabled(),

@@ -2,11 +2,11 @@ package com.galnenix.repository.remote
 
 import com.galnenix.repository.remote.pojo.ErrorResponse
 import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
+import kotlin.coroutines.CoroutineContext
 
 object ApiCallHelper {
 
@@ -29,12 +29,12 @@ object ApiCallHelper {
     }
 
     /**
-     * Runs apiCall on dispatcher. A successful Response becomes Success, and a failed one becomes
+     * Runs apiCall on context. A successful Response becomes Success, and a failed one becomes
      * GenericError with its status. A result that is not a Response gives GenericError(null,
      * null), and an IOException gives NetworkError.
      */
-    suspend fun safeApiCall(dispatcher: CoroutineDispatcher, apiCall: suspend () -> Any?): ApiResult{
-        return withContext(dispatcher) {
+    suspend fun <T> safeApiCall(context: CoroutineContext, apiCall: suspend () -> T): ApiResult<T>{
+        return withContext(context) {
             try {
 
                 val response = apiCall.invoke()
@@ -51,11 +51,18 @@ object ApiCallHelper {
                         // Parse the error body into an ErrorResponse when present.
                         var error: ErrorResponse? = null
 
-                        // If the error body is not valid JSON, the parse throws and the catch
-                        // below returns GenericError(null, null). The status code is then lost.
-                        response.errorBody()?.apply {
+                        // The body is read outside the parse try. A read IOException still becomes
+                        // NetworkError, while bad JSON only leaves error null and keeps the status
+                        // code.
+                        val errorBody = response.errorBody()?.string()
+                        try {
 
-                            error = Gson().fromJson(this.string(), ErrorResponse::class.java)
+                            if (errorBody != null) {
+                                error = Gson().fromJson(errorBody, ErrorResponse::class.java)
+                            }
+                        } catch (exception: Exception) {
+
+                            error = null
                         }
 
                         ApiResult.GenericError(response.code(), error)

@@ -16,7 +16,13 @@ object ApiClientProvider {
     const val READ_TIMEOUT = "READ_TIMEOUT"
     const val WRITE_TIMEOUT = "WRITE_TIMEOUT"
 
-    private var apiClient: GalneNixApi? = null
+    private var client: GalneNixApi? = null
+
+    /**
+     * The same client as getApiClient(), for callers that read it as a property.
+     */
+    val apiClient: GalneNixApi
+        @JvmName("apiClient") get() = getApiClient()
 
     /**
      * A request can set its own timeouts through CONNECT_TIMEOUT, READ_TIMEOUT and WRITE_TIMEOUT
@@ -45,13 +51,14 @@ object ApiClientProvider {
     }
 
     /**
-     * The client is built once on first use and then reused for every later call.
+     * The client is built once on first use and then reused for every later call. The base URL is the
+     * system property api.base.url when set.
      */
     fun getApiClient(): GalneNixApi {
 
-        if (this.apiClient == null) {
+        if (this.client == null) {
             val builder = Retrofit.Builder()
-                .baseUrl("https://app.anglerapp.example/anglerapi/api/v1/")
+                .baseUrl(System.getProperty("api.base.url", "https://app.anglerapp.example/anglerapi/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
             val okBuilder = OkHttpClient().newBuilder()
@@ -72,9 +79,9 @@ object ApiClientProvider {
 
             val retrofit = builder.client(okBuilder.build()).build()
 
-            this.apiClient = retrofit.create(GalneNixApi::class.java)
+            this.client = retrofit.create(GalneNixApi::class.java)
         }
 
-        return apiClient!!
+        return client!!
     }
 }

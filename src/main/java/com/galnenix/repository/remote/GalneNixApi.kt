@@ -1,344 +1,313 @@
-package com.galnenix.repository.remote;
+package com.galnenix.repository.remote
 
-import Ia.s_2;
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Path
+import retrofit2.http.Query
 
-import Ka.f_2;
-import Ka.k_2;
-import Ka.l_2;
-import Ka.o_2;
-import Ka.p_2;
-import Ka.q;
-import Ka.r_2;
-import Ka.t_2;
+import com.galnenix.repository.models.DashboardResponse
+import com.galnenix.repository.models.DeleteAccountResponse
+import com.galnenix.repository.models.ModelMatchIds
+import com.galnenix.repository.models.ModelNearByRegion
+import com.galnenix.repository.models.PaywallContentData
+import com.galnenix.repository.models.PromoDetails
+import com.galnenix.repository.models.SpeciesDetail
+import com.galnenix.repository.remote.body.BodyCatchRelease
+import com.galnenix.repository.remote.body.BodyEditCatch
+import com.galnenix.repository.remote.body.BodyMarkCatchSpecies
+import com.galnenix.repository.remote.body.BodyMetaData
+import com.galnenix.repository.remote.body.BodyRedeemPromoCode
+import com.galnenix.repository.remote.body.BodyScanCountUpdate
+import com.galnenix.repository.remote.body.BodySendFeedback
+import com.galnenix.repository.remote.pojo.PojoCatchDetails
+import com.galnenix.repository.remote.pojo.PojoCatchOptions
+import com.galnenix.repository.remote.pojo.PojoCountry
+import com.galnenix.repository.remote.pojo.PojoLicense
+import com.galnenix.repository.remote.pojo.PojoLicenseType
+import com.galnenix.repository.remote.pojo.PojoMatchResult
+import com.galnenix.repository.remote.pojo.PojoMetaData
+import com.galnenix.repository.remote.pojo.PojoRegionLatLong
+import com.galnenix.repository.remote.pojo.PojoScanCountUpdate
+import com.galnenix.repository.remote.pojo.PojoSpecies
+import com.galnenix.repository.remote.pojo.ResponseSuccess
+import com.galnenix.repository.remote.pojo.WeatherDetails
 
-import com.galnenix.repository.models.DashboardResponse;
-import com.galnenix.repository.models.DeleteAccountResponse;
-import com.galnenix.repository.models.ModelMatchIds;
-import com.galnenix.repository.models.ModelNearByRegion;
-import com.galnenix.repository.models.PaywallContentData;
-import com.galnenix.repository.models.PromoDetails;
-import com.galnenix.repository.models.SpeciesDetail;
-import com.galnenix.repository.remote.body.BodyCatchRelease;
-import com.galnenix.repository.remote.body.BodyEditCatch;
-import com.galnenix.repository.remote.body.BodyMarkCatchSpecies;
-import com.galnenix.repository.remote.body.BodyMetaData;
-import com.galnenix.repository.remote.body.BodyRedeemPromoCode;
-import com.galnenix.repository.remote.body.BodyScanCountUpdate;
-import com.galnenix.repository.remote.body.BodySendFeedback;
-import com.galnenix.repository.remote.pojo.PojoCatchDetails;
-import com.galnenix.repository.remote.pojo.PojoCatchOptions;
-import com.galnenix.repository.remote.pojo.PojoCountry;
-import com.galnenix.repository.remote.pojo.PojoLicense;
-import com.galnenix.repository.remote.pojo.PojoLicenseType;
-import com.galnenix.repository.remote.pojo.PojoMatchResult;
-import com.galnenix.repository.remote.pojo.PojoMetaData;
-import com.galnenix.repository.remote.pojo.PojoRegionLatLong;
-import com.galnenix.repository.remote.pojo.PojoScanCountUpdate;
-import com.galnenix.repository.remote.pojo.PojoSpecies;
-import com.galnenix.repository.remote.pojo.ResponseSuccess;
-import com.galnenix.repository.remote.pojo.WeatherDetails;
-
-import java.util.List;
-import java.util.Map;
-
-import ra.C_2;
-import ra.y_2;
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
- * Each method names a path relative to the service base. Its last parameter is typed on the
- * response that path returns.
+ * Each method names a path relative to the service base. Its return type is the response that
+ * path returns.
  */
-public interface ApiService {
+interface GalneNixApi {
 
-    @f_2("regions")
-    Object getRegions
+    @GET("regions")
+    suspend fun getRegions
             (
-                    @t_2("latitude") double latitude,
-                    @t_2("longitude") double longitude,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoRegionLatLong>>> continuation
-            );
+                    @Query("latitude") latitude: Double,
+                    @Query("longitude") longitude: Double
+            ): Response<ResponseSuccess<PojoRegionLatLong>>
 
     /**
      * The species list and both license uploads carry the same three timeout entries of 30000
      * each. Keep them in step when changing one.
      */
-    @k_2({
+    @Headers(
             "CONNECT_TIMEOUT:30000",
             "READ_TIMEOUT:30000",
             "WRITE_TIMEOUT:30000"
-    })
-    @f_2("species")
-    Object getSpecies
+    )
+    @GET("species")
+    suspend fun getSpecies
             (
-                    L9.f_2<? super s_2<ResponseSuccess<List<PojoSpecies>>>> continuation
-            );
+            ): Response<ResponseSuccess<List<PojoSpecies>>>
 
     /**
-     * The Java names differ from the query names regId, zones and date. Rename only the Java side.
+     * The Kotlin names differ from the query names regId, zones and date. Rename only the Kotlin side.
      */
-    @f_2("species/{id}")
-    Object getSpeciesDetail
+    @GET("species/{id}")
+    suspend fun getSpeciesDetail
             (
-                    @Ka.s_2("id") String id,
-                    @t_2("regId") String regionalCode,
-                    @t_2("zones") String zoneNumber,
-                    @t_2("date") String date,
-                    L9.f_2<? super s_2<ResponseSuccess<SpeciesDetail>>> continuation
-            );
+                    @Path("id") id: String,
+                    @Query("regId") regionalCode: String,
+                    @Query("zones") zoneNumber: String,
+                    @Query("date") date: String
+            ): Response<ResponseSuccess<SpeciesDetail>>
 
     /**
      * The boolean is written into the path itself, not sent as a query value or body.
      */
-    @f_2("species/{id}/{favorite}")
-    Object setSpeciesFavorite
-            (@Ka.s_2("id") String id,
-             @Ka.s_2("favorite") boolean status,
-             L9.f_2<? super s_2<ResponseSuccess<String>>> continuation);
+    @GET("species/{id}/{favorite}")
+    suspend fun setSpeciesFavorite
+            (@Path("id") id: String,
+             @Path("favorite") status: Boolean): Response<ResponseSuccess<String>>
 
-    @f_2("paywall")
-    Object getPaywallContent
+    @GET("paywall")
+    suspend fun getPaywallContent
             (
-                    L9.f_2<? super s_2<ResponseSuccess<PaywallContentData>>> continuation
-            );
+            ): Response<ResponseSuccess<PaywallContentData>>
 
-    @o_2("user/user-meta")
-    Object updateUserMeta(
-            @Ka.a_2 BodyMetaData bodyMetaData,
-            L9.f_2<? super s_2<ResponseSuccess<PojoMetaData>>> continuation
-    );
+    @POST("user/user-meta")
+    suspend fun updateUserMeta(
+            @Body bodyMetaData: BodyMetaData
+    ): Response<ResponseSuccess<PojoMetaData>>
 
-    @o_2("user/free-scans")
-    Object updateFreeScans(
-            @Ka.a_2 BodyScanCountUpdate bodyScanCountUpdate,
-            L9.f_2<? super s_2<ResponseSuccess<PojoScanCountUpdate>>> continuation
-    );
+    @POST("user/free-scans")
+    suspend fun updateFreeScans(
+            @Body bodyScanCountUpdate: BodyScanCountUpdate
+    ): Response<ResponseSuccess<PojoScanCountUpdate>>
 
-    @f_2("user/licenses")
-    Object getUserLicenses
+    @GET("user/licenses")
+    suspend fun getUserLicenses
             (
-                    L9.f_2<? super s_2<ResponseSuccess<List<PojoLicense>>>> continuation
-            );
+            ): Response<ResponseSuccess<List<PojoLicense>>>
 
     /**
      * The front and back license images are separate parts, each added next to the map of text
      * fields.
      */
-    @k_2({
+    @Headers(
             "CONNECT_TIMEOUT:30000",
             "READ_TIMEOUT:30000",
             "WRITE_TIMEOUT:30000"
-    })
-    @l_2
-    @o_2("user/licenses")
-    Object createLicense
+    )
+    @Multipart
+    @POST("user/licenses")
+    suspend fun createLicense
             (
-                    @r_2 Map<String, C_2> map,
-                    @q y_2.c_2 licenseFrontImage,
-                    @q y_2.c_2 licenseBackImage,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoLicense>>> continuation
-            );
+                    @PartMap map: Map<String, RequestBody>,
+                    @Part licenseFrontImage: MultipartBody.Part?,
+                    @Part licenseBackImage: MultipartBody.Part?
+            ): Response<ResponseSuccess<PojoLicense>>
 
-    @k_2({
+    @Headers(
             "CONNECT_TIMEOUT:30000",
             "READ_TIMEOUT:30000",
             "WRITE_TIMEOUT:30000"
-    })
-    @l_2
-    @p_2("user/licenses/{id}")
-    Object updateLicense
+    )
+    @Multipart
+    @PUT("user/licenses/{id}")
+    suspend fun updateLicense
             (
-                    @Ka.s_2("id") String id,
-                    @r_2 Map<String, C_2> map,
-                    @q y_2.c_2 licenseFrontImage,
-                    @q y_2.c_2 licenseBackImage,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoLicense>>> continuation
-            );
+                    @Path("id") id: String,
+                    @PartMap map: Map<String, RequestBody>,
+                    @Part licenseFrontImage: MultipartBody.Part?,
+                    @Part licenseBackImage: MultipartBody.Part?
+            ): Response<ResponseSuccess<PojoLicense>>
 
-    @f_2("user/licenses/types")
-    Object getLicenseTypes
+    @GET("user/licenses/types")
+    suspend fun getLicenseTypes
             (
-                    L9.f_2<? super s_2<ResponseSuccess<List<PojoLicenseType>>>> continuation
-            );
+            ): Response<ResponseSuccess<List<PojoLicenseType>>>
 
     /**
      * The raw ResponseSuccess has no payload type, so callers get no typed data back from a
      * delete.
      */
-    @Ka.b_2("user/licenses/{id}")
-    Object deleteLicense(
-            @Ka.s_2("id") String id,
-            L9.f_2<? super s_2<ResponseSuccess>> continuation
-    );
+    @DELETE("user/licenses/{id}")
+    suspend fun deleteLicense(
+            @Path("id") id: String
+    ): Response<ResponseSuccess<Any>>
 
     /**
      * This shares its path with sendFeedback. This form sends a field map plus one image, while
      * the other sends a single body.
      */
-    @l_2
-    @o_2("user/feedback")
-    Object sendFeedbackWithImages
+    @Multipart
+    @POST("user/feedback")
+    suspend fun sendFeedbackWithImages
             (
-                    @r_2 Map<String, C_2> map,
-                    @q y_2.c_2 feedbackImage,
-                    L9.f_2<? super s_2<ResponseSuccess<String>>> continuation
-            );
+                    @PartMap map: Map<String, RequestBody>,
+                    @Part feedbackImage: MultipartBody.Part?
+            ): Response<ResponseSuccess<String>>
 
-    @o_2("user/feedback")
-    Object sendFeedback
+    @POST("user/feedback")
+    suspend fun sendFeedback
             (
-                    @Ka.a_2 BodySendFeedback sendFeedback,
-                    L9.f_2<? super s_2<ResponseSuccess<String>>> continuation
-            );
+                    @Body sendFeedback: BodySendFeedback
+            ): Response<ResponseSuccess<String>>
 
-    @o_2("user/delete")
-    Object deleteAccount(L9.f_2<? super s_2<DeleteAccountResponse>> continuation);
+    @POST("user/delete")
+    suspend fun deleteAccount(): Response<DeleteAccountResponse>
 
-    @o_2("user/redeem-promo")
-    Object redeemPromoCode(
-            @Ka.a_2 BodyRedeemPromoCode redeemPromoCode,
-            L9.f_2<? super s_2<ResponseSuccess<PromoDetails>>> continuation
-    );
+    @POST("user/redeem-promo")
+    suspend fun redeemPromoCode(
+            @Body redeemPromoCode: BodyRedeemPromoCode
+    ): Response<ResponseSuccess<PromoDetails>>
 
     /**
      * Latitude and longitude go in as strings here, unlike getRegions and getNearbyRegions, which
      * take doubles. Callers decide the text form.
      */
-    @f_2("user/dashboard")
-    Object getDashboard
+    @GET("user/dashboard")
+    suspend fun getDashboard
             (
-                    @t_2("latitude") String latitude,
-                    @t_2("longitude") String longitude,
-                    L9.f_2<? super s_2<ResponseSuccess<DashboardResponse>>> continuation
-            );
+                    @Query("latitude") latitude: String,
+                    @Query("longitude") longitude: String
+            ): Response<ResponseSuccess<DashboardResponse>>
 
-    @f_2("user/catches/{id}")
-    Object getCatchDetails
+    @GET("user/catches/{id}")
+    suspend fun getCatchDetails
             (
-                    @Ka.s_2("id") String catchId,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoCatchDetails>>> continuation
-            );
+                    @Path("id") catchId: String
+            ): Response<ResponseSuccess<PojoCatchDetails>>
 
     /**
      * editCatch, markCatchSpecies and updateCatchRelease all target user/catches/{id}. Only the
      * body type tells them apart, and all return PojoCatchDetails.
      */
-    @p_2("user/catches/{id}")
-    Object editCatch
+    @PUT("user/catches/{id}")
+    suspend fun editCatch
             (
-                    @Ka.s_2("id") String catchId,
-                    @Ka.a_2 BodyEditCatch bodyEditCatch,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoCatchDetails>>> continuation
-            );
+                    @Path("id") catchId: String,
+                    @Body bodyEditCatch: BodyEditCatch
+            ): Response<ResponseSuccess<PojoCatchDetails>>
 
     /**
      * The placeholder is catchId, and the path parameter name must match it exactly.
      */
-    @p_2("user/catches/{catchId}/update-image")
-    @l_2
-    Object updateCatchImage(
-            @Ka.s_2("catchId") String catchId,
-            @q y_2.c_2 catchImage,
-            L9.f_2<? super s_2<ResponseSuccess<PojoMatchResult>>> continuation
-    );
+    @PUT("user/catches/{catchId}/update-image")
+    @Multipart
+    suspend fun updateCatchImage(
+            @Path("catchId") catchId: String,
+            @Part catchImage: MultipartBody.Part?
+    ): Response<ResponseSuccess<PojoMatchResult>>
 
 
-    @Ka.b_2("user/catches/{id}")
-    Object deleteCatch(
-            @Ka.s_2("id") String catchId,
-            L9.f_2<? super s_2<ResponseSuccess>> continuation
-    );
+    @DELETE("user/catches/{id}")
+    suspend fun deleteCatch(
+            @Path("id") catchId: String
+    ): Response<ResponseSuccess<Any>>
 
     /**
      * lastCreatedDate is a boxed Long, so it may be null. pageSize is a primitive and is always
      * given.
      */
-    @f_2("user/catches/list")
-    Object getCatchList
+    @GET("user/catches/list")
+    suspend fun getCatchList
             (
-                    @t_2("lastCreatedDate") Long lastCreatedDate,
-                    @t_2("pageSize") int pageSize,
-                    L9.f_2<? super s_2<ResponseSuccess<List<PojoCatchDetails>>>> continuation
-            );
+                    @Query("lastCreatedDate") lastCreatedDate: Long?,
+                    @Query("pageSize") pageSize: Int
+            ): Response<ResponseSuccess<List<PojoCatchDetails>>>
 
-    @f_2("user/catches/{catchId}/unarchive")
-    Object unarchiveCatch
+    @GET("user/catches/{catchId}/unarchive")
+    suspend fun unarchiveCatch
             (
-                    @Ka.s_2("catchId") String catchId,
-                    L9.f_2<? super s_2<ResponseSuccess>> continuation
-            );
+                    @Path("catchId") catchId: String
+            ): Response<ResponseSuccess<Any>>
 
-    @p_2("user/catches/{id}")
-    Object markCatchSpecies
+    @PUT("user/catches/{id}")
+    suspend fun markCatchSpecies
             (
-                    @Ka.s_2("id") String catchId,
-                    @Ka.a_2 BodyMarkCatchSpecies bodyMarkCatchSpecies,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoCatchDetails>>> continuation
-            );
+                    @Path("id") catchId: String,
+                    @Body bodyMarkCatchSpecies: BodyMarkCatchSpecies
+            ): Response<ResponseSuccess<PojoCatchDetails>>
 
     /**
      * Here the catch id follows the fixed incorrect-match segment, not the catches segment.
      */
-    @p_2("user/catches/incorrect-match/{catchId}")
-    Object reportIncorrectMatch
+    @PUT("user/catches/incorrect-match/{catchId}")
+    suspend fun reportIncorrectMatch
             (
-                    @Ka.s_2("catchId") String catchId,
-                    @Ka.a_2 ModelMatchIds bodyIdentityIncorrectMatch,
-                    L9.f_2<? super s_2<ResponseSuccess>> continuation
-            );
+                    @Path("catchId") catchId: String,
+                    @Body bodyIdentityIncorrectMatch: ModelMatchIds
+            ): Response<ResponseSuccess<Any>>
 
-    @f_2("user/catches/catch-options")
-    Object getCatchOptions(L9.f_2<? super s_2<ResponseSuccess<PojoCatchOptions>>> continuation);
+    @GET("user/catches/catch-options")
+    suspend fun getCatchOptions(): Response<ResponseSuccess<PojoCatchOptions>>
 
-    @f_2("regions/nearby")
-    Object getNearbyRegions
+    @GET("regions/nearby")
+    suspend fun getNearbyRegions
             (
-                    @t_2("latitude") double latitude,
-                    @t_2("longitude") double longitude,
-                    @t_2("speciesId") String speciesId,
-                    @t_2("state") String state,
-                    L9.f_2<? super s_2<ResponseSuccess<ModelNearByRegion>>> continuation
-            );
+                    @Query("latitude") latitude: Double,
+                    @Query("longitude") longitude: Double,
+                    @Query("speciesId") speciesId: String,
+                    @Query("state") state: String
+            ): Response<ResponseSuccess<ModelNearByRegion>>
 
     /**
      * This uses the same body and response types as updateFreeScans but posts to a different path.
      */
-    @o_2("user/consumable-scans")
-    Object updateConsumableScans
+    @POST("user/consumable-scans")
+    suspend fun updateConsumableScans
             (
-                    @Ka.a_2 BodyScanCountUpdate bodyScanCountUpdate,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoScanCountUpdate>>> continuation
-            );
+                    @Body bodyScanCountUpdate: BodyScanCountUpdate
+            ): Response<ResponseSuccess<PojoScanCountUpdate>>
 
-    @f_2("weather/whetherstack/info")
-    Object getWeatherInfo(
-            @t_2("latitude") double latitude,
-            @t_2("longitude") double longitude,
-            L9.f_2<? super s_2<ResponseSuccess<List<WeatherDetails>>>> continuation
-    );
+    @GET("weather/whetherstack/info")
+    suspend fun getWeatherInfo(
+            @Query("latitude") latitude: Double,
+            @Query("longitude") longitude: Double
+    ): Response<ResponseSuccess<List<WeatherDetails>>>
 
     /**
      * Returns a match result, not catch details, like updateCatchImage.
      */
-    @l_2
-    @o_2("user/catches")
-    Object createCatch
+    @Multipart
+    @POST("user/catches")
+    suspend fun createCatch
             (
-                    @r_2 Map<String, C_2> map,
-                    @q y_2.c_2 mediaList,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoMatchResult>>> continuation
-            );
+                    @PartMap map: Map<String, RequestBody>,
+                    @Part mediaList: MultipartBody.Part?
+            ): Response<ResponseSuccess<PojoMatchResult>>
 
-    @p_2("user/catches/{id}")
-    Object updateCatchRelease
+    @PUT("user/catches/{id}")
+    suspend fun updateCatchRelease
             (
-                    @Ka.s_2("id") String id,
-                    @Ka.a_2 BodyCatchRelease bodyOptions,
-                    L9.f_2<? super s_2<ResponseSuccess<PojoCatchDetails>>> continuation
-            );
+                    @Path("id") id: String,
+                    @Body bodyOptions: BodyCatchRelease
+            ): Response<ResponseSuccess<PojoCatchDetails>>
 
-    @f_2("regions/all")
-    Object getAllCountries
+    @GET("regions/all")
+    suspend fun getAllCountries
             (
-                    L9.f_2<? super s_2<ResponseSuccess<List<PojoCountry>>>> continuation
-            );
+            ): Response<ResponseSuccess<List<PojoCountry>>>
 }
