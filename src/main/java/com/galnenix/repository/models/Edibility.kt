@@ -24,8 +24,8 @@ data class Edibility(
     }
   }
 
-  @ColorRes
-  fun getRatingColorRes(): Int {
+  @get:ColorRes
+  val ratingColorRes: Int get() {
     return when {
       // Colour bands differ from the text: 2.0 gets the error colour while reading as edible.
       edibility <= 2.0F -> R.color.residencyErrorBackground

@@ -1,7 +1,7 @@
 package com.galnenix.repository.models;
 
-import N9.a_2;
-import N9.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LicenseStatus {
     VALID(),
@@ -11,9 +11,9 @@ public enum LicenseStatus {
     /**
      * Built once from values(), in declaration order, and shared by every getEntries call.
      */
-    private static final a_2 ENTRIES = b_2.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 }

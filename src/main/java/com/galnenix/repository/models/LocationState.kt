@@ -30,14 +30,14 @@ sealed class LocationState {
      * changed, because a null id never equals regionId.
      */
     fun isRegionChanged(regionId: String): Boolean {
-        return getRegionZonesPair().first?.id != regionId
+        return regionZonesPair.first?.id != regionId
     }
 
     /**
      * Order is coordinates in DMS form (map-based states only), then state/country, region name
      * and zone names. LocationNone yields an empty list.
      */
-    fun getLocationInfoList(): List<String> = mutableListOf<String>().apply {
+    val locationInfoList: List<String> get() = mutableListOf<String>().apply {
         when (val state = this@LocationState) {
             is LocationAutomatic -> {
                 add(state.location.toDMSFormattedString())
@@ -75,7 +75,7 @@ sealed class LocationState {
      * Second value is comma-separated zone ids for multi-zone states and the single zone id for
      * manual. It is null when no zone is set.
      */
-    fun getRegionZonesPair(): Pair<ModelRegion?, String?> {
+    val regionZonesPair: Pair<ModelRegion?, String?> get() {
         return when (this) {
             is LocationAutomatic -> region to zones?.getCommaSeparatedZoneIds()
             is LocationManual -> region to zone?.id

@@ -1,14 +1,13 @@
 package com.galnenix.repository.models
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.galnenix.utils.AppUtils
 import java.io.File
-import kotlinx.parcelize.Parcelize
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-@Parcelize
 data class ModelFeedback(
     val category: String,
     var feedback: String = "",
@@ -46,5 +45,26 @@ data class ModelFeedback(
      * image holds a file path, and the resulting part is named "image".
      */
     fun getMultipartImage(): MultipartBody.Part? =
-        image?.let { AppUtils.instance.buildImagePart(File(it), "image") }
+        image?.let { AppUtils.buildImagePart(File(it), "image") }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(category)
+        dest.writeString(feedback)
+        dest.writeString(speciesId)
+        dest.writeString(catchId)
+        dest.writeStringList(matchesId)
+        dest.writeString(speciesDetailsResponse)
+        dest.writeString(image)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ModelFeedback> {
+        override fun createFromParcel(parcel: Parcel) = ModelFeedback(
+            parcel.readString()!!, parcel.readString()!!, parcel.readString(), parcel.readString(),
+            parcel.createStringArrayList(), parcel.readString(), parcel.readString()
+        )
+
+        override fun newArray(size: Int): Array<ModelFeedback?> = arrayOfNulls(size)
+    }
 }

@@ -15,11 +15,11 @@ data class ModelLicenseType(
     /**
      * Returns the name only for the "other" type and an empty string for every other type.
      */
-    fun getOtherName(): String {
-        return if (isOtherLicense()) name else ""
+    val otherName: String get() {
+        return if (isOtherLicense) name else ""
     }
 
-    fun isOtherLicense(): Boolean {
+    val isOtherLicense: Boolean get() {
         // Leading and trailing spaces in id are ignored, but case is not, so "Other" does not
         // match.
         return this.id.trim() == "other"

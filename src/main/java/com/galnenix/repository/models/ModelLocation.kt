@@ -1,6 +1,6 @@
 package com.galnenix.repository.models
 
-import helpers.roundTo
+import app.ui.helpers.roundTo
 
 import android.content.Context
 import android.location.Location
@@ -37,7 +37,7 @@ data class ModelLocation(val lat: Double, val lng: Double) {
     }
 
     fun openInMap(context: Context) {
-        AppUtils.instance.openUrl(
+        AppUtils.openUrl(
             context,
             "https://www.google.com/maps/search/?api=1&query=${lat},${lng}&zoom=6"
         )

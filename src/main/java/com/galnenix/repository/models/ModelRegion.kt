@@ -12,7 +12,7 @@ data class ModelRegion(val id:String,
     /**
      * For example, state "Ohio" and country "USA" give "Ohio, USA".
      */
-    fun getStateCountry() = "$state, $country"
+    val stateCountry get() = "$state, $country"
 
     /**
      * Exact, case-sensitive match; only the literal "REGION" counts.

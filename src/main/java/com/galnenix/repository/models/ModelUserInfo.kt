@@ -8,6 +8,6 @@ data class ModelUserInfo(
     /**
      * First character of username, else of email, else an empty string.
      */
-    fun getInitial() = username.firstOrNull()?.toString() ?: email.firstOrNull()?.toString() ?: ""
+    val initial get() = username.firstOrNull()?.toString() ?: email.firstOrNull()?.toString() ?: ""
 
 }

@@ -19,7 +19,7 @@ data class Season(
     /**
      * Only an exact, case-sensitive "OPEN" gets the open color; anything else shows closed.
      */
-    fun getSeasonColorRes(): Int =
+    val seasonColorRes: Int get() =
         when (type) {
             "OPEN" -> R.color.open_season
             else -> R.color.closed_season

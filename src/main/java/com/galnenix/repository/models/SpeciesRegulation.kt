@@ -16,7 +16,7 @@ data class SpeciesRegulation(
         val limit: String?,
         val hideSeason: Boolean
         ) {
-    fun getRegulationType(): RestrictionType {
+    val regulationType: RestrictionType get() {
         return when {
             // A null id wins over isProhibited, so a prohibited entry without an id still counts
             // as UNREGULATED.

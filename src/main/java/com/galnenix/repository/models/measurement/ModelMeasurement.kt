@@ -20,7 +20,7 @@ data class ModelMeasurement(
      */
     fun setMeasurementUnit(unit: MeasurementUnit) {
         // Convert current value to base value in unmodified unit.
-        val baseValue = getBaseValue()
+        val baseValue = this.baseValue
 
         // Update the measurement unit.
         this.unit = unit
@@ -29,7 +29,7 @@ data class ModelMeasurement(
         setBaseValue(baseValue)
     }
 
-    fun getBaseValue() = unit.convertToBase(value)
+    val baseValue get() = unit.convertToBase(value)
 
     fun setBaseValue(newBaseValue: Float) {
         value = unit.convertFromBase(newBaseValue)
@@ -38,8 +38,8 @@ data class ModelMeasurement(
     /**
      * Only this text is rounded. The stored value keeps the precision it was entered with.
      */
-    fun getDisplayString() =
-        "${roundTo(value,1)} $unit"
+    val displayString get() =
+        "${value.roundTo(1)} $unit"
 
     /**
      * The factory for creating modelMeasurement candidate objects.

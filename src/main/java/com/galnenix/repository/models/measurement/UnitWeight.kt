@@ -1,71 +1,47 @@
-package com.galnenix.repository.models.measurement;
+package com.galnenix.repository.models.measurement
 
-public abstract class UnitWeight extends MeasurementUnit {
+sealed class UnitWeight : MeasurementUnit() {
     /**
-     * A single shared instance; the private constructor stops any other being made.
+     * A single shared instance; as an object, no other can be made.
      */
-    public static final class UnitPounds extends UnitWeight {
-        public static final UnitWeight.UnitPounds INSTANCE = new UnitWeight.UnitPounds();
+    object UnitPounds : UnitWeight() {
+        override val name: String
+            get() = "Pounds"
 
-        private UnitPounds() {}
+        override val symbol: String
+            get() = "lbs"
 
-        @Override
-        public String getName() {
-            return "Pounds";
-        }
+        override val shortName: String
+            get() = "Lbs"
 
-        @Override
-        public String getSymbol() {
-            return "lbs";
-        }
-
-        @Override
-        public String getShortName() {
-            return "Lbs";
-        }
-
-        @Override
-        public float convertFromBase(float sourceVal) {
+        override fun convertFromBase(baseValue: Float): Float {
             // 454 base units make one pound, so 908 gives 2 lbs. The float division keeps
             // fractions, and zero stays zero.
-            return sourceVal / 454;
+            return baseValue / 454
         }
 
-        @Override
-        public float convertToBase(float sourceVal) {
-            return sourceVal * 454;
+        override fun convertToBase(value: Float): Float {
+            return value * 454
         }
     }
 
-    public static final class UnitKilograms extends UnitWeight {
-        public static final UnitWeight.UnitKilograms INSTANCE = new UnitWeight.UnitKilograms();
+    object UnitKilograms : UnitWeight() {
+        override val name: String
+            get() = "Kilograms"
 
-        private UnitKilograms() {}
+        override val symbol: String
+            get() = "kg"
 
-        @Override
-        public String getName() {
-            return "Kilograms";
-        }
+        override val shortName: String
+            get() = "Kg"
 
-        @Override
-        public String getSymbol() {
-            return "kg";
-        }
-
-        @Override
-        public String getShortName() {
-            return "Kg";
-        }
-
-        @Override
-        public float convertFromBase(float sourceVal) {
+        override fun convertFromBase(baseValue: Float): Float {
             // 1000 base units make one kilogram, so 2500 gives 2.5 kg.
-            return sourceVal / 1000;
+            return baseValue / 1000
         }
 
-        @Override
-        public float convertToBase(float sourceVal) {
-            return sourceVal * 1000;
+        override fun convertToBase(value: Float): Float {
+            return value * 1000
         }
     }
 }
