@@ -43,10 +43,10 @@ class EmailVerificationFragment :
         // Request code 2 must match the branch in onInputConfirmed, or the entered email is
         // dropped.
         inputDialog = InputDialogFragment.newInstance(
-            requestCode = 2,
+            type = 2,
             title = getString(R.string.title_change_email),
-            hint = getString(R.string.hint_enter_new_email),
-            buttonText = getString(R.string.action_update_email),
+            inputHint = getString(R.string.hint_enter_new_email),
+            positiveButtonText = getString(R.string.action_update_email),
             inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         )
         // Makes this fragment the dialog's target, paired with request code 2.
@@ -84,18 +84,17 @@ class EmailVerificationFragment :
     }
 
     /**
-     * Replaces this screen without a back-stack entry. With force true, iconRes is 0. Missing
-     * argument flags default to false.
+     * Replaces this screen without a back-stack entry. Missing argument flags default to false.
      */
     private fun showVerifiedScreen(force: Boolean) {
         (activity as? BaseActivity)?.apply {
             val skipAnimation = arguments?.getBoolean("extra_skip_animation", false) ?: false
             val fromLogout = arguments?.getBoolean("extra_from_logout", false) ?: false
-            showFragment(
+            doFragmentTransaction(
                 // id of the host container view
                 containerId = 2131362520,
                 fragment = IntroFragment.newInstance(skipAnimation, true, fromLogout),
-                iconRes = if (force) 0 else R.drawable.ic_icon_fish_green,
+                add = false,
                 addToBackStack = false,
                 allowStateLoss = false
             )
@@ -124,10 +123,10 @@ class EmailVerificationFragment :
     private fun updateResendButton(time: Int) {
         if (time > 0) {
             binding.titleText.isEnabled = false
-            binding.titleText.backgroundTintList = getColorStateListFromRes(requireContext(), R.color.colorGrey)
+            binding.titleText.backgroundTintList = requireContext().getColorStateListFromRes(R.color.colorGrey)
         } else {
             binding.titleText.isEnabled = true
-            binding.titleText.backgroundTintList = getColorStateListFromRes(requireContext(), R.color.colorPrimary)
+            binding.titleText.backgroundTintList = requireContext().getColorStateListFromRes(R.color.colorPrimary)
         }
     }
 

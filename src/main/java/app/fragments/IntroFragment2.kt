@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.FrameLayoutBinding
-import clickevents.ClickEvent
-import clickevents.ClickListener
-import clicktracking.ClickTracker
+import com.onesignal.OneSignal
+import com.onesignal.inAppMessages.IInAppMessageClickEvent
+import com.onesignal.inAppMessages.IInAppMessageClickListener
 import com.galnenix.viewmodels.IntroViewModel
 import com.galnenix.views.activities.BaseActivity
 
@@ -25,9 +25,9 @@ class IntroFragment2 :
     override fun setupViews() {
         // Registers on the ClickTracker singleton each time setupViews runs. Only events whose
         // actionId is "skip" move on.
-        ClickTracker.getInstance()
-            .addClickListener(object : ClickListener {
-                override fun onClick(event: ClickEvent) {
+        OneSignal.InAppMessages
+            .addClickListener(object : IInAppMessageClickListener {
+                override fun onClick(event: IInAppMessageClickEvent) {
                     if (event.result.actionId == "skip") {
                         // A missing argument counts as false, so the next screen animates in.
                         showNextScreen(arguments?.getBoolean("extra_skip_animation") == true)
@@ -35,18 +35,18 @@ class IntroFragment2 :
                 }
             })
         // Same trigger that LoadingFragment raises before its welcome transition.
-        ClickTracker.getInstance().addTrigger("check_location", "true")
+        OneSignal.InAppMessages.addTrigger("check_location", "true")
     }
 
     /**
      * Nothing is added to the back stack, so back from SplashFragment2 does not return here.
      */
     private fun showNextScreen(skipAnimation: Boolean) {
-        (activity as? BaseActivity)?.replaceFragment(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = 2131362520,
             fragment = SplashFragment2(),
-            enterAnimation = if (skipAnimation) 0 else 2130837553,
-            clearStack = false,
+            enterAnim = if (skipAnimation) 0 else 2130837553,
+            add = false,
             addToBackStack = false
         )
     }

@@ -7,8 +7,8 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.LoadingBinding
-import clicktracking.ClickTracker
+import app.ui.binding.FrameLottieBinding
+import com.onesignal.OneSignal
 import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.LoadingViewModel
@@ -17,13 +17,13 @@ import com.galnenix.views.activities.DashboardActivity
 import com.galnenix.views.activities.EmailVerificationActivity
 
 class LoadingFragment :
-    BaseFragment<LoadingViewModel, LoadingBinding>() {
+    BaseFragment<LoadingViewModel, FrameLottieBinding>() {
     override fun createViewModel(): LoadingViewModel {
         return ViewModelProvider(this)[LoadingViewModel::class.java]
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): LoadingBinding {
-        return LoadingBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FrameLottieBinding {
+        return FrameLottieBinding.inflate(inflater, container, false)
     }
 
     override fun observeViewModel() {
@@ -101,7 +101,7 @@ class LoadingFragment :
         if (skipAnimation) {
             // The check_location trigger is skipped when the loader was opened after a logout.
             if (arguments?.getBoolean("extra_from_logout") != true) {
-                ClickTracker.getInstance().addTrigger("check_location", "true")
+                OneSignal.InAppMessages.addTrigger("check_location", "true")
             }
             openWelcomeTransition(skipAnimation = arguments?.getBoolean("extra_skip_animation") == true)
         }
@@ -124,21 +124,21 @@ class LoadingFragment :
      * of 0 means the new fragment appears with no animation.
      */
     private fun openWelcomeTransition(skipAnimation: Boolean) {
-        (activity as? BaseActivity)?.replaceFragment(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = 2131362520,
             fragment = SplashFragment2(),
-            enterAnimation = if (skipAnimation) 0 else 2130837553,
-            clearStack = false,
+            enterAnim = if (skipAnimation) 0 else 2130837553,
+            add = false,
             addToBackStack = false
         )
     }
 
     private fun openIntroTransition(skipAnimation: Boolean) {
-        (activity as? BaseActivity)?.replaceFragment(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = 2131362520,
             fragment = IntroFragment2(),
-            enterAnimation = if (skipAnimation) 0 else 2130837553,
-            clearStack = false,
+            enterAnim = if (skipAnimation) 0 else 2130837553,
+            add = false,
             addToBackStack = false
         )
     }
@@ -173,15 +173,15 @@ class LoadingFragment :
      * absent. moveToRegistration is always true on this path.
      */
     private fun openSplashTransition(skipAnimation: Boolean) {
-        (activity as? BaseActivity)?.replaceFragment(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = 2131362520,
             fragment = IntroFragment.newInstance(
-                skipAnimation = arguments?.getBoolean("extra_skip_animation") ?: false,
-                fromLogout = arguments?.getBoolean("extra_from_logout") ?: false,
-                moveToRegistration = true
+                arguments?.getBoolean("extra_skip_animation") ?: false,
+                true,
+                arguments?.getBoolean("extra_from_logout") ?: false
             ),
-            enterAnimation = if (skipAnimation) 0 else 2130837553,
-            clearStack = false,
+            enterAnim = if (skipAnimation) 0 else 2130837553,
+            add = false,
             addToBackStack = false
         )
     }

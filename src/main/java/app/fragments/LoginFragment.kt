@@ -62,11 +62,12 @@ class LoginFragment :
     }
 
     private fun openBottomSheet(view: View) {
-        hostActivity?.replaceFragment(
+        hostActivity?.doFragmentTransaction(
             containerId = R.id.content,
             fragment = SignupFragment(),
             enterAnim = R.anim.anim_slide_down,
             exitAnim = R.anim.anim_no_slide,
+            add = false,
         )
     }
 
@@ -130,10 +131,10 @@ class LoginFragment :
     private fun showForgotPasswordDialog() {
         loadingDialog =
             InputDialogFragment.newInstance(
-                viewId = 1,
+                type = 1,
                 title = getString(R.string.text_enter_email_title),
-                message = getString(R.string.text_email_desc),
-                positiveText = getString(R.string.text_apply),
+                description = getString(R.string.text_email_desc),
+                positiveButtonText = getString(R.string.text_apply),
                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             )
         // Request code 1 matches the dialog's viewId. Input returns through onInputConfirmed on

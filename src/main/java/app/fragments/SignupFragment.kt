@@ -66,17 +66,16 @@ class SignupFragment : BaseFragment<SignupViewModel, FormBinding>() {
      * addToBackStack = false, so Back does not return to this form.
      */
     private fun showSuccessSheet(withAnim: Boolean) {
-        (activity as? BaseActivity)?.replaceFragment(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = R.id.content,
             fragment =
                 IntroFragment.newInstance(
-                    skipAnimation = arguments?.getBoolean("extra_skip_animation", false) ?: false,
-                    openWelcomeScreen = true,
-                    showSkip = arguments?.getBoolean("extra_from_logout", false) ?: false,
+                    arguments?.getBoolean("extra_skip_animation", false) ?: false,
+                    true,
+                    arguments?.getBoolean("extra_from_logout", false) ?: false,
                 ),
-            enterAnim = if (withAnim) 0 else R.anim.anim_slide_down,
+            enterAnim = if (withAnim) R.anim.anim_slide_down else 0,
             addToBackStack = false,
-            replace = false,
         )
     }
 

@@ -39,8 +39,8 @@ class SplashFragment : BaseSignInFragment<SplashViewModel, ButtonGridBinding>() 
 
     override fun observeViewModel() {
         viewModel.mUser.observe(this, ::handleUserSignedIn)
-        viewModel.getSignInError().observe(this, ::onSignInErrorChanged)
-        viewModel.getOpenHomeScreenEvent().observe(this, ::onOpenHomeChanged)
+        viewModel.signInError.observe(this, ::onSignInErrorChanged)
+        viewModel.openHomeScreenEvent.observe(this, ::onOpenHomeChanged)
     }
 
     private fun onPrimaryButtonClicked(view: View) {
@@ -69,7 +69,7 @@ class SplashFragment : BaseSignInFragment<SplashViewModel, ButtonGridBinding>() 
     }
 
     private fun showConfirmDialog() {
-        (activity as? BaseActivity)?.showOptionsDialog(
+        (activity as? BaseActivity)?.doFragmentTransaction(
             containerId = R.id.fragment_container,
             fragment = LoginFragment(),
             enterAnim = R.animator.fragment_enter,

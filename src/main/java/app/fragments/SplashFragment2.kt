@@ -7,9 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.messaging.ClickTracker
-import app.messaging.click.ClickEvent
-import app.messaging.click.ClickListener
 import app.ui.binding.ResultsPanelBinding
 import com.galnenix.R
 import com.galnenix.utils.AppUtils
@@ -19,6 +16,9 @@ import com.galnenix.views.activities.BaseActivity
 import com.galnenix.views.activities.DashboardActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseUser
+import com.onesignal.OneSignal
+import com.onesignal.inAppMessages.IInAppMessageClickEvent
+import com.onesignal.inAppMessages.IInAppMessageClickListener
 import org.json.JSONObject
 import java.util.Locale
 
@@ -78,37 +78,37 @@ class SplashFragment2 : BaseSignInFragment<SplashViewModel, ResultsPanelBinding>
      */
     private fun navigateToWelcome(){
         (activity as? BaseActivity)?.doFragmentTransaction(fragment = IntroFragment.newInstance(
-            shouldSkip = arguments?.getBoolean("extra_skip_animation", false) == true,
-            isMatchScreen = true,
-            fromLogout = arguments?.getBoolean("extra_from_logout", false)==true),containerViewRes = R.id.root_container,
+            arguments?.getBoolean("extra_skip_animation", false) == true,
+            true,
+            arguments?.getBoolean("extra_from_logout", false)==true),containerId = R.id.root_container,
             enterAnim = 0,
-            isAddFragment = false,
-            isAddToBackStack = false)
+            add = false,
+            addToBackStack = false)
     }
 
     private fun navigateToIntro(){
-        (activity as? BaseActivity)?.doFragmentTransaction(fragment = LoginFragment(),containerViewRes = R.id.root_container,
+        (activity as? BaseActivity)?.doFragmentTransaction(fragment = LoginFragment(),containerId = R.id.root_container,
             enterAnim = R.anim.slide_in_left,
             popEnterAnim = R.anim.slide_in_right)
     }
 
     override fun setupViews() {
-        AppUtils.linkTermsAndPrivacy(hostActivity, viewBinding.tvTocAndPp)
-        viewBinding.secondaryButton.setOnClickListener(::onContinueClick)
-        viewBinding.primaryButton.setOnClickListener(::onGetStartedClick)
-        listOf(viewBinding.footerText).forEach { it.setOnClickListener(::onSkipButtonClick) }
+        AppUtils.linkTermsAndPrivacy(hostActivity, binding.tvTocAndPp)
+        binding.secondaryButton.setOnClickListener(::onContinueClick)
+        binding.primaryButton.setOnClickListener(::onGetStartedClick)
+        listOf(binding.footerText).forEach { it.setOnClickListener(::onSkipButtonClick) }
         // The string is parsed as JSON, and JSONObject throws on invalid input. Only "en" and "es"
         // read their keys, falling back to "skip" when a key is missing. Every other language gets
         // "Skip for now".
-        viewBinding.footerText.text = JSONObject(ApplicationGlobal.getScaleDamping()).let{
+        binding.footerText.text = JSONObject(ApplicationGlobal.sortMode).let{
             when (Locale.getDefault().language) {
                 "en" -> it.optString("en", "skip")
                 "es" -> it.optString("es", "skip")
                 else -> "Skip for now"
             }
         }
-        ClickTracker.getInstance().addClickListener(object : ClickListener {
-            override fun onClick(event: ClickEvent) {
+        OneSignal.InAppMessages.addClickListener(object : IInAppMessageClickListener {
+            override fun onClick(event: IInAppMessageClickEvent) {
                 // Only the "mail" action does anything here.
                 if (event.result.actionId == "mail") {
                     onSupportEmailClick()

@@ -7,7 +7,7 @@ import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.PermanentPrefs
 import com.revenuecat.purchases.Purchases
 import app.ui.binding.SlidingFrameBinding
-import deeplink.DeepLinkClient
+import io.branch.referral.Branch
 import app.fragments.LoadingFragment
 import app.fragments.SplashFragment
 
@@ -22,15 +22,15 @@ class MainActivity : BaseActivity() {
         setContentView(binding.root)
 
         // Reset a stored promo code before handling deep links
-        if (AppPreferences.getInstance(this.application).notiBranchPromoCode != null && AppPreferences.getInstance(this.application).notiBranchPromoCode!!.isNotEmpty()) {
-            AppPreferences.getInstance(this.application).notiBranchPromoCode = ""
+        if (AppPreferences.getInstance(this.application).getNotiBranchPromoCode() != null && AppPreferences.getInstance(this.application).getNotiBranchPromoCode()!!.isNotEmpty()) {
+            AppPreferences.getInstance(this.application).setNotiBranchPromoCode("")
         } else {
-            AppPreferences.getInstance(this.application).branchPromoCode = ""
+            AppPreferences.getInstance(this.application).setBranchPromoCode("")
         }
 
         // Values saved in an earlier session are sent first, so a link opened now overwrites $ad
         // and $campaign below. Both stored fields must be non-null here, since !! throws on null.
-        DeepLinkClient.sessionBuilder(this).withCallback { referringParams, error ->
+        Branch.sessionBuilder(this).withCallback(Branch.BranchReferralInitListener { referringParams, error ->
             if (error == null && referringParams != null) {
                 // Forward stored attribution to RevenueCat
                 if (AppPreferences.getInstance(application).adRevenueCat!!.isNotEmpty()) {
@@ -46,9 +46,9 @@ class MainActivity : BaseActivity() {
                 ) {
                     // Only the text after the last slash is kept, e.g. "a/b/spring" gives
                     // "spring". A link with no slash is stored whole.
-                    AppPreferences.getInstance(application).adRevenueCat =
+                    AppPreferences.getInstance(application).setAdRevenueCat(
                         referringParams.getString("~referring_link")
-                            .substringAfterLast('/')
+                            .substringAfterLast('/'))
 
                     Purchases.sharedInstance.setAttributes(hashMapOf(Pair<String, String>("\$ad", referringParams.getString("~referring_link")
                         .substringAfterLast('/'))))
@@ -58,8 +58,8 @@ class MainActivity : BaseActivity() {
                 if (referringParams.has("~campaign") && referringParams.getString("~campaign")
                         .isNotEmpty()
                 ) {
-                    AppPreferences.getInstance(application).campaignRevenueCat =
-                        referringParams.getString("~campaign")
+                    AppPreferences.getInstance(application).setCampaignRevenueCat(
+                        referringParams.getString("~campaign"))
 
                     Purchases.sharedInstance.setAttributes(hashMapOf(Pair<String, String>("\$campaign", referringParams.getString("~campaign"))))
 
@@ -69,19 +69,19 @@ class MainActivity : BaseActivity() {
                 if (referringParams.has("~promo_code") && referringParams.getString("~promo_code")
                         .isNotEmpty()
                 ) {
-                    AppPreferences.getInstance(application).branchPromoCode =
-                        referringParams.getString("~promo_code")
+                    AppPreferences.getInstance(application).setBranchPromoCode(
+                        referringParams.getString("~promo_code"))
                 }
 
                 // Store the deep link the app was opened from
                 if (referringParams.has("~deep_link") && referringParams.getString("~deep_link")
                         .isNotEmpty()
                 ) {
-                    AppPreferences.getInstance(application).branchDynamicLink =
-                        referringParams.getString("~deep_link")
+                    AppPreferences.getInstance(application).setBranchDynamicLink(
+                        referringParams.getString("~deep_link"))
                 }
             }
-        }.withData(intent.data).init()
+        }).withData(intent.data).init()
         // This runs right after init without waiting for the callback, so the promo code and deep
         // link may not be stored yet when the fragment starts.
         handleIntent(intent)
@@ -100,27 +100,29 @@ class MainActivity : BaseActivity() {
         // A null intent, or one flagged as coming from the login dialog, shows the splash screen
         // instead of the loading screen.
         if (intent != null && !intent.getBooleanExtra("IS_FROM_LOGIN_DIALOG", false)) {
-            replaceContent(
+            doFragmentTransaction(
                 containerId = R.id.container,
-                fragment = LoadingFragment.newInstance(
-                    shouldSkipLoading = intent.getBooleanExtra(
+                fragment = LoadingFragment.create(
+                    skipAnimation = intent.getBooleanExtra(
                         "extra_skip_animation",
                         false
                     ),
-                    shouldLoadHome = PermanentPrefs.getInstance(application).isFirstRun,
-                    shouldEmitLogoutEvent = intent.getBooleanExtra(
+                    slowLoader = PermanentPrefs.getInstance(application).isFirstRun,
+                    fromLogout = intent.getBooleanExtra(
                         "extra_from_logout",
                         false
                     ),
                 ),
+                add = false,
                 addToBackStack = false,
                 allowStateLoss = false,
             )
         } else {
-            replaceContent(
+            doFragmentTransaction(
                 containerId = R.id.container,
                 fragment = SplashFragment(),
                 enterAnim = 2130837553,
+                add = false,
                 addToBackStack = false,
                 allowStateLoss = false,
             )
