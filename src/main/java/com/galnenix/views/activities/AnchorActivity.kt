@@ -27,24 +27,24 @@ class AnchorActivity : BaseActivity() {
         if (action != null) {
             when (action) {
                 "action_help_center" ->
-                    showFragment(containerId = R.id.window, fragment = HelpCenterFragment(), addToBackStack = false)
+                    doFragmentTransaction(containerId = R.id.window, fragment = HelpCenterFragment(), addToBackStack = false)
 
                 "action_private_policy" -> {
                     val privateTitle = resources.getString(R.string.privacy_policy)
-                    showFragment(containerId = R.id.window, fragment = WebViewFragment.newInstance(privateTitle, "https://www.app.example/privacy/"), addToBackStack = false)
+                    doFragmentTransaction(containerId = R.id.window, fragment = WebViewFragment.newInstance(privateTitle, "https://www.app.example/privacy/"), addToBackStack = false)
                     return
                 }
 
                 "action_toc" -> {
                     val tocTitle = resources.getString(R.string.term_and_condition)
-                    showFragment(containerId = R.id.window, fragment = WebViewFragment.newInstance(tocTitle, "https://www.app.example/tos/"), addToBackStack = false)
+                    doFragmentTransaction(containerId = R.id.window, fragment = WebViewFragment.newInstance(tocTitle, "https://www.app.example/tos/"), addToBackStack = false)
                     return
                 }
 
                 "action_url" -> {
                     val url = intent.getStringExtra("extra_url")
                     if (url != null) {
-                        showFragment(containerId = R.id.window, fragment = WebViewFragment.newInstance("", url), addToBackStack = false)
+                        doFragmentTransaction(containerId = R.id.window, fragment = WebViewFragment.newInstance("", url), addToBackStack = false)
                         return
                     }
                 }
@@ -59,7 +59,7 @@ class AnchorActivity : BaseActivity() {
                     }
 
                     if (feedback != null) {
-                        showFragment(
+                        doFragmentTransaction(
                             containerId = R.id.window,
                             fragment = FeedbackFragment.newInstance(feedback),
                             addToBackStack = false

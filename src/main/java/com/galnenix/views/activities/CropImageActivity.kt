@@ -143,7 +143,7 @@ class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel
             binding.subtitleText.setEnabled(true)
             viewModel.isShowLoader.setValue(false)
             val errorMsg = getString(R.string.error_crop_image)
-            showMessage(errorMsg)
+            showSnackbarMessage(errorMsg)
         }
     }
 

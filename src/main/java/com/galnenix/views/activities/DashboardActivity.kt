@@ -1,6 +1,5 @@
 package com.galnenix.views.activities
 
-import tracking.ClickTracker
 import callbacks.ActivityCallbacks
 import android.content.Intent
 import android.net.Uri
@@ -16,11 +15,12 @@ import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
 import app.ui.binding.DashboardBinding
 import app.ui.helpers.PermissionHelper
-import helpers.isPremiumActive
+import app.ui.helpers.isPremiumActive
 import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelBlog
 import com.galnenix.repository.models.ModelDashboardItem
+import com.galnenix.repository.models.ModelFeedback
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.models.ModelUserInfo
 import com.galnenix.utils.ApplicationGlobal
@@ -30,6 +30,7 @@ import com.galnenix.utils.AuthManager
 import com.galnenix.utils.PermanentPrefs
 import com.galnenix.viewmodels.DashboardViewModel
 import com.google.gson.Gson
+import com.onesignal.OneSignal
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
 import org.json.JSONObject
@@ -103,8 +104,8 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         observeRetry()
         viewModel.askForInitialPermission()
         // The tag is set before opting in to push.
-        ClickTracker.getInstance().addTag("loggedIn", "TRUE")
-        ClickTracker.getInstance().pushSubscription.optIn()
+        OneSignal.User.addTag("loggedIn", "TRUE")
+        OneSignal.User.pushSubscription.optIn()
     }
 
     override fun observeViewModel() {
@@ -128,7 +129,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                         viewModel.redeemPromoCode(it.promoCode)
                     } else {
                         viewModel.stopLoader()
-                        showLocationDialog()
+                        openSubscriptionPage()
                     }
                 } else {
                     // Inactive or unknown status clears both stored promo codes so they are not
@@ -136,7 +137,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                     viewModel.stopLoader()
                     viewModel.prefsManager.setBranchPromoCode("")
                     viewModel.prefsManager.setNotiBranchPromoCode("")
-                    showLocationDialog()
+                    openSubscriptionPage()
                 }
             } else {
                 // A null result only ends loading, and the stored codes are kept.
@@ -182,7 +183,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                                     // show = true.
                                     viewModel.stopLoader()
                                     viewModel.prefsManager.setFreeAccessAllowed(false)
-                                    showLocationDialog(show = true)
+                                    openSubscriptionPage(fullScreen = true)
                                 }
                             }
                         } else {
@@ -202,7 +203,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                             viewModel.prefsManager.setNotiBranchPromoCode("")
                             viewModel.prefsManager.setBranchPromoCode("")
                             viewModel.stopLoader()
-                            showLocationDialog()
+                            openSubscriptionPage()
                         } else {
                             viewModel.validatePromoCode(viewModel.branchPromoCode!!)
                         }
@@ -212,7 +213,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                     // code is still pending.
                     viewModel.stopLoader()
                     if (viewModel.branchPromoCode != null && viewModel.branchPromoCode!!.isNotEmpty()) {
-                        showLocationDialog(show = true)
+                        openSubscriptionPage(fullScreen = true)
                     }
                 }
             }
@@ -279,7 +280,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         }
         viewModel.triggerHomeInApp.observe(this) {
             if (it) {
-                showLocationDialog()
+                openSubscriptionPage()
             }
         }
         viewModel.locationState.observe(this) {
@@ -347,37 +348,37 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         // cleared at the end. The pending value stays stored for a later visit.
         if (user?.isAnonymous == true) return
 
-        if (AppPreferences.getInstance(application).hasNonPasswordProvider()) return
+        if (AuthManager.getInstance().hasNonPasswordProvider()) return
 
-        AppPreferences.getInstance(application).getPromoCode()
+        AppPreferences.getInstance(application).branchDynamicLink
         // Each stored value maps to one destination. Any value not listed, including an empty one,
         // loads the dashboard detail as "home" does.
-        if (AppPreferences.getInstance(application).getPromoCode() =="home") {
+        if (AppPreferences.getInstance(application).branchDynamicLink =="home") {
             viewModel.dashboardDetail("", "")
 
         }
-        else if (AppPreferences.getInstance(application).getPromoCode()=="paywall") {
-            showLocationDialog()
+        else if (AppPreferences.getInstance(application).branchDynamicLink=="paywall") {
+            openSubscriptionPage()
         }
-        else if (AppPreferences.getInstance(application).getPromoCode()=="scan") {
+        else if (AppPreferences.getInstance(application).branchDynamicLink=="scan") {
             startScanFlow()
         }
-        else if( AppPreferences.getInstance(application).getPromoCode()=="help") {
+        else if( AppPreferences.getInstance(application).branchDynamicLink=="help") {
             // Posted so the navigation starts after the current main-thread message finishes
             // instead of inside the observer callback.
             Handler(Looper.getMainLooper()).post {
                 openHelp()
             }
         }
-        else if(AppPreferences.getInstance(application).getPromoCode()=="blog") {
+        else if(AppPreferences.getInstance(application).branchDynamicLink=="blog") {
             Handler(Looper.getMainLooper()).post {
                 openBlog()
             }
         }
-        else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_boating"){
+        else if( AppPreferences.getInstance(application).branchDynamicLink == "blog_cat_boating"){
             // org.json throws JSONException if the stored text is not a JSON object or has no
             // "blogs" array.
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             // Titles are lowercased before comparing, so "Boating" or "BOATING" both match. With
             // no match the full blog list opens instead.
@@ -393,8 +394,8 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                 }
             }
         }
-        else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_safety"){
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+        else if( AppPreferences.getInstance(application).branchDynamicLink == "blog_cat_safety"){
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             val  article = list.firstOrNull { it.title.lowercase() == "fishing safety" }
             if (article != null) {
@@ -408,8 +409,8 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                 }
             }
         }
-        else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_conservation"){
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+        else if( AppPreferences.getInstance(application).branchDynamicLink == "blog_cat_conservation"){
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             val  article = list.firstOrNull { it.title.lowercase() == "conservation" }
             if (article != null) {
@@ -432,36 +433,36 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     }
 
     private fun openHelp() {
-        this.showHelpCenterActivity()
+        this.openHelpCenterActivity()
     }
 
     private fun openBlog()
     {
-        this.openBlogList()
+        this.openBlog()
     }
     private fun openBoatingBlog(article: ModelBlog)
     {
-        this.openArticle(article)
+        this.openBlog(article)
     }
     private fun openBoatingList()
     {
-        this.openBlogList()
+        this.openBlog()
     }
     private fun openSafetyBlog(article: ModelBlog)
     {
-        this.openArticle(article)
+        this.openBlog(article)
     }
     private fun openSafetyList()
     {
-        this.openBlogList()
+        this.openBlog()
     }
     private fun openConservationBlog(article: ModelBlog)
     {
-        this.openArticle(article)
+        this.openBlog(article)
     }
     private fun openConservationList()
     {
-        this.openBlogList()
+        this.openBlog()
     }
     private fun onScanCardClick(activity: DashboardActivity) {
         // Verified users are sent to the store listing instead of the scan flow.
@@ -477,11 +478,11 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     }
 
     private fun onBlogListClick(activity: DashboardActivity) {
-        activity.openBlogList()
+        activity.openBlog()
     }
 
     private fun onHelpClick(activity: DashboardActivity) {
-        activity.showHelpCenterActivity()
+        activity.openHelpCenterActivity()
     }
 
     private fun onTabFourClick(activity: DashboardActivity) {
@@ -495,11 +496,11 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
             return
         }
         activity.checkPremium(
-            needsAR = true,
-            needsLocation = true,
-            fromFreemium = AppPreferences.getInstance(activity.application).hasNonPasswordProvider(),
-            onSuccess = activity::openCatchLog,
-            onCancel = {}
+            retry = true,
+            checkPremiumActive = true,
+            skipCheck = AppPreferences.getInstance(activity.application).isFreeAccessAllowed,
+            onPremium = activity::openCatchLog,
+            onNotPremium = {}
         )
     }
 
@@ -511,9 +512,9 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         }
         activity.checkPremium(
             true,
-            needsLocation = true,
-            needsNetwork = true,
-            fromFreemium = AppPreferences.getInstance(activity.application).hasNonPasswordProvider(),
+            checkPremiumActive = true,
+            checkPaidPlan = true,
+            skipCheck = AppPreferences.getInstance(activity.application).isFreeAccessAllowed,
             { activity.openWeather() },
             {}
         )
@@ -536,19 +537,18 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
             AppUtils.openPlayStoreListing(activity)
             return
         }
-        activity.openFeedback()
+        activity.openFeedback(ModelFeedback("GENERAL"))
     }
 
     private fun showBackgroundLocationDialog() {
-        showFragment(
+        doFragmentTransaction(
             containerId = 2131362520,
             fragment = ScanFragment(),
             enterAnim = 2130837545,
             exitAnim = 2130837546,
             popEnterAnim = 2130837545,
             popExitAnim = 2130837548,
-            addToBackStack = true,
-            animate = true
+            addToBackStack = true
         )
     }
 
@@ -561,13 +561,12 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     ) { uri -> onImagePicked(this, uri) }
 
     private fun showImageConfirmDialog(uri: Uri) {
-        showFragment(
+        doFragmentTransaction(
             containerId = 2131362520,
             fragment = PhotoDetectionFragment.newInstance(uri),
             enterAnim = 2130837545,
             popExitAnim = 2130837546,
-            addToBackStack = false,
-            animate = true
+            addToBackStack = false
         )
     }
 
@@ -602,11 +601,11 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     fun startScanFlow() {
         this.checkPremium(
-            needsAR = true,
-            needsLocation = true,
-            fromFreemium = AppPreferences.getInstance(application).hasNonPasswordProvider(),
-            onSuccess = ::openScan,
-            onCancel = {}
+            retry = true,
+            checkPremiumActive = true,
+            skipCheck = AppPreferences.getInstance(application).isFreeAccessAllowed,
+            onPremium = ::openScan,
+            onNotPremium = {}
         )
     }
 

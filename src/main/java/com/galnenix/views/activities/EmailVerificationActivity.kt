@@ -9,7 +9,7 @@ import app.fragments.EmailVerificationFragment
  * A dedicated activity container to host the [EmailVerificationFragment].
  *
  * This activity binds a simple sliding layout and displays the verification UI
- * using the shared [showFragment] transaction logic.
+ * using the shared [doFragmentTransaction] transaction logic.
  */
 class EmailVerificationActivity : BaseActivity() {
 
@@ -22,6 +22,6 @@ class EmailVerificationActivity : BaseActivity() {
         setContentView(binding.getRoot())
 
         // Load the EmailVerificationFragment as the main content
-        showFragment(containerId = R.id.window, fragment = EmailVerificationFragment(), isAdd = false, addToBackStack = false)
+        doFragmentTransaction(containerId = R.id.container, fragment = EmailVerificationFragment(), add = false, addToBackStack = false)
     }
 }

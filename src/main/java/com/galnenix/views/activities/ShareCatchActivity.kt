@@ -17,14 +17,14 @@ import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.viewmodels.ShareCatchViewModel
 import app.ui.binding.SlidingConstraintBinding
 
-class ShareCatchActivity : BindingActivity<ShareCatchViewModel, SlidingConstraintBinding>() {
+class ShareCatchActivity : BindingActivity<SlidingConstraintBinding, ShareCatchViewModel>() {
 
     override fun afterViewsReady() {
         viewModel.catchDetails.observe(this) { item ->
             // Set catch image and species name
             Glide.with(this@ShareCatchActivity)
                 .load(item.catchImageUrl)
-                .k()
+                .fitCenter()
                 .into(binding.firstSection.catchImage)
             binding.firstSection.speciesText.text = item.speciesName
 
@@ -37,7 +37,7 @@ class ShareCatchActivity : BindingActivity<ShareCatchViewModel, SlidingConstrain
                 // The stored length is taken as inches and the weight below as pounds. The text
                 // shown comes from ModelMeasurement's display string.
                 binding.firstSection.lengthText.text = ModelMeasurement.createMeasurement(
-                    quantity = item.length!!.toFloat(),
+                    baseValue = item.length!!.toFloat(),
                     unit = UnitLength.UnitInches
                 ).displayString
             }
@@ -46,7 +46,7 @@ class ShareCatchActivity : BindingActivity<ShareCatchViewModel, SlidingConstrain
             } else {
                 binding.firstSection.weightContainer.visibility = View.VISIBLE
                 binding.firstSection.weightText.text = ModelMeasurement.createMeasurement(
-                    quantity = item.weight!!.toFloat(),
+                    baseValue = item.weight!!.toFloat(),
                     unit = UnitWeight.UnitPounds
                 ).displayString
             }
@@ -77,7 +77,7 @@ class ShareCatchActivity : BindingActivity<ShareCatchViewModel, SlidingConstrain
     }
 
     private fun goBack() {
-        navigateBack()
+        handleBackPress()
     }
 
     private fun openEditScreen() {
@@ -101,7 +101,7 @@ class ShareCatchActivity : BindingActivity<ShareCatchViewModel, SlidingConstrain
     }
 
     private fun showShareError() {
-        showErrorMessage(
+        showSnackbarMessage(
             message = getString(R.string.capture_tale_error_image_share),
         )
     }
