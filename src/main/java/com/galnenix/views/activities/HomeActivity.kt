@@ -9,7 +9,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import callbacks.ActivityCallbacks
-import callbacks.RatingHost
+import app.ui.listeners.RatingHost
 import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation
@@ -27,15 +27,15 @@ import app.fragments.MoreFragment
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
 import app.fragments.SearchFragment
-import helpers.LambdaClickListener
+import app.ui.helpers.ThrottledClickListener
 import app.ui.helpers.PermissionHelper
 import app.ui.helpers.PermissionHelper.PermissionType
-import helpers.beginAnimation
-import helpers.centerX
-import helpers.centerY
-import helpers.getColorFromRes
-import helpers.getColorStateListFromRes
-import helpers.hideAnimated
+import app.ui.helpers.beginAnimation
+import app.ui.helpers.centerX
+import app.ui.helpers.centerY
+import app.ui.helpers.getColorFromRes
+import app.ui.helpers.getColorStateListFromRes
+import app.ui.helpers.hideAnimated
 import permissions.PermissionResult
 import tooltip.Tooltip
 
@@ -113,7 +113,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
 
-        AuthManager.getInstance().ignore(TokenCallback())
+        AuthManager.getInstance().requestVerification(TokenCallback())
 
         // Apply tab from activity arguments
         val index = intent.getIntExtra("extra_tab", 1)
@@ -140,18 +140,14 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         binding.clickInterceptor.setOnClickListener { it ->
             onEmptyClick(it)
         }
-        binding.viewIdentifyAction.setOnClickListener(LambdaClickListener { onIdentifyActionClick(it) })
+        binding.viewIdentifyAction.setOnClickListener(ThrottledClickListener { onIdentifyActionClick(it) })
         binding.fabTwo.setOnClickListener { onCloseFabClick(it) }
 
         binding.fabOne.setOnClickListener { onCameraFabClick(it) }
         binding.fabThree.setOnClickListener{ onGalleryFabClick(it) }
-        binding.iconView.setOnClickListener(LambdaClickListener { onLocationButtonClick(it) })
+        binding.iconView.setOnClickListener(ThrottledClickListener { onLocationButtonClick(it) })
         // The FAB menu starts hidden with no animation.
         hideFabMenu(false)
-        initBaseViews()
-        initBaseObservers()
-        initBaseListeners()
-        initBaseState()
     }
 
     override fun afterViewsReady() {
@@ -208,7 +204,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     )
 
     private fun onIdentifyActionClick(v: View) {
-        requestScanPermissions()
+        onEmptyStateAction()
     }
 
     private fun onEmptyClick(v: View) {
@@ -249,13 +245,13 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
      * The scan opens only after the welcome and location gates pass. If they do not pass, nothing
      * happens.
      */
-    override fun requestScanPermissions() {
-        openGated(
-            requireWelcome = true,
-            requireLocation = true,
-            isFreeTrial = AppPreferences.getInstance(application).isFreeAccessAllowed(),
-            gatedOperation = ::openScan,
-            noAction = { noOpAction() },
+    override fun onEmptyStateAction() {
+        checkPremium(
+            retry = true,
+            checkPremiumActive = true,
+            skipCheck = AppPreferences.getInstance(application).isFreeAccessAllowed,
+            onPremium = ::openScan,
+            onNotPremium = { noOpAction() },
         )
     }
 
@@ -287,7 +283,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                 selectionFragment.arguments = Bundle().apply {
                     putParcelable("arg_reveal_settings", createRevealSettings())
                 }
-                showFragment(
+                doFragmentTransaction(
                     containerId = 2131362520,
                     fragment = selectionFragment,
                     exitAnim = R.anim.fragment_exit_anim,
@@ -297,7 +293,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                 )
             }
 
-            else -> showFragment(
+            else -> doFragmentTransaction(
                 containerId = 2131362520,
                 fragment = ScanFragment(),
                 enterAnim = R.anim.fragment_scale_enter,
@@ -316,7 +312,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
      */
     private fun showPhotoPreview(uri: Uri) {
         // Unlike the scan fragment, this transaction does not allow state loss.
-        showFragment(
+        doFragmentTransaction(
             containerId = 2131362520,
             fragment = PhotoDetectionFragment.newInstance(uri),
             enterAnim = R.anim.fragment_scale_enter,
@@ -364,11 +360,12 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
 
     private fun openCatchLog() {
         binding.iconView.show()
-        showFragment(
+        doFragmentTransaction(
             containerId = 2131363040,
             fragment = CatchLogFragment(),
             enterAnim = enterAnim,
             exitAnim = exitAnim,
+            add = false,
             allowStateLoss = false,
             addToBackStack = false
         )
@@ -394,15 +391,16 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         val enter = if (animated) enterAnim else 0
         val exit = if (animated) exitAnim else 0
         when (position) {
-            0 -> onScanTabSelected()
+            0 -> openDashboard()
 
             1 -> {
                 binding.iconView.show()
-                showFragment(
+                doFragmentTransaction(
                     containerId = 2131363040,
                     fragment = SearchFragment(),
                     enterAnim = enter,
                     exitAnim = exit,
+                    add = false,
                     allowStateLoss = false,
                     addToBackStack = false
                 )
@@ -410,12 +408,12 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             }
 
             3 -> {
-                openGated(
-                    requireWelcome = true,
-                    requireLocation = true,
-                    isFreeTrial = AppPreferences.getInstance(application).isFreeAccessAllowed(),
-                    gatedOperation = ::openCatchLog,
-                    noAction = { showGalleryTab() },
+                checkPremium(
+                    retry = true,
+                    checkPremiumActive = true,
+                    skipCheck = AppPreferences.getInstance(application).isFreeAccessAllowed,
+                    onPremium = ::openCatchLog,
+                    onNotPremium = { showGalleryTab() },
                 )
             }
 
@@ -423,11 +421,12 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             // it again.
             4 -> {
                 binding.iconView.hide()
-                showFragment(
+                doFragmentTransaction(
                     containerId = 2131363040,
                     fragment = MoreFragment(),
                     enterAnim = enter,
                     exitAnim = exit,
+                    add = false,
                     allowStateLoss = false,
                     addToBackStack = false
                 )
