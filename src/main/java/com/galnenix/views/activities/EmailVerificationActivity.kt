@@ -22,6 +22,6 @@ class EmailVerificationActivity : BaseActivity() {
         setContentView(binding.getRoot())
 
         // Load the EmailVerificationFragment as the main content
-        doFragmentTransaction(containerId = R.id.container, fragment = EmailVerificationFragment(), add = false, addToBackStack = false)
+        doFragmentTransaction(containerId = R.id.window, fragment = EmailVerificationFragment(), add = false, addToBackStack = false)
     }
 }
