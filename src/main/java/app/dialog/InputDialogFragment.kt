@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import app.listener.InputDialogListener
+import app.listeners.InputDialogListener
 import app.ui.binding.FrameDetailBinding
 import com.galnenix.R
 
@@ -76,7 +76,7 @@ class InputDialogFragment : BaseBindingDialogFragment<FrameDetailBinding>(), Vie
                     // dialog is not dismissed on this path.
                     val listener = targetFragment as? InputDialogListener
                     if (listener != null) {
-                        listener.onInputSubmitted(requireArguments().getInt("type"), getBinding()?.inputEdit?.text.toString().trim())
+                        listener.onInputConfirmed(requireArguments().getInt("type"), getBinding()?.inputEdit?.text.toString().trim())
                         return
                     }
                 }

@@ -32,7 +32,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialogThe
         lav.setAnimation(R.raw.image_material_progress_bar)
         // Loops until the dialog is closed.
         lav.repeatCount = LottieDrawable.INFINITE
-        lav.n()
+        lav.playAnimation()
         lav.elevation = 10f
 
         layout.addView(lav, params)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import app.ui.adapters.ArticleAdapter
 import app.ui.binding.SlidingRecyclerBinding
 import com.galnenix.R

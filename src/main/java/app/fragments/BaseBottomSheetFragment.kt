@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * abstract factories. Host-activity calls silently do nothing when the host is not a BaseActivity.
  */
 abstract class BaseBottomSheetFragment<BVM : BaseViewModel, VB: ViewBinding> : BottomSheetDialogFragment() {
-    val viewModel : BaseViewModel get() = viewModelLazy.value
+    val viewModel : BVM get() = viewModelLazy.value
     /**
      * Created on first access rather than at construction, so createViewModel runs only once the
      * fragment is in use.
@@ -32,8 +32,8 @@ abstract class BaseBottomSheetFragment<BVM : BaseViewModel, VB: ViewBinding> : B
      * Throws when read before onCreateView or after onDestroyView, because binding is null outside
      * that window.
      */
-    protected val viewBinding: VB get() = binding!!
-    private var binding : VB? = null 
+    protected val binding: VB get() = _binding!!
+    private var _binding : VB? = null
     abstract fun createRootView() : View
     abstract fun createViewModel() : BVM
 
@@ -114,14 +114,14 @@ abstract class BaseBottomSheetFragment<BVM : BaseViewModel, VB: ViewBinding> : B
             if (bottomSheet != null) {
                 // Sheet height is the second value from getScreenWidthHeight minus twice
                 // spacing_20. For example, 2000 px minus 2 × 40 px gives 1920 px.
-                bottomSheet.layoutParams.height = getScreenWidthHeight(requireActivity()).second - resources.getDimensionPixelSize(R.dimen.spacing_20)*2
+                bottomSheet.layoutParams.height = requireActivity().getScreenWidthHeight().second - resources.getDimensionPixelSize(R.dimen.spacing_20)*2
                 // Kept so setBottomSheetDraggable can reach it. It stays null when
                 // design_bottom_sheet is absent, which turns that call into a no-op.
                 behavior = BottomSheetBehavior.from(bottomSheet)
                 behavior?.apply {
-                    W0(true)
-                    X0(BottomSheetBehavior.STATE_EXPANDED)
-                    S0(0)
+                    skipCollapsed = true
+                    state = BottomSheetBehavior.STATE_EXPANDED
+                    peekHeight = 0
                 }
             }
         }
@@ -133,14 +133,14 @@ abstract class BaseBottomSheetFragment<BVM : BaseViewModel, VB: ViewBinding> : B
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
-        binding = createBinding(inflater, container)
-        return viewBinding.root
+        _binding = createBinding(inflater, container)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so the binding does not hold the destroyed view hierarchy.
-        binding = null
+        _binding = null
     }
 
     override fun onDetach() {
@@ -159,6 +159,6 @@ abstract class BaseBottomSheetFragment<BVM : BaseViewModel, VB: ViewBinding> : B
     }
 
     protected fun setBottomSheetDraggable(isDraggable: Boolean) {
-        behavior?.run { K0(isDraggable) }
+        behavior?.isDraggable = isDraggable
     }
 }

@@ -18,7 +18,7 @@ abstract class BaseFragment<BVM: BaseViewModel, VB: ViewBinding> : Fragment() {
      */
     val viewModel: BVM by lazy { createViewModel() }
     private var _binding: VB? = null
-    private var hostActivity: BaseActivity? = null
+    protected var hostActivity: BaseActivity? = null
     /**
      * Looked up on first use and then cached for the fragment's lifetime; a null result is cached
      * too.
@@ -72,24 +72,13 @@ abstract class BaseFragment<BVM: BaseViewModel, VB: ViewBinding> : Fragment() {
         // Uses the layout's own snackbarAnchor when present; otherwise the host's default
         // snackbar.
         snackbarAnchor?.let { anchorView ->
-            hostActivity?.showSnackbarOn(
-                message = message,
-                useInformativeStyle = isUseInformative,
-                isAlert = isAlert,  // pass alert flag
-                anchorView = anchorView
-            )
-        } ?: hostActivity?.showSnackbar(
-            message,
-            isUseInformative = isUseInformative,
-            isAlert = isAlert
-        )
+            hostActivity?.showSnackbarMessage(message, isUseInformative, isAlert, anchorView)
+        } ?: hostActivity?.showSnackbarMessage(message, isUseInformative, isAlert)
     }
 
     fun showToastMessage(message: String, isSuccess: Boolean = false) {
-        hostActivity?.showToast(message, isSuccess)
+        hostActivity?.showToastMessage(message, isSuccess)
     }
-
-    protected fun getHostActivity(): BaseActivity? = hostActivity
 
 
     override fun onAttach(context: Context) {

@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import requestprogress.CallbackManager
+import com.facebook.CallbackManager
 import android.content.Intent
 import androidx.viewbinding.ViewBinding
 

@@ -1,6 +1,6 @@
 package app.fragments
 
-import listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -103,7 +103,7 @@ class HelpCenterFragment : BaseFragment<HelpCenterViewModel, SlidingSpaceBinding
     }
 
     private fun openLink(url: String, title: String) {
-        getHostActivity()?.openWebView(url, title, true)
+        hostActivity?.openWebView(url, title, true)
     }
 
     fun setBackButtonVisible(visible: Boolean) {

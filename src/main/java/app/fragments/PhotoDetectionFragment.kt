@@ -36,8 +36,8 @@ import app.camera.detection.ImageFileLoader
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import listeners.BackPressHandler
-import listeners.OnItemClickListener
+import app.callbacks.BackPressHandler
+import app.ui.listeners.OnItemClickListener
 import app.match.DetectionItem
 import app.match.MatchAdapter
 import app.scan.SearchingObject
@@ -158,8 +158,8 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
     }
 
     private fun showDebugToast(message: String?) {
-        // Debug toasts appear only while ApplicationGlobal.blogsJson is true.
-        if (message != null && ApplicationGlobal.blogsJson) {
+        // Debug toasts appear only while ApplicationGlobal.restorePending (debugConfidence) is true.
+        if (message != null && ApplicationGlobal.restorePending) {
             showToastMessage(message)
         }
     }

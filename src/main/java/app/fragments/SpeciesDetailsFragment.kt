@@ -24,7 +24,7 @@ import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.SpeciesDetailsViewModel
 import com.galnenix.views.activities.PickLocationActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dialogs.InputDialogListener
+import app.listeners.InputDialogListener
 import android.os.Bundle
 
 class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, ListHeaderBinding>(),

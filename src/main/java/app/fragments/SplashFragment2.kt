@@ -100,7 +100,7 @@ class SplashFragment2 : BaseSignInFragment<SplashViewModel, ResultsPanelBinding>
         // The string is parsed as JSON, and JSONObject throws on invalid input. Only "en" and "es"
         // read their keys, falling back to "skip" when a key is missing. Every other language gets
         // "Skip for now".
-        viewBinding.footerText.text = JSONObject(ApplicationGlobal.getScaleDamping()).let{
+        viewBinding.footerText.text = JSONObject(ApplicationGlobal.sortMode).let{
             when (Locale.getDefault().language) {
                 "en" -> it.optString("en", "skip")
                 "es" -> it.optString("es", "skip")

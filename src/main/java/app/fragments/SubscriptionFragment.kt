@@ -21,7 +21,7 @@ import app.ui.adapters.SubscriptionPackageAdapter
 import app.ui.binding.DetailScreenBinding
 import app.ui.helpers.AnalyticsLogger
 import app.ui.helpers.getStoreName
-import app.ui.listeners.DismissCallback
+import app.callbacks.DismissCallback
 import app.ui.listeners.OnItemClickListener
 
 import com.galnenix.R

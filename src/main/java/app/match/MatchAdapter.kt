@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import app.ui.helpers.setTextColorRes
 import com.galnenix.R
 import com.galnenix.repository.remote.pojo.PojoMatch

@@ -112,9 +112,9 @@ class SearchEngine(private val application: Application) {
                             }
 
                         val searchObj = detectedObject.croppedBitmap
-                        // While isRestorePending is set, the crop is passed through fillSquare
+                        // While verified (enableFill) is set, the crop is passed through fillSquare
                         // before upload.
-                        val bitmap: Bitmap? = if (ApplicationGlobal.isRestorePending)
+                        val bitmap: Bitmap? = if (ApplicationGlobal.verified)
                             fillSquare(searchObj) else searchObj
                         var image: MultipartBody.Part? = null
                         val file = AppUtils.saveBitmapToFile(ctx, bitmap)

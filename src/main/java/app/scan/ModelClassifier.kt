@@ -43,7 +43,7 @@ class ModelClassifier private constructor(private val application: Application) 
             .build()
 
         val customImageLabelerOptions = CustomImageLabelerOptions.Builder(localModel)
-            .setConfidenceThreshold(ApplicationGlobal.isDialogShown().toFloat())
+            .setConfidenceThreshold(ApplicationGlobal.scaleDamping.toFloat())
             .build()
         val labeler = ImageLabeling.getClient(customImageLabelerOptions)
 
@@ -55,7 +55,7 @@ class ModelClassifier private constructor(private val application: Application) 
      * The top label's confidence is stored as the ratio, negated for "neg".
      */
     fun recognize(searchingObject: SearchingObject): Task<Boolean> {
-        searchingObject.recognitionObject.weight = ApplicationGlobal.isDialogShown()
+        searchingObject.recognitionObject.weight = ApplicationGlobal.scaleDamping
         SystemClock.elapsedRealtime()
         // Rotation 0 passes the crop to the labeler as is.
         return client.process(InputImage.fromBitmap(searchingObject.getCroppedBitmap(), 0))

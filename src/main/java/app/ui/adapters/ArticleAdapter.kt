@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.k_2
 import com.galnenix.R
 import com.galnenix.repository.models.ModelArticle
 import app.ui.helpers.ThrottledClickListener
-import listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 
 /**
  * Only the footer view reacts to taps, through a ThrottledClickListener.

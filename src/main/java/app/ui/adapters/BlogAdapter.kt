@@ -1,6 +1,6 @@
 package app.ui.adapters
 
-import app.listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,7 +1,7 @@
 package app.ui.adapters
 
-import app.listeners.ItemClickListener
-import app.listeners.LoadMoreListener
+import app.ui.listeners.ItemClickListener
+import app.ui.listeners.LoadMoreListener
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.ItemClickListener
+import app.ui.listeners.ItemClickListener
 import app.ui.helpers.getColorStateListFromRes
 import app.ui.helpers.getCyclic
 import com.bumptech.glide.Glide

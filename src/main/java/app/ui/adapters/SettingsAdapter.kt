@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import app.adapter.PaddingViewHolder
 
-import app.listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 
 import app.ui.helpers.ThrottledClickListener
 

@@ -7,7 +7,7 @@ import android.widget.SectionIndexer
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import app.ui.binding.ImagePairBinding
 import app.ui.binding.ImageSpaceTextBinding
 import app.ui.binding.TextViewBinding

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.galnenix.R
 import com.galnenix.repository.models.ModelSubscriptionPackage
-import listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import app.adapter.SubscriptionPackageViewHolder
 
 /**

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.galnenix.repository.models.ModelWeatherDay
-import listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import app.adapter.WeatherDayViewHolder
 
 class WeatherDayAdapter(private val itemClickListener: OnItemClickListener) : RecyclerView.Adapter<WeatherDayViewHolder>() {

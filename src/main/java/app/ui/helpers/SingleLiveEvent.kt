@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Each setValue reaches at most one observer callback. With several observers, the first to run
  * clears the flag and the rest skip the value.
  */
-class SingleLiveEvent : MutableLiveData<Any?>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val pending = AtomicBoolean(false)
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 
         hasActiveObservers()
 
@@ -27,7 +27,7 @@ class SingleLiveEvent : MutableLiveData<Any?>() {
     }
 
     @MainThread
-    override fun setValue(value: Any?) {
+    override fun setValue(value: T?) {
         // The flag must be set before super.setValue, because delivery to active observers happens
         // inside that call.
         pending.set(true)

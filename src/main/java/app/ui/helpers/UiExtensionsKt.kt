@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import x0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import detector.ObjectDetector
 import com.galnenix.R
 import com.galnenix.utils.AppUtils
@@ -163,7 +163,7 @@ fun View.centerY(): Int {
 fun View.fadeOff() {
     // Starting from 1 makes every fade run the full range, even after an interrupted fade.
     this.alpha = 1F
-    this.animate().setInterpolator(b_2()).alpha(0F)
+    this.animate().setInterpolator(FastOutSlowInInterpolator()).alpha(0F)
 }
 
 /**
@@ -171,7 +171,7 @@ fun View.fadeOff() {
  */
 fun View.fadeOn() {
     this.alpha = 0F
-    this.animate().setInterpolator(b_2()).alpha(1F)
+    this.animate().setInterpolator(FastOutSlowInInterpolator()).alpha(1F)
 }
 
 /**
@@ -376,12 +376,12 @@ fun Offerings.getPromoPackage(promoCode: String?): ModelPromoPackage? {
     )
     currencyFormatter.roundingMode = RoundingMode.DOWN
     return ModelPromoPackage(
-        `package` = pack,
-        days = AppUtils.parseFreeTrialDays(pack.product.description),
-        price = originalPrice(pack.product),
-        introPrice = introductoryPrice(pack.product),
-        perDayPrice = currencyFormatter.format(pricePerDay),
-        discount = percentage
+        rawPackage = pack,
+        trialPeriod = AppUtils.parseFreeTrialDays(pack.product.description),
+        originalPrice = originalPrice(pack.product),
+        discountedPrice = introductoryPrice(pack.product),
+        pricePerDay = currencyFormatter.format(pricePerDay),
+        discountPercent = percentage
     )
 }
 
@@ -485,13 +485,13 @@ fun List<ObjectDetector.Recognition>.getTopResult(): ObjectDetector.Recognition?
  */
 fun RecyclerView.getTotalChildHeightAbove(lastPosition: Int): Int {
     var totalHeight = 0
-    val firstPosition = layoutManager?.l0() ?: 0
+    val firstPosition = layoutManager?.childCount ?: 0
 
-    // The loop walks indices 0 through l0() inclusive and adds only those below lastPosition. An
-    // index where k0 yields null adds 0, and with no layout manager only index 0 is visited.
+    // The loop walks indices 0 through childCount inclusive and adds only those below lastPosition. An
+    // index where getChildAt yields null adds 0, and with no layout manager only index 0 is visited.
     for (i in 0..firstPosition) {
         if (i < lastPosition) {
-            totalHeight += (layoutManager?.k0(i)?.height ?: 0)
+            totalHeight += (layoutManager?.getChildAt(i)?.height ?: 0)
         }
     }
     return totalHeight
@@ -565,10 +565,10 @@ inline fun ImageView.load(
     // onLoadingFinished runs on both success and failure.
     val listener = object : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             onLoadingFinished()
@@ -578,14 +578,14 @@ inline fun ImageView.load(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             onLoadingFinished()
             return false
         }
     }
-    Glide.with(this).load(url).j().k().B0(listener).into(this)
+    Glide.with(this).load(url).dontAnimate().dontTransform().listener(listener).into(this)
 }
 
 /**
@@ -596,7 +596,7 @@ fun EditText.multilineIme(imeOption: Int) {
     inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
     // Text wraps only with horizontal scrolling off. MAX_VALUE removes any line cap set in the
     // layout.
-    isHorizontallyScrolling = false
+    setHorizontallyScrolling(false)
     maxLines = Integer.MAX_VALUE
 }
 
@@ -672,7 +672,7 @@ fun TextView.setClickableText(
     // Bare web addresses are linked as well as HTML anchors.
     Linkify.addLinks(builder, Linkify.WEB_URLS)
     val urls = builder.getSpans(0, builder.length, URLSpan::class.java)
-    val urlOverrides: ArrayList<Pair<String, View.OnClickListener?>> = ArrayList<Pair<String, View.OnClickListener?>>()
+    val urlOverrides: ArrayList<Pair<String, View.OnClickListener>> = ArrayList<Pair<String, View.OnClickListener>>()
     for (span in urls) {
         urlOverrides.add(
             Pair(
@@ -838,16 +838,16 @@ fun Package.toModelSubscriptionPackage(
     if (months == null) {
         if (packageType != PackageType.CUSTOM) return null
         return ModelSubscriptionPackage(
-            `package` = this,
+            rawPackage = this,
             title = resources.getString(R.string.consumable_credit_title, getConsumableCount()),
-            price = resources.getString(R.string.per_credit, product.formattedPrice()),
-            half = resources.getString(R.string.per_credit, product.formattedPrice()),
-            full = resources.getString(R.string.one_time),
-            discount = null,
+            pricePerMonth = resources.getString(R.string.per_credit, product.formattedPrice()),
+            totalPrice = resources.getString(R.string.per_credit, product.formattedPrice()),
+            billingCycle = resources.getString(R.string.one_time),
+            savingsPercent = null,
             consumable = true,
-            isIntro = false,
-            isSelected = false,
-            half2 = null
+            promo = false,
+            isBestSavings = false,
+            totalPriceOriginal = null
         )
     }
 
@@ -871,29 +871,29 @@ fun Package.toModelSubscriptionPackage(
         val title = if (months == 12) "Yearly" else "Monthly"
 
         return ModelSubscriptionPackage(
-            `package` = this,
+            rawPackage = this,
             title = title,
-            price = resources.getString(
+            pricePerMonth = resources.getString(
                 R.string.per_month_purchase,
                 currencyFormatter.format(individualMonthPrice)
             ),
-            half = resources.getString(
+            totalPrice = resources.getString(
                 R.string.price_and_period,
                 introductoryPrice(product),
                 if (months == 12) "yr" else "mo"
             ),
-            full = if (months == 12) resources.getString(
+            billingCycle = if (months == 12) resources.getString(
                 R.string.price_per_period,
                 product.pricePerMonth()?.formatted,
                 "mo"
             )
             else resources.getString(R.string.one_month),
-            discount = 100 - (product.getIntroPriceAmount() * 100 /
+            savingsPercent = 100 - (product.getIntroPriceAmount() * 100 /
                     product.getPriceAmount()).roundToInt(),
             consumable = false,
-            isIntro = true,
-            isSelected = false,
-            half2 = resources.getString(
+            promo = true,
+            isBestSavings = false,
+            totalPriceOriginal = resources.getString(
                 R.string.price_and_period,
                 product.formattedPrice(),
                 if (months == 12) "yr" else "mo"
@@ -906,24 +906,24 @@ fun Package.toModelSubscriptionPackage(
         val title = if (months == 12) "Yearly" else "Monthly"
 
         return ModelSubscriptionPackage(
-            `package` = this,
+            rawPackage = this,
             title = title,
-            price = resources.getString(
+            pricePerMonth = resources.getString(
                 R.string.per_month_purchase,
                 currencyFormatter.format(individualMonthPrice)
             ),
-            half = resources.getString(
+            totalPrice = resources.getString(
                 R.string.price_and_period,
                 product.formattedPrice(),
                 if (months == 12) "yr" else "mo"
             ),
-            full = if (months == 12) resources.getString(
+            billingCycle = if (months == 12) resources.getString(
                 R.string.price_per_period,
                 product.pricePerMonth()?.formatted,
                 "mo"
             )
             else resources.getString(R.string.one_month),
-            discount = planMonthlyPrice?.let {
+            savingsPercent = planMonthlyPrice?.let {
                 // Exact Double equality: the monthly plan compared with itself (price / 1.0) gives
                 // the same value, so it gets no discount. Example: planMonthlyPrice 9.99 and an
                 // annual price of 59.99 give 4.9992 a month, and (9.99 - 4.9992) * 100 / 9.99 =
@@ -932,9 +932,9 @@ fun Package.toModelSubscriptionPackage(
                     ((planMonthlyPrice - individualMonthPrice) * 100 / planMonthlyPrice).roundToInt()
             },
             consumable = false,
-            isIntro = false,
-            isSelected = false,
-            half2 = planMonthlyPrice?.let {
+            promo = false,
+            isBestSavings = false,
+            totalPriceOriginal = planMonthlyPrice?.let {
                 // The comparison price is the monthly plan scaled to this package's length, e.g.
                 // 9.99 * 12 = 119.88 per "yr". It is null under the same equality rule as the
                 // discount.

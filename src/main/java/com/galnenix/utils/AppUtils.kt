@@ -30,7 +30,7 @@ import com.galnenix.R
 import app.ui.helpers.ConfirmDialogFragment
 import app.ui.helpers.FileNameGenerator
 import app.ui.helpers.FontSpanFactory
-import helpers.toUri
+import app.ui.helpers.toUri
 import com.galnenix.repository.AppRepository
 import com.galnenix.repository.CatchRepository
 import com.galnenix.repository.FishRepository
@@ -40,11 +40,11 @@ import com.galnenix.views.activities.BaseActivity
 import com.galnenix.views.activities.MainActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.revenuecat.purchases.Purchases
-import tracking.ClickTracker
-import dialogs.RateDialogBuilder
-import ra.C_2
-import ra.x_2
-import ra.y_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.onesignal.OneSignal
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import scans.ScanTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,11 +84,11 @@ object AppUtils {
         }
     }
     private fun onTermsClick(activity: BaseActivity?, text: String, view: View) {
-        activity?.openWebPage(text, "https://www.app.example/tos/")
+        activity?.openWebView(text, "https://www.app.example/tos/")
     }
 
     private fun onPrivacyClick(activity: BaseActivity?, text: String, view: View) {
-        activity?.openWebPage(text, "https://www.app.example/privacy/")
+        activity?.openWebView(text, "https://www.app.example/privacy/")
     }
 
     private fun onSupportEmailClick(tvTocAndPp: TextView, view: View) {
@@ -280,15 +280,15 @@ object AppUtils {
     }
 
     fun markScannedForAnalytics() {
-        ClickTracker.getInstance().addTag("scanned", "TRUE")
+        OneSignal.User.addTag("scanned", "TRUE")
 
-        // The same "scanned" flag goes to both ClickTracker and Purchases, so both see the same
+        // The same "scanned" flag goes to both OneSignal and Purchases, so both see the same
         // attribute.
         Purchases.sharedInstance.setAttributes(hashMapOf("scanned" to "TRUE"))
     }
 
     fun showMessageDialog(context: Context, message: String) {
-        RateDialogBuilder(context)
+        MaterialAlertDialogBuilder(context)
             .setMessage(message)
             .setNegativeButton(
                 context.getString(R.string.ok_text)
@@ -301,7 +301,7 @@ object AppUtils {
      * Displays an alert dialog box with a message and title
      */
     fun showTitledDialog(context: Context, title: String, message: String) {
-        RateDialogBuilder(context)
+        MaterialAlertDialogBuilder(context)
             .setTitle(title)
             .setMessage(message)
             .setNegativeButton(
@@ -323,7 +323,7 @@ object AppUtils {
      * Displays an alert dialog box with a message, title and a callback
      */
     fun showConfirmDialog(context: Context, title: String, message: String, action: DialogInterface.OnClickListener) {
-        RateDialogBuilder(context)
+        MaterialAlertDialogBuilder(context)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(context.getString(R.string.yes_text), action)
@@ -349,14 +349,14 @@ object AppUtils {
 
             val pref = AppPreferences.getInstance(application = application)
             if (FreeAccessDaysDiff <= 3){
-                pref.setFreeAccessActive(true)
-                pref.setFreeAccessExpired(false)
+                pref.setFreeAccessAllowed(true)
+                pref.setFreeAccessEnded(false)
             }else{
-                pref.setFreeAccessActive(false)
+                pref.setFreeAccessAllowed(false)
                 // The expired flag is only set for users who are not subscribed. Subscribers keep
                 // whatever expired value was stored before.
                 if(!pref.isSubscribed()){
-                    pref.setFreeAccessExpired(true)
+                    pref.setFreeAccessEnded(true)
                 }
             }
         } catch (e: Exception) {
@@ -386,11 +386,11 @@ object AppUtils {
             MetadataRepository.getInstance(activity.application).reset()
             LicenseRepository.getOrCreate(activity.application).logout()
 
-            ClickTracker.getInstance().addTag("loggedIn", "FALSE")
+            OneSignal.User.addTag("loggedIn", "FALSE")
             ScanTracker.instance().clearPendingScans()
 
             Purchases.sharedInstance.logOut()
-            ClickTracker.reset()
+            OneSignal.logout()
             // This removes the cached images made by createImageFile.
             clearImagesCache(activity)
             withContext(Dispatchers.Main) {
@@ -438,15 +438,15 @@ object AppUtils {
             putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
         }
 
-        val accountInfo = AuthManager.getInstance().currentUser.let {
+        val accountInfo = AuthManager.getInstance().getCurrentUser().let {
             // The placeholders of onscreen_signature_label are filled in order. A missing user or
             // uid becomes an empty string.
             context.getString(R.string.onscreen_signature_label,
-                it?.Q() ?: "",
+                it?.email ?: "",
                 "5.4",
                 214,
                 Build.VERSION.SDK_INT.toString(),
-                AuthManager.getInstance().uid ?: "",
+                AuthManager.getInstance().getUid() ?: "",
             )
         }
 
@@ -542,10 +542,10 @@ object AppUtils {
         } else null
     }
 
-    fun buildImagePart(file: File, key: String): y_2.c_2 {
-        return y_2.c_2.c.b(
+    fun buildImagePart(file: File, key: String): MultipartBody.Part {
+        return MultipartBody.Part.createFormData(
             key, file.name,
-            C_2.a.b(file, x_2.e.b("image/jpeg"))
+            file.asRequestBody("image/jpeg".toMediaType())
         )
     }
 
@@ -576,4 +576,6 @@ object AppUtils {
     fun Throwable.reportError() {
         FirebaseCrashlytics.getInstance().recordException(this)
     }
+
+    @JvmName("reportThrowable") fun reportError(e: Throwable) = e.reportError()
 }

@@ -2,21 +2,21 @@ package com.galnenix.utils
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.scan.ModelClassifier
 import app.ui.helpers.SingleLiveEvent
 import com.galnenix.repository.local.AppDatabase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.onesignal.OneSignal
 import com.onesignal.notifications.INotificationClickEvent
 import com.onesignal.notifications.INotificationClickListener
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Purchases
+import com.onesignal.user.subscriptions.IPushSubscriptionObserver
+import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import com.revenuecat.purchases.PurchasesConfiguration
-import push.ClickTracker
-import startup.StartupInitializer
-import subscription.PushSubscriptionChangedState
-import subscription.PushSubscriptionObserver
+import io.branch.referral.Branch
 
 class ApplicationGlobal : Application() {
 
@@ -26,7 +26,7 @@ class ApplicationGlobal : Application() {
 
         FirebaseApp.initializeApp(this)
 
-        AppDatabase.getInstance(this)
+        AppDatabase.init(this)
 
         Purchases.logLevel = LogLevel.DEBUG
 
@@ -39,31 +39,31 @@ class ApplicationGlobal : Application() {
 
         Purchases.configure(configuration)
 
-        StartupInitializer.initialize(this);
+        Branch.getAutoInstance(this);
         RemoteConfigInitializer.initRemoteConfig(this);
-        ModelClassifier.getInstance(this);
+        ModelClassifier.getOrCreate(this);
 
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.setCrashlyticsCollectionEnabled(true)
 
-        ClickTracker.initialize(this, "")
-        ClickTracker.getUser().pushSubscription.addObserver(object : PushSubscriptionObserver {
+        OneSignal.initWithContext(this, "")
+        OneSignal.User.pushSubscription.addObserver(object : IPushSubscriptionObserver {
             override fun onPushSubscriptionChange(state: PushSubscriptionChangedState) {
                 Purchases.sharedInstance.setOnesignalID(state.current.id)
                 Purchases.sharedInstance.setOnesignalUserID(state.current.id)
             }
         })
-        ClickTracker.getNotifications().addClickListener(object : INotificationClickListener {
+        OneSignal.Notifications.addClickListener(object : INotificationClickListener {
             override fun onClick(event: INotificationClickEvent) {
                 event.notification.additionalData?.apply {
                     val dataObject = this
                     val promoCode = dataObject.optString("promo_code")
 
                     Log.e("notification", promoCode)
-                    PreferenceStore.getInstance(this@ApplicationGlobal).branchPromoCode = promoCode
+                    PreferenceStore.getInstance(this@ApplicationGlobal).setBranchPromoCode(promoCode)
 
-                    PreferenceStore.getInstance(this@ApplicationGlobal).notiBranchPromoCode = promoCode
-                    val state = AuthManager.getInstance().authState
+                    PreferenceStore.getInstance(this@ApplicationGlobal).setNotiBranchPromoCode(promoCode)
+                    val state = AuthManager.getInstance().getAuthState()
                     when (state) {
                         AuthManager.AuthState.SIGNED_IN -> {
                             val intent = android.content.Intent("onesignal_push_notification")
@@ -79,7 +79,7 @@ class ApplicationGlobal : Application() {
             }
         })
 
-        ClickTracker.getInAppMessages().addTrigger("onboarding", "true");
+        OneSignal.InAppMessages.addTrigger("onboarding", "true");
 
 
 
@@ -105,25 +105,26 @@ class ApplicationGlobal : Application() {
         var spanCount        = 2
         var adsEnabled       = true
         var blogsJson        = "{\"blogs\":[]}"
-        var urlRequests      = q<Any>()
+        var urlRequests      = MutableLiveData<String?>()
+        val onboardingUrl    = MutableLiveData<String>()
         var promoCode        = ""
         var sortMode         = "skip"
         var trackingEnabled  = true
         var billingEnabled   = true
-        val primaryQueue     = SingleLiveEvent<Any?>()
-        val secondaryQueue   = SingleLiveEvent<Any?>()
-        val tertiaryQueue    = SingleLiveEvent<Any?>()
-        val quaternaryQueue  = SingleLiveEvent<Any?>()
+        val primaryQueue     = SingleLiveEvent<Boolean>()
+        val secondaryQueue   = SingleLiveEvent<Boolean>()
+        val tertiaryQueue    = SingleLiveEvent<Boolean>()
+        val quaternaryQueue  = SingleLiveEvent<Boolean>()
 
 
         private fun saveToken(context: ApplicationGlobal, token: String) {
-            PermanentPrefs.getInstance(context).fcmToken = token
+            PermanentPrefs.getInstance(context).setFcmToken(token)
         }
 
     }
 
     fun submitUrl(url: String) {
-        urlRequests.p(url)
+        onboardingUrl.value = url
     }
 
 }

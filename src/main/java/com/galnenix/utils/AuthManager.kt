@@ -3,16 +3,16 @@ package com.galnenix.utils
 import android.net.Uri
 import android.os.Build
 import callbacks.AuthCallback
-import callbacks.TokenCallback
+import callbacks.TokenListener
 import com.galnenix.repository.models.ModelUserInfo
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.EmailAuthProvider
+import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.auth.e_2
 import com.google.firebase.messaging.FirebaseMessaging
 
 class AuthManager private constructor(private val auth: FirebaseAuth) {
@@ -26,8 +26,7 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
         var cachedInstance: AuthManager? = null
             private set
 
-        val instance: AuthManager
-            get() {
+        fun getInstance(): AuthManager {
                 // The first access creates the instance from FirebaseAuth.getInstance() and caches
                 // it, and later accesses return the cached one.
                 cachedInstance?.let { instance -> return instance }
@@ -124,7 +123,7 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
     }
 
     fun signInWithToken(token: String, listener: AuthCallback) {
-        val credential = e_2.a(token)
+        val credential = FacebookAuthProvider.getCredential(token)
         auth.signInWithCredential(credential).addOnCompleteListener { task ->
             handleAuthResult(task, listener)
             if (task.isSuccessful)
@@ -199,7 +198,7 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful)
-                    task.exception?.let { e -> AppUtils.instance.reportError(e) }
+                    task.exception?.let { e -> AppUtils.reportError(e) }
                 else callback(task.result)
         }
     }
@@ -216,11 +215,11 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
 
     fun getEmail(): String? = this.getCurrentUser()?.email
 
-    fun requestVerification(listener: TokenCallback, useCurrent: Boolean = false){
+    fun requestVerification(listener: TokenListener, useCurrent: Boolean = false){
         // useCurrent is the forceRefresh flag, so false may return a cached token and true fetches
         // a new one.
         this.getCurrentUser()?.getIdToken(useCurrent)?.addOnCompleteListener { task ->
-            if(task.isSuccessful) listener.onSuccess(task.result?.token!!)
+            if(task.isSuccessful) listener.onToken(task.result?.token!!)
             else listener.onFailure(task.exception?.message ?: "Some error occurred")
         } ?: listener.onFailure("Some error occurred")
     }

@@ -93,7 +93,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     fun isInRegion(pojoRegion: String?):Boolean{
         val state = locationState.value ?: return false
         val regionStr =  pojoRegion ?: "blank region"
-        val regionId =  state.regionZonesPair.first?.id
+        val regionId =  state.getRegionZonesPair().first?.id
         var isInRegion= false
         pojoRegion?.let{
             regionId?.let {
@@ -103,7 +103,7 @@ class MyLocationManager private constructor (private val application: Applicatio
 
         //checking in list of ids
         val listOfIds: MutableList<String> = ArrayList()
-        val nearByIds = state.regionZonesPair.second
+        val nearByIds = state.getRegionZonesPair().second
         // Nearby ids are split on ",", so "a,b" becomes ["a", "b"], and any id contained in
         // pojoRegion counts as a match.
         nearByIds?.let { listOfIds.addAll(it.split(",")) }
@@ -175,7 +175,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         locationJob = CoroutineScope(Dispatchers.IO).launch{
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
                 Log.e("MyLocationManager", "Job starting")
-                ApiClientProvider.apiClient.getRegions(location.latitude, location.longitude)
+                ApiClientProvider.getApiClient().getRegions(location.latitude, location.longitude)
             }
             withContext(Dispatchers.Main) {
                 when(result) {
@@ -206,9 +206,9 @@ class MyLocationManager private constructor (private val application: Applicatio
                             // A null or empty list is stored as an empty list, which clears ids
                             // saved by an earlier lookup.
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
-                                repository.setStateRegionZoneIds(data.stateRegionZoneIds)
+                                repository.updateStateRegionZoneIds(data.stateRegionZoneIds)
                             } else {
-                                repository.setStateRegionZoneIds(emptyList())
+                                repository.updateStateRegionZoneIds(emptyList())
                             }
 
                             publishState(
@@ -220,7 +220,7 @@ class MyLocationManager private constructor (private val application: Applicatio
                             Log.e("MyLocationManager", "Region: ${region?.name}")
                             // A missing state is stored as an empty string.
                             val state = result.value.body()?.body?.data?.state ?: ""
-                            repository.currentState = state
+                            repository.updateCurrentState(state)
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         locationJob = CoroutineScope(Dispatchers.IO).launch{
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
                 Log.e("MyLocationManager", "Job starting")
-                ApiClientProvider.apiClient.getRegions(location.lat, location.lng)
+                ApiClientProvider.getApiClient().getRegions(location.lat, location.lng)
             }
             withContext(Dispatchers.Main) {
                 when(result) {
@@ -266,16 +266,16 @@ class MyLocationManager private constructor (private val application: Applicatio
                                    data.zones?.joinToString())
                             }
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
-                                repository.setStateRegionZoneIds(data.stateRegionZoneIds)
+                                repository.updateStateRegionZoneIds(data.stateRegionZoneIds)
                             } else {
-                                repository.setStateRegionZoneIds(emptyList())
+                                repository.updateStateRegionZoneIds(emptyList())
                             }
                             publishState(LocationState.LocationManualMap(
                                 region?.let { RegionMapper.toRegion(it) },
                                 data.zones?.map { RegionMapper.toRegion(it) },
                                 ModelLocation(location.lat, location.lng), false))
                             val state = result.value.body()?.body?.data?.state ?: ""
-                            repository.currentState = state
+                            repository.updateCurrentState(state)
                         }
                     }
                 }
@@ -288,7 +288,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         // Only settled automatic results are persisted. Manual states and fetching placeholders
         // stay in memory, so the stored state is always the last completed automatic lookup.
         if (locState is LocationState.LocationAutomatic && !locState.isFetching)
-            repository.setLocationState(locState)
+            repository.locationState = locState
     }
 
     private fun updateAutomaticLocation(location: Location) {
@@ -374,7 +374,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     fun trackCurrentRegion() {
         val state= locationState.value
         if(state != null){
-            val pair = state.regionZonesPair
+            val pair = state.getRegionZonesPair()
             if(pair != null && pair.first != null){
                 logRegionChange(pair.first?.stateID,pair.first?.id,pair.second)
             }

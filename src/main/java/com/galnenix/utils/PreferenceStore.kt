@@ -366,6 +366,8 @@ class PreferenceStore private constructor(private val context: Context) {
         editor.apply()
     }
 
+    fun isSubscribed(): Boolean = isPromoApplied
+
     fun getPromoCode(): String? {
         return preferences.getString(KEY_PROMO_CODE, null)
     }
@@ -457,3 +459,5 @@ class PreferenceStore private constructor(private val context: Context) {
         }
     }
 }
+
+typealias AppPreferences = PreferenceStore

@@ -2,10 +2,10 @@ package com.galnenix.utils
 
 import com.galnenix.R
 import com.google.android.gms.tasks.Task
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.firebase.remoteconfig.remoteConfigSettings
 
 /**
  * Initializes Firebase Remote Config and copies its values into [ApplicationGlobal].
@@ -36,7 +36,7 @@ object RemoteConfigInitializer {
         val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 
         val configSettings = remoteConfigSettings {
-            e(0L)
+            minimumFetchIntervalInSeconds = 0L
         }
 
         remoteConfig.setConfigSettingsAsync(configSettings)
@@ -48,7 +48,7 @@ object RemoteConfigInitializer {
         // The listener runs whether the fetch succeeded or failed, so the values below are always
         // copied. After a failure they come from whatever remoteConfig already holds, including
         // the XML defaults.
-        remoteConfig.j().addOnCompleteListener { task ->
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             onRemoteConfigFetched(remoteConfig, applicationGlobal, task)
         }
     }
@@ -67,64 +67,51 @@ object RemoteConfigInitializer {
         // Update global configuration parameters
         val applicationGlobalCompanion = ApplicationGlobal
 
-        // Each key is passed to the setter it sits under. The setter names do not follow the key
+        // Each key is stored in the field it sits under. The field names do not follow the key
         // names, so keep the pairs together when reordering.
-        applicationGlobalCompanion.setMinScale(
-            remoteConfig.m(KEY_object_detection_threshold_forced_capture)
-        )
-        applicationGlobalCompanion.setMaxScale(
-            remoteConfig.m(KEY_object_detection_threshold_import)
-        )
-        applicationGlobalCompanion.setScaleStep(
-            remoteConfig.m(KEY_object_detection_threshold)
-        )
-        applicationGlobalCompanion.setScaleDamping(
-            remoteConfig.m(KEY_labeler_threshold)
-        )
+        applicationGlobalCompanion.minScale =
+            remoteConfig.getDouble(KEY_object_detection_threshold_forced_capture)
+        applicationGlobalCompanion.maxScale =
+            remoteConfig.getDouble(KEY_object_detection_threshold_import)
+        applicationGlobalCompanion.scaleStep =
+            remoteConfig.getDouble(KEY_object_detection_threshold)
+        applicationGlobalCompanion.scaleDamping =
+            remoteConfig.getDouble(KEY_labeler_threshold)
 
-        applicationGlobalCompanion.setAutoRefresh(
-            remoteConfig.l(KEY_auto_capture)
-        )
+        applicationGlobalCompanion.autoRefresh =
+            remoteConfig.getBoolean(KEY_auto_capture)
 
-        applicationGlobalCompanion.setRestorePending(
-            remoteConfig.l(KEY_debug_confidence)
-        )
+        applicationGlobalCompanion.restorePending =
+            remoteConfig.getBoolean(KEY_debug_confidence)
 
-        applicationGlobalCompanion.setCacheEnabled(
-            remoteConfig.l(KEY_review_enable)
-        )
+        applicationGlobalCompanion.cacheEnabled =
+            remoteConfig.getBoolean(KEY_review_enable)
 
         val reviewScanCountString =
             remoteConfig.getString(KEY_review_scan_count)
         // The string must be a plain integer. "5" gives 5, while "5.0" or non-numeric text throws
         // NumberFormatException from inside this listener.
-        applicationGlobalCompanion.setPageLimit(
+        applicationGlobalCompanion.pageLimit =
             reviewScanCountString.toInt()
-        )
 
-        applicationGlobalCompanion.setVerified(
-            remoteConfig.l(KEY_enable_fill)
-        )
+        applicationGlobalCompanion.verified =
+            remoteConfig.getBoolean(KEY_enable_fill)
 
-        applicationGlobalCompanion.setSortMode(
+        applicationGlobalCompanion.sortMode =
             remoteConfig.getString(KEY_login_skip_text)
-        )
 
         val adRewardScanCountString =
             remoteConfig.getString(KEY_ad_reward_scan_count)
         // The same integer rule applies here: the value must parse with toInt or the listener
         // throws.
-        applicationGlobalCompanion.setSpanCount(
+        applicationGlobalCompanion.spanCount =
             adRewardScanCountString.toInt()
-        )
 
-        applicationGlobalCompanion.setAdsEnabled(
-            remoteConfig.l(KEY_location_onboarding)
-        )
+        applicationGlobalCompanion.adsEnabled =
+            remoteConfig.getBoolean(KEY_location_onboarding)
 
-        applicationGlobalCompanion.setBlogsJson(
+        applicationGlobalCompanion.blogsJson =
             remoteConfig.getString(KEY_blog_categories)
-        )
 
         // This goes to the instance passed in, not the ApplicationGlobal companion like the other
         // values.
@@ -132,13 +119,11 @@ object RemoteConfigInitializer {
             remoteConfig.getString(KEY_onboarding_url)
         )
 
-        applicationGlobalCompanion.setPromoCode(
+        applicationGlobalCompanion.promoCode =
             remoteConfig.getString(KEY_shop_all_link)
-        )
 
-        applicationGlobalCompanion.setBillingEnabled(
-            remoteConfig.l(KEY_intro_video)
-        )
+        applicationGlobalCompanion.billingEnabled =
+            remoteConfig.getBoolean(KEY_intro_video)
 
         // Reads back two values; the results are not used
         applicationGlobalCompanion.scaleStep

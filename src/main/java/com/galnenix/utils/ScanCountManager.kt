@@ -3,7 +3,7 @@ package com.galnenix.utils
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.galnenix.R
 import com.galnenix.repository.remote.ApiCallHelper
 import com.galnenix.repository.remote.ApiClientProvider
@@ -15,14 +15,14 @@ import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
-import helpers.getPlanString
-import helpers.getPromotionalPlanString
-import helpers.isPremiumActive
+import app.ui.helpers.getPlanString
+import app.ui.helpers.getPromotionalPlanString
+import app.ui.helpers.isPremiumActive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ConsumableListener
+import callbacks.ConsumableListener
 
 class ScanCountManager private constructor(private val application: Application) {
 
@@ -30,7 +30,7 @@ class ScanCountManager private constructor(private val application: Application)
      * Created on first use, so observers of getLiveData and the writers in this class share one
      * instance.
      */
-    private val liveData: q<String> by lazy {
+    private val liveData: MutableLiveData<String> by lazy {
         createLiveData()
     }
 
@@ -100,7 +100,7 @@ class ScanCountManager private constructor(private val application: Application)
         val netUnrewardedCount = scanRepository.unrewardedScans + scanCount
         CoroutineScope(Dispatchers.IO).launch {
             val result =
-                ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
+                ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success -> listener?.onConsumableUpdated(true)
@@ -117,12 +117,12 @@ class ScanCountManager private constructor(private val application: Application)
         CoroutineScope(Dispatchers.IO).launch {
             // Sends -1. On success the local count is replaced by the server's value, not
             // decremented locally. On failure it is left unchanged.
-            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(-1)) }
+            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateConsumableScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> result.value.a()
+                    is ApiResult.Success -> result.value.body()
                         ?.body?.data?.apply {
-                            preferences.consumableScans = this.consumable
+                            preferences.setConsumableScans(this.consumable)
                             // Re-reading customer info republishes the label with the new count.
                             observeCustomerInfo()
                         }
@@ -134,12 +134,12 @@ class ScanCountManager private constructor(private val application: Application)
 
     private fun decrementRemotePaidScanCount() {
         CoroutineScope(Dispatchers.IO).launch {
-            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateFreeScans(BodyScanCountUpdate(-1)) }
+            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateFreeScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> result.value.a()
+                    is ApiResult.Success -> result.value.body()
                         ?.body?.data?.apply {
-                            preferences.freeScans = this.consumable
+                            preferences.setFreeScans(this.consumable)
                             observeCustomerInfo()
                         }
                     else -> {}
@@ -153,10 +153,10 @@ class ScanCountManager private constructor(private val application: Application)
      * else an empty string.
      */
     private fun handleCustomerInfo(customerInfo: CustomerInfo) {
-        Log.e("originalAppUserId","isPremiumActive-------->"+isPremiumActive(customerInfo))
+        Log.e("originalAppUserId","isPremiumActive-------->"+customerInfo.isPremiumActive())
         Log.e("originalAppUserId","originalAppUserId-------->"+customerInfo.originalAppUserId)
         when {
-            !isPremiumActive(customerInfo) -> {
+            !customerInfo.isPremiumActive() -> {
                 when {
                     !preferences.isPromoApplied -> {
                         if (!preferences.isFreeAccessAllowed) {
@@ -164,24 +164,24 @@ class ScanCountManager private constructor(private val application: Application)
                                 // The plural form is chosen by the same total that fills the
                                 // placeholder.
                                 getTotalScanCount() > 0 ->
-                                    liveData.p(
+                                    liveData.setValue(
                                         application.resources.getQuantityString(
                                             R.plurals.num_scans_plurals,
                                             getTotalScanCount(),
                                             getTotalScanCount()
                                         )
                                     )
-                                else -> liveData.p("")
+                                else -> liveData.setValue("")
                             }
                         } else {
-                            liveData.p(
+                            liveData.setValue(
                                 application.resources.getString(
                                     R.string.free_access_allowed
                                 )
                             )
                         }
                     }
-                    else -> liveData.p(
+                    else -> liveData.setValue(
                         application.resources.getString(
                             R.string.promo_applied
                         )
@@ -199,9 +199,9 @@ class ScanCountManager private constructor(private val application: Application)
 
                 if (entitlement != null) {
                     val planString =
-                        getPromotionalPlanString(entitlement!!, application.resources)
+                        entitlement!!.getPromotionalPlanString(application.resources)
                     if (planString != null) {
-                        liveData.p(planString)
+                        liveData.setValue(planString)
                         // A promotional label ends here, so offerings are not fetched.
                         return
                     }
@@ -221,25 +221,25 @@ class ScanCountManager private constructor(private val application: Application)
 
     private fun handleOfferings(entitlement: EntitlementInfo?, offerings: Offerings) {
         // A null entitlement passes a null product identifier to getPlanString.
-        liveData.p(
-            getPlanString(offerings, entitlement?.productIdentifier, application.resources)
+        liveData.setValue(
+            offerings.getPlanString(entitlement?.productIdentifier, application.resources)
         )
     }
 
-    private fun createLiveData(): q<String> = q()
+    private fun createLiveData(): MutableLiveData<String> = MutableLiveData()
 
     private fun createPreferenceStore(): AppPreferences =
-        AppPreferences.factory.create(application)
+        AppPreferences.getInstance(application)
 
     private fun createScanRepository(): PermanentPrefs =
-        PermanentPrefs.factory.create(application)
+        PermanentPrefs.getInstance(application)
 
     /**
      * Exposed as read-only LiveData so callers cannot publish labels.
      */
     fun getLiveData(): LiveData<String> = liveData
 
-    fun isPremiumActive(): Boolean = preferences.hasFreeScans()
+    fun isPremiumActive(): Boolean = preferences.hasFreeScans
 
-    fun hasPaidPlanActive(): Boolean = preferences.hasConsumableScans()
+    fun hasPaidPlanActive(): Boolean = preferences.hasConsumableScans
 }

@@ -36,13 +36,13 @@ class ScanRepository private constructor(context: Context) {
         get() = preferences.getInt(KEY_UNREWARDED_SCANS, 0)
 
     /**
-     * True when there is a current Firebase user and its X() check passes.
+     * True when there is a current Firebase user and it is anonymous.
      */
     val isUserVerified: Boolean
         get() {
-            val firebaseUser = AuthManager.getInstance().currentUser
-            // With no current user this is false, and X() is not called.
-            return firebaseUser != null && firebaseUser.X()
+            val firebaseUser = AuthManager.getInstance().getCurrentUser()
+            // With no current user this is false, and isAnonymous is not read.
+            return firebaseUser != null && firebaseUser.isAnonymous
         }
 
     fun addUnrewardedScans(scanCount: Int) {
@@ -110,3 +110,5 @@ class ScanRepository private constructor(context: Context) {
         }
     }
 }
+
+typealias PermanentPrefs = ScanRepository

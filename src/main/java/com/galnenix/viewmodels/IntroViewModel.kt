@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galnenix.utils.AuthManager
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseUser
-import auth.AuthCallback
+import callbacks.AuthCallback
 
 /**
  * Implements AuthCallback so both sign-in paths can pass this instance and share one success and

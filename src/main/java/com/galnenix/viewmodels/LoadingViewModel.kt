@@ -5,7 +5,7 @@ import app.ui.helpers.SingleLiveEvent
 import com.galnenix.utils.AuthManager
 import com.galnenix.utils.AuthManager.AuthState
 import com.galnenix.utils.PermanentPrefs
-import auth.AuthCallback
+import callbacks.AuthCallback
 
 class LoadingViewModel(application: Application) : BaseViewModel(application) {
 	val moveToSplash = SingleLiveEvent<Boolean>()

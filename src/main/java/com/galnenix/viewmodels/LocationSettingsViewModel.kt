@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ui.helpers.SingleLiveEvent
-import listeners.OnItemClickListener
+import app.ui.listeners.OnItemClickListener
 import com.galnenix.R
 import com.galnenix.repository.LocationRepository
 import com.galnenix.repository.models.LIST_TYPE

@@ -10,7 +10,7 @@ class OnboardingWebViewModel(application: Application) : BaseViewModel(applicati
     val openOnboardingPage = SingleLiveEvent<Boolean>()
     val openSplashPage = SingleLiveEvent<Boolean>()
 
-    val onboardingUrl = ApplicationGlobal.maxScale
+    val onboardingUrl = ApplicationGlobal.onboardingUrl
 
     fun animationComplete() {
         animationCompleted = true

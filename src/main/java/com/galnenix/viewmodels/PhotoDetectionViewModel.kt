@@ -104,7 +104,7 @@ class PhotoDetectionViewModel(application: Application) : BaseDetectionViewModel
             // An empty result gives null.
             var foundRecognition = recognitions?.filter { it.isFiltered && it.confidence != null }?.sortedByDescending { it.confidence }?.firstOrNull()
 
-            val requiredConfidence = ApplicationGlobal.minScale
+            val requiredConfidence = ApplicationGlobal.maxScale
             withContext(Dispatchers.Main) {
                 // Low or missing confidence is reported with a message of the form "confidence -
                 // required", and the recognition is dropped.

@@ -29,7 +29,7 @@ sealed class LocationState {
      * Compares against the current region's id. LocationNone or a null region always counts as
      * changed, because a null id never equals regionId.
      */
-    fun isRegionChanged(regionId: String): Boolean {
+    fun isRegionChanged(regionId: String?): Boolean {
         return getRegionZonesPair().first?.id != regionId
     }
 

@@ -7,7 +7,7 @@ import com.galnenix.R
 data class ModelBottomSheetList(
     val type: LIST_TYPE,
     val items: List<String>,
-    val listener: OnItemClickListener,
+    val listener: OnItemClickListener<String>,
 ) {
     /**
      * The when has no else branch, so a new LIST_TYPE entry will not compile until it is given a

@@ -37,7 +37,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
-import app.builders.RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // successful fetch with skipCheck true always counts as premium, whatever the
             // entitlements say.
             Purchases.sharedInstance.getCustomerInfoWith(onError = {}, onSuccess = {
-                if (isPremiumActive(it) || (checkPaidPlan && featureFlags.hasPaidPlanActive()) || (checkPremiumActive && featureFlags.isPremiumActive()) || skipCheck) {
+                if (it.isPremiumActive() || (checkPaidPlan && featureFlags.hasPaidPlanActive()) || (checkPremiumActive && featureFlags.isPremiumActive()) || skipCheck) {
                     // User is premium
                     onPremium()
                 } else {
@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity() {
         add: Boolean = true,
         addToBackStack: Boolean = true,
         sharedElements: List<View>? = null,
-        commitNow: Boolean = false,
+        allowStateLoss: Boolean = false,
     ) {
         val transaction = fragManager.beginTransaction()
 
@@ -148,14 +148,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Replace or add the new fragment
         if (add) {
-            transaction.b(containerId, fragment, tag)
+            transaction.add(containerId, fragment, tag)
         } else {
-            transaction.q(containerId, fragment, tag)
+            transaction.replace(containerId, fragment, tag)
         }
 
         // Optionally add the transaction to the back stack
         if (addToBackStack) {
-            transaction.g(null)
+            transaction.addToBackStack(null)
         }
 
         // Add shared elements if they are provided
@@ -163,8 +163,8 @@ abstract class BaseActivity : AppCompatActivity() {
             transaction.addSharedElement(view, view.transitionName)
         }
 
-        if (commitNow) transaction.i()
-        else transaction.h()
+        if (allowStateLoss) transaction.commitAllowingStateLoss()
+        else transaction.commit()
     }
 
     fun dismissLoading() {
@@ -186,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Handle back press by the activity
         if (!isConsumed) {
             // The activity's default back handling runs only when no fragment consumed the press.
-            onBackPressedDispatcher.k()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -339,7 +339,7 @@ abstract class BaseActivity : AppCompatActivity() {
         title: String,
         message: String,
     ) {
-        RateDialogBuilder(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(getString(R.string.ok)) { di, _ ->
@@ -349,7 +349,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showLocationDialog() {
-        RateDialogBuilder(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle(application.getString(R.string.location_services_disabled))
             .setMessage(application.getString(R.string.location_access_required))
             .setPositiveButton(resources.getString(R.string.settings)) { di, _ ->
@@ -417,7 +417,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 isLong -> Snackbar.LENGTH_LONG
                 else -> Snackbar.LENGTH_SHORT
             }
-            Snackbar.make(it, message, length).V()
+            Snackbar.make(it, message, length).show()
         }
     }
 

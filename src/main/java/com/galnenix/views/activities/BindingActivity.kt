@@ -12,26 +12,26 @@ import com.galnenix.viewmodels.BaseViewModel
  * Base activity: subclasses supply the binding and view model, and onCreate runs the hooks in a
  * fixed order.
  */
-abstract class BindingActivity: BaseActivity() {
+abstract class BindingActivity<VB : ViewBinding, VM : BaseViewModel>: BaseActivity() {
     /**
-     * The view model is created on the first getViewModel call and reused for the rest of the
+     * The view model is created on the first viewModel read and reused for the rest of the
      * activity's life.
      */
     private val viewModelLazy by lazy { lazyViewModel() }
-    private var binding: ViewBinding? = null
+    private var _binding: VB? = null
 
     open fun beforeCreateView() { }
     abstract fun initViews()
     abstract fun afterViewsReady()
 
-    abstract fun createViewModel(): BaseViewModel
-    protected abstract fun inflateBinding(inflater: LayoutInflater): ViewBinding
+    abstract fun createViewModel(): VM
+    protected abstract fun inflateBinding(inflater: LayoutInflater): VB
 
     /**
      * Throws if called before onCreate inflates the binding or after onDestroy clears it.
      */
-    fun getBinding() = binding!!
-    fun getViewModel() = viewModelLazy
+    val binding: VB get() = _binding!!
+    val viewModel: VM get() = viewModelLazy
     private fun lazyViewModel() = createViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,27 +39,30 @@ abstract class BindingActivity: BaseActivity() {
         // beforeCreateView runs before inflation. initViews runs after setContentView so the views
         // exist, and the observers are attached before afterViewsReady.
         beforeCreateView()
-        binding = inflateBinding(layoutInflater)
-        setContentView(getBinding().root)
+        _binding = inflateBinding(layoutInflater)
+        setContentView(binding.root)
         initViews()
+        observeBase()
         observeViewModel()
         afterViewsReady()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the reference so the view hierarchy is not held after destroy. getBinding throws
+        // Drops the reference so the view hierarchy is not held after destroy. binding throws
         // from here on.
-        binding = null
+        _binding = null
     }
 
-    private fun observeViewModel() {
-        getViewModel().isShowLoader().observe(this) { handleLoading(it) }
-        getViewModel().snackbarMessage.observe(this) { showSnackbar(it) }
-        getViewModel().toastMessage.observe(this) { showToast(it) }
-        getViewModel().snackbarResId.observe(this) { showSnackbarRes(it) }
-        getViewModel().toastResId.observe(this) { showToastRes(it) }
-        getViewModel().backAction.observe(this) { handleBackAction(it) }
+    open fun observeViewModel() { }
+
+    private fun observeBase() {
+        viewModel.isShowLoader.observe(this) { handleLoading(it) }
+        viewModel.snackbarMessage.observe(this) { showSnackbar(it) }
+        viewModel.toastMessage.observe(this) { showToast(it) }
+        viewModel.snackbarResId.observe(this) { showSnackbarRes(it) }
+        viewModel.toastResId.observe(this) { showToastRes(it) }
+        viewModel.backAction.observe(this) { handleBackAction(it) }
     }
 
     private fun handleLoading(loading: Boolean) {
@@ -101,7 +104,7 @@ abstract class BindingActivity: BaseActivity() {
     }
 
     private fun handleRefresh(refresh: Boolean) {
-        if (refresh) setRefreshing()
+        if (refresh) openSubscriptionPage()
     }
 
     private fun handleRetry(retry: Boolean) {
@@ -109,7 +112,7 @@ abstract class BindingActivity: BaseActivity() {
     }
 
     private fun handleDismiss(dismiss: Boolean) {
-        if (dismiss) openScreen()
+        if (dismiss) openBlog()
     }
 
     /**

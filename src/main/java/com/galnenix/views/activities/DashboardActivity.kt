@@ -43,7 +43,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     override fun initViews() {
         updateUserInfo(
-            AuthManager.instance.getUserInfo()
+            AuthManager.getInstance().getUserInfo()
         )
         binding.boxOne.setItem(
             ModelDashboardItem(R.drawable.ic_native_ad_pro, R.string.ad_go_pro_cta) {
@@ -301,7 +301,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     private fun updateUserInfo(info: ModelUserInfo) {
         binding.footerBinding.tvInitial.text = info.initial
         binding.footerBinding.tvEmail.text =
-            AuthManager.instance.getCurrentUser()?.takeIf { it.isAnonymous }
+            AuthManager.getInstance().getCurrentUser()?.takeIf { it.isAnonymous }
                 ?.let { "Guest User" } ?: info.email
     }
 
@@ -342,7 +342,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     }
 
     private fun routeToPendingScreen() {
-        val user = AuthManager.instance.getCurrentUser()
+        val user = AuthManager.getInstance().getCurrentUser()
         // Anonymous users and non-password providers return here, before the dynamic link is
         // cleared at the end. The pending value stays stored for a later visit.
         if (user?.isAnonymous == true) return

@@ -9,7 +9,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import callbacks.ActivityCallbacks
-import callbacks.RatingHost
+import app.ui.listeners.RatingHost
 import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import listeners.ExpandListener
+import app.listeners.ExpandListener
 
 class MoreAnchorTextView(context: Context, attrs: AttributeSet): TextView(context, attrs) {
 

@@ -1,0 +1,5 @@
+package app.callbacks
+
+interface BackPressHandler {
+    fun handleBackPress(): Boolean
+}

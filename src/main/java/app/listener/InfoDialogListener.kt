@@ -1,0 +1,5 @@
+package app.listener
+
+interface InfoDialogListener {
+    fun onDialogDismissed(code: Int)
+}

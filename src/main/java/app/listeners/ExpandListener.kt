@@ -1,0 +1,5 @@
+package app.listeners
+
+interface ExpandListener {
+    fun onExpand()
+}

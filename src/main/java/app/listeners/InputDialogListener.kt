@@ -1,0 +1,5 @@
+package app.listeners
+
+interface InputDialogListener {
+    fun onInputConfirmed(requestCode: Int, input: String)
+}

@@ -1,0 +1,6 @@
+package callbacks
+
+interface AuthCallback {
+    fun onSuccess()
+    fun onFailure(errorMessage: String)
+}

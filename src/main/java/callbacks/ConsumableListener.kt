@@ -1,0 +1,5 @@
+package callbacks
+
+interface ConsumableListener {
+    fun onConsumableUpdated(success: Boolean)
+}

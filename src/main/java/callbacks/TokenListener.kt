@@ -1,0 +1,6 @@
+package callbacks
+
+interface TokenListener {
+    fun onToken(token: String)
+    fun onFailure(errorMessage: String)
+}
