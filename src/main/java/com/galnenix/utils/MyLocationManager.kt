@@ -93,7 +93,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     fun isInRegion(pojoRegion: String?):Boolean{
         val state = locationState.value ?: return false
         val regionStr =  pojoRegion ?: "blank region"
-        val regionId =  state.getRegionZonesPair().first?.id
+        val regionId =  state.regionZonesPair.first?.id
         var isInRegion= false
         pojoRegion?.let{
             regionId?.let {
@@ -103,7 +103,7 @@ class MyLocationManager private constructor (private val application: Applicatio
 
         //checking in list of ids
         val listOfIds: MutableList<String> = ArrayList()
-        val nearByIds = state.getRegionZonesPair().second
+        val nearByIds = state.regionZonesPair.second
         // Nearby ids are split on ",", so "a,b" becomes ["a", "b"], and any id contained in
         // pojoRegion counts as a match.
         nearByIds?.let { listOfIds.addAll(it.split(",")) }
@@ -374,7 +374,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     fun trackCurrentRegion() {
         val state= locationState.value
         if(state != null){
-            val pair = state.getRegionZonesPair()
+            val pair = state.regionZonesPair
             if(pair != null && pair.first != null){
                 logRegionChange(pair.first?.stateID,pair.first?.id,pair.second)
             }
