@@ -175,7 +175,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         locationJob = CoroutineScope(Dispatchers.IO).launch{
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
                 Log.e("MyLocationManager", "Job starting")
-                ApiClientProvider.getApiClient().getRegions(location.latitude, location.longitude)
+                ApiClientProvider.apiClient.getRegions(location.latitude, location.longitude)
             }
             withContext(Dispatchers.Main) {
                 when(result) {
@@ -206,9 +206,9 @@ class MyLocationManager private constructor (private val application: Applicatio
                             // A null or empty list is stored as an empty list, which clears ids
                             // saved by an earlier lookup.
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
-                                repository.updateStateRegionZoneIds(data.stateRegionZoneIds)
+                                repository.setStateRegionZoneIds(data.stateRegionZoneIds)
                             } else {
-                                repository.updateStateRegionZoneIds(emptyList())
+                                repository.setStateRegionZoneIds(emptyList())
                             }
 
                             publishState(
@@ -220,7 +220,7 @@ class MyLocationManager private constructor (private val application: Applicatio
                             Log.e("MyLocationManager", "Region: ${region?.name}")
                             // A missing state is stored as an empty string.
                             val state = result.value.body()?.body?.data?.state ?: ""
-                            repository.updateCurrentState(state)
+                            repository.currentState = state
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         locationJob = CoroutineScope(Dispatchers.IO).launch{
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
                 Log.e("MyLocationManager", "Job starting")
-                ApiClientProvider.getApiClient().getRegions(location.lat, location.lng)
+                ApiClientProvider.apiClient.getRegions(location.lat, location.lng)
             }
             withContext(Dispatchers.Main) {
                 when(result) {
@@ -266,16 +266,16 @@ class MyLocationManager private constructor (private val application: Applicatio
                                    data.zones?.joinToString())
                             }
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
-                                repository.updateStateRegionZoneIds(data.stateRegionZoneIds)
+                                repository.setStateRegionZoneIds(data.stateRegionZoneIds)
                             } else {
-                                repository.updateStateRegionZoneIds(emptyList())
+                                repository.setStateRegionZoneIds(emptyList())
                             }
                             publishState(LocationState.LocationManualMap(
                                 region?.let { RegionMapper.toRegion(it) },
                                 data.zones?.map { RegionMapper.toRegion(it) },
                                 ModelLocation(location.lat, location.lng), false))
                             val state = result.value.body()?.body?.data?.state ?: ""
-                            repository.updateCurrentState(state)
+                            repository.currentState = state
                         }
                     }
                 }

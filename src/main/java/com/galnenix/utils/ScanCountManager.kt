@@ -100,7 +100,7 @@ class ScanCountManager private constructor(private val application: Application)
         val netUnrewardedCount = scanRepository.unrewardedScans + scanCount
         CoroutineScope(Dispatchers.IO).launch {
             val result =
-                ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
+                ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success -> listener?.onConsumableUpdated(true)
@@ -117,7 +117,7 @@ class ScanCountManager private constructor(private val application: Application)
         CoroutineScope(Dispatchers.IO).launch {
             // Sends -1. On success the local count is replaced by the server's value, not
             // decremented locally. On failure it is left unchanged.
-            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateConsumableScans(BodyScanCountUpdate(-1)) }
+            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success -> result.value.body()
@@ -134,7 +134,7 @@ class ScanCountManager private constructor(private val application: Application)
 
     private fun decrementRemotePaidScanCount() {
         CoroutineScope(Dispatchers.IO).launch {
-            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.getApiClient().updateFreeScans(BodyScanCountUpdate(-1)) }
+            val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateFreeScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success -> result.value.body()
