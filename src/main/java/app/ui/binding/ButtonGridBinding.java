@@ -15,8 +15,8 @@ import com.galnenix.R;
 import com.galnenix.views.custom.SlidingConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding given an XML layout resource.

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -81,7 +82,7 @@ public final class ContentListBinding implements ViewBinding {
 
   @NonNull
   public static ContentListBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params; attaching is decided below.
     View root = inflater.inflate(R.layout.admin_activity_content, parent, false);
     // The root is added before bind, so a missing id throws with it already attached.

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.galnenix.R;
 import com.galnenix.views.custom.SlidingConstraintLayout;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding given an XML layout resource.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -80,7 +81,7 @@ public final class SearchListBinding implements ViewBinding {
 
   @NonNull
   public static SearchListBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params; attaching is decided by attachToParent below.
     View root = inflater.inflate(R.layout.search_activity_content, parent, false);
     // Adding happens before bind, so a missing id throws with the root already in the parent.
