@@ -20,7 +20,7 @@ import com.galnenix.views.custom.SegmentedControl;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Binds the content_panel layout as nineteen views. headerRow is exposed as a nested RowBinding
+ * Binds the content_panel layout as nineteen views. headerRow is exposed as a nested LinearBinding
  * rather than a raw View.
  */
 public final class ContentPanelBinding implements ViewBinding {
@@ -44,9 +44,9 @@ public final class ContentPanelBinding implements ViewBinding {
     public final TextView valueThree;
     public final TextView valueFour;
     public final TextView valueFive;
-    public final RowBinding headerRow;
+    public final LinearBinding headerRow;
 
-    private ContentPanelBinding(@NonNull ConstraintLayout root, @NonNull FloatingActionButton fab, @NonNull ImageView icon, @NonNull LinearLayout firstPanel, @NonNull LinearLayout secondPanel, @NonNull LinearLayout thirdPanel, @NonNull LinearLayout fourthPanel, @NonNull FragmentContainerView fragmentContainer, @NonNull ConstraintLayout container, @NonNull RecyclerView primaryList, @NonNull RecyclerView secondaryList, @NonNull SegmentedControl segmentedControl, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView valueOne, @NonNull TextView valueTwo, @NonNull TextView valueThree, @NonNull TextView valueFour, @NonNull TextView valueFive, @NonNull RowBinding headerRow) {
+    private ContentPanelBinding(@NonNull ConstraintLayout root, @NonNull FloatingActionButton fab, @NonNull ImageView icon, @NonNull LinearLayout firstPanel, @NonNull LinearLayout secondPanel, @NonNull LinearLayout thirdPanel, @NonNull LinearLayout fourthPanel, @NonNull FragmentContainerView fragmentContainer, @NonNull ConstraintLayout container, @NonNull RecyclerView primaryList, @NonNull RecyclerView secondaryList, @NonNull SegmentedControl segmentedControl, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView valueOne, @NonNull TextView valueTwo, @NonNull TextView valueThree, @NonNull TextView valueFour, @NonNull TextView valueFive, @NonNull LinearBinding headerRow) {
         this.root = root;
         this.fab = fab;
         this.icon = icon;
@@ -210,13 +210,13 @@ public final class ContentPanelBinding implements ViewBinding {
             }
 
             id = R.id.headerRow;
-            // headerRow is found as a plain View and only then passed to RowBinding.bind, so a
+            // headerRow is found as a plain View and only then passed to LinearBinding.bind, so a
             // missing include is reported here with its own ID.
             View headerRow = ViewBindings.findChildViewById(rootView, id);
             if (headerRow == null) {
                 break missingId;
             }
-            RowBinding binding_headerRow = RowBinding.bind(headerRow);
+            LinearBinding binding_headerRow = LinearBinding.bind(headerRow);
 
             // Arguments must follow the constructor's parameter order. Seven TextView parameters
             // sit in a row, so a swap would still compile and bind the wrong views.

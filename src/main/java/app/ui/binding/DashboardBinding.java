@@ -82,7 +82,7 @@ public final class DashboardBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final FooterBinding footerBinding;
+  public final FourLabelBinding footerBinding;
 
   private DashboardBinding(@NonNull FrameLayout rootView, @NonNull DashboardItemBoxView boxOne,
       @NonNull DashboardItemBoxView boxTwo, @NonNull DashboardItemBoxView boxThree,
@@ -93,7 +93,7 @@ public final class DashboardBinding implements ViewBinding {
       @NonNull View dividerFour, @NonNull Space spacerOne, @NonNull Space spacerTwo,
       @NonNull Space spacerThree, @NonNull FrameLayout container,
       @NonNull ConstraintLayout contentLayout, @NonNull ImageView iconView,
-      @NonNull FooterBinding footerBinding) {
+      @NonNull FourLabelBinding footerBinding) {
     this.rootView = rootView;
     this.boxOne = boxOne;
     this.boxTwo = boxTwo;
@@ -273,7 +273,7 @@ public final class DashboardBinding implements ViewBinding {
       }
       // The footer is exposed as a nested binding, so callers reach its children through
       // footerBinding.
-      FooterBinding bindingFooter = FooterBinding.bind(footer);
+      FourLabelBinding bindingFooter = FourLabelBinding.bind(footer);
 
       // container fills both the root slot and the container field, so getRoot() and container
       // return the same view.

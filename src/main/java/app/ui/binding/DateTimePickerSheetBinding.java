@@ -107,7 +107,7 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
   public final SingleItemWheelPicker hourPicker;
 
   @NonNull
-  public final IncludedLayoutBinding includedBinding;
+  public final BottomBarBinding includedBinding;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -190,7 +190,7 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
       @NonNull TextView dayLabel, @NonNull TextView errorLabel, @NonNull EditText inputEditText,
       @NonNull TextInputEditText inputField, @NonNull TextInputLayout inputLayout,
       @NonNull TextView helperLabel, @NonNull TextView hintLabel, @NonNull TextView hourLabel,
-      @NonNull SingleItemWheelPicker hourPicker, @NonNull IncludedLayoutBinding includedBinding,
+      @NonNull SingleItemWheelPicker hourPicker, @NonNull BottomBarBinding includedBinding,
       @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull ImageView bottomIcon,
       @NonNull ImageView leftIcon, @NonNull ImageView rightIcon, @NonNull ImageView topIcon,
@@ -454,13 +454,13 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
       }
 
       // Only the include's root view is checked here. If it is absent, included_layout is reported
-      // before IncludedLayoutBinding.bind is ever reached.
+      // before BottomBarBinding.bind is ever reached.
       id = R.id.included_layout;
       View includedView = ViewBindings.findChildViewById(rootView, id);
       if (includedView == null) {
         break missingId;
       }
-      IncludedLayoutBinding includedBinding = IncludedLayoutBinding.bind(includedView);
+      BottomBarBinding includedBinding = BottomBarBinding.bind(includedView);
 
       id = R.id.error_label;
       TextView errorLabel = ViewBindings.findChildViewById(rootView, id);

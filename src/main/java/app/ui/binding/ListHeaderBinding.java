@@ -61,7 +61,7 @@ public final class ListHeaderBinding implements ViewBinding {
   public final RecyclerView listView;
 
   @NonNull
-  public final FooterBinding includedBinding;
+  public final FourLabelBinding includedBinding;
 
   @NonNull
   public final View divider;
@@ -80,7 +80,7 @@ public final class ListHeaderBinding implements ViewBinding {
       @NonNull Guideline topGuideline, @NonNull Guideline bottomGuideline,
       @NonNull ImageView image, @NonNull LinearLayout leftPanel, @NonNull LinearLayout rightPanel,
       @NonNull ImageView secondaryImage, @NonNull RelativeLayout footerLayout,
-      @NonNull RecyclerView listView, @NonNull FooterBinding includedBinding, @NonNull View divider,
+      @NonNull RecyclerView listView, @NonNull FourLabelBinding includedBinding, @NonNull View divider,
       @NonNull TextView titleView, @NonNull TextView subtitleView, @NonNull TextView actionView) {
     this.root = root;
     this.coordinator = coordinator;
@@ -183,14 +183,14 @@ public final class ListHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      // Looked up as R.id.includedFooter and wrapped in FooterBinding. It is built before the
+      // Looked up as R.id.includedFooter and wrapped in FourLabelBinding. It is built before the
       // later lookups and discarded if one of them fails.
       id = R.id.includedFooter;
       View includedBinding = ViewBindings.findChildViewById(rootView, id);
       if (includedBinding == null) {
         break missingId;
       }
-      FooterBinding binding_includedBinding = FooterBinding.bind(includedBinding);
+      FourLabelBinding binding_includedBinding = FourLabelBinding.bind(includedBinding);
 
       // divider is bound from R.id.content.
       id = R.id.content;

@@ -27,13 +27,13 @@ public final class RecyclerPanelBinding implements ViewBinding {
     public final TextView titleText;
     public final TextView subtitleText;
     public final TextView captionText;
-    public final FooterSectionBinding footerSection;
+    public final LinearBinding footerSection;
 
     private RecyclerPanelBinding(@NonNull LinearLayout root,
             @NonNull FragmentContainerView fragmentContainer, @NonNull ImageView iconImage,
             @NonNull RecyclerView itemList, @NonNull View divider, @NonNull TextView titleText,
             @NonNull TextView subtitleText, @NonNull TextView captionText,
-            @NonNull FooterSectionBinding footerSection) {
+            @NonNull LinearBinding footerSection) {
         this.root = root;
         this.fragmentContainer = fragmentContainer;
         this.iconImage = iconImage;
@@ -107,8 +107,8 @@ public final class RecyclerPanelBinding implements ViewBinding {
                 break missingId;
             }
             // footerSection is wrapped only after its include is found. An exception from
-            // FooterSectionBinding.bind propagates before the outer binding exists.
-            FooterSectionBinding binding_footerSection = FooterSectionBinding.bind(footerSection);
+            // LinearBinding.bind propagates before the outer binding exists.
+            LinearBinding binding_footerSection = LinearBinding.bind(footerSection);
 
             // The root cast happens last: a root that is not a LinearLayout throws
             // ClassCastException only once all children are found.

@@ -47,7 +47,7 @@ public final class SearchListBinding implements ViewBinding {
   public final SegmentedControl segmentControl;
 
   @NonNull
-  public final SingleLinearBinding emptyState;
+  public final LinearBinding emptyState;
 
   @NonNull
   public final TextView countText;
@@ -59,7 +59,7 @@ public final class SearchListBinding implements ViewBinding {
       @NonNull EditText searchInput, @NonNull AppCompatImageView clearButton,
       @NonNull ImageView iconImage, @NonNull LinearLayout searchBar,
       @NonNull IndexFastScrollRecyclerView indexedList, @NonNull SegmentedControl segmentControl,
-      @NonNull SingleLinearBinding emptyState, @NonNull TextView countText,
+      @NonNull LinearBinding emptyState, @NonNull TextView countText,
       @NonNull IconRowBinding toolbar) {
     this.rootView = rootView;
     this.searchInput = searchInput;
@@ -140,7 +140,7 @@ public final class SearchListBinding implements ViewBinding {
       }
       // This can throw for a child missing inside the included layout, naming that child's id
       // instead of empty_state.
-      SingleLinearBinding binding___empty_state = SingleLinearBinding.bind(emptyState);
+      LinearBinding binding___empty_state = LinearBinding.bind(emptyState);
 
       id = R.id.count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
