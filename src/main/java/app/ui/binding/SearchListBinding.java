@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -46,7 +47,7 @@ public final class SearchListBinding implements ViewBinding {
   public final SegmentedControl segmentControl;
 
   @NonNull
-  public final SingleLinearBinding emptyState;
+  public final LinearBinding emptyState;
 
   @NonNull
   public final TextView countText;
@@ -58,7 +59,7 @@ public final class SearchListBinding implements ViewBinding {
       @NonNull EditText searchInput, @NonNull AppCompatImageView clearButton,
       @NonNull ImageView iconImage, @NonNull LinearLayout searchBar,
       @NonNull IndexFastScrollRecyclerView indexedList, @NonNull SegmentedControl segmentControl,
-      @NonNull SingleLinearBinding emptyState, @NonNull TextView countText,
+      @NonNull LinearBinding emptyState, @NonNull TextView countText,
       @NonNull IconRowBinding toolbar) {
     this.rootView = rootView;
     this.searchInput = searchInput;
@@ -80,7 +81,7 @@ public final class SearchListBinding implements ViewBinding {
 
   @NonNull
   public static SearchListBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params; attaching is decided by attachToParent below.
     View root = inflater.inflate(R.layout.search_activity_content, parent, false);
     // Adding happens before bind, so a missing id throws with the root already in the parent.
@@ -139,7 +140,7 @@ public final class SearchListBinding implements ViewBinding {
       }
       // This can throw for a child missing inside the included layout, naming that child's id
       // instead of empty_state.
-      SingleLinearBinding binding___empty_state = SingleLinearBinding.bind(emptyState);
+      LinearBinding binding___empty_state = LinearBinding.bind(emptyState);
 
       id = R.id.count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
