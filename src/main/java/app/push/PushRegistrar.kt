@@ -1,11 +1,11 @@
 package app.push
 
-import com.onesignal.user.internal.subscriptions.f_2
+import com.onesignal.user.internal.subscriptions.SubscriptionStatus
 
 interface PushRegistrar {
     class PushRegistration(
         val id: String?,
-        val status: f_2
+        val status: SubscriptionStatus
     )
 
     /**

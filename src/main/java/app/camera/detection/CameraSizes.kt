@@ -1,7 +1,7 @@
 package app.camera.detection
 
 import android.hardware.Camera
-import geometry.Size
+import android.util.Size
 
 class CameraSizes(previewSize: Camera.Size, pictureSize: Camera.Size?) {
     val previewSize: Size

@@ -3,7 +3,7 @@ package app.camera.detection
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import com.galnenix.views.custom.scan.camera.GraphicOverlay
-import animation.SmoothInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class ScanAnimator(graphicOverlay: GraphicOverlay) {
     /** Scale, animated from 0 to 1. */
@@ -56,7 +56,7 @@ class ScanAnimator(graphicOverlay: GraphicOverlay) {
         val scaleAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f)
             .setDuration(833)
         scaleAnimator.setStartDelay(333)
-        scaleAnimator.setInterpolator(SmoothInterpolator())
+        scaleAnimator.setInterpolator(FastOutSlowInInterpolator())
         scaleAnimator.addUpdateListener { animation: ValueAnimator ->
             scale = animation.animatedValue as Float
             graphicOverlay.postInvalidate()
@@ -65,7 +65,7 @@ class ScanAnimator(graphicOverlay: GraphicOverlay) {
         val sweepAnimator: ValueAnimator = ValueAnimator.ofFloat(1f, 0.5f)
             .setDuration(833)
         sweepAnimator.setStartDelay(333)
-        sweepAnimator.setInterpolator(SmoothInterpolator())
+        sweepAnimator.setInterpolator(FastOutSlowInInterpolator())
         sweepAnimator.addUpdateListener { animation: ValueAnimator ->
             sweep = animation.animatedValue as Float
             graphicOverlay.postInvalidate()

@@ -1,7 +1,6 @@
 package com.galnenix.repository
 
 import android.app.Application
-import ca.d0_2
 import com.galnenix.repository.local.AppDatabase
 import com.galnenix.repository.local.SpeciesDao
 import com.galnenix.repository.remote.ApiCallHelper
@@ -9,6 +8,7 @@ import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.GalneNixApi
 import com.galnenix.repository.remote.body.BodyRedeemPromoCode
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -27,30 +27,30 @@ class AppRepository private constructor(private val webService: GalneNixApi, pri
         INSTANCE = null
     }
 
-    suspend fun fetchLocation(lat: String, long: String) = ApiCallHelper.safeApiCall(d0_2.b()) {
+    suspend fun fetchLocation(lat: String, long: String) = ApiCallHelper.safeApiCall(Dispatchers.IO) {
         webService.getDashboard(lat, long)
     }
 
 
     /**
-     * Redeem and verify hit the same endpoint; only isVerification differs, false here to apply
+     * Redeem and verify hit the same endpoint; only validateOnly differs, false here to apply
      * the code.
      */
-    suspend fun redeemPromoCode(code: String) = ApiCallHelper.safeApiCall(d0_2.b()) {
+    suspend fun redeemPromoCode(code: String) = ApiCallHelper.safeApiCall(Dispatchers.IO) {
         webService.redeemPromoCode(
             BodyRedeemPromoCode(
-                code = code,
-                isVerification = false
+                promoCode = code,
+                validateOnly = false
             )
         )
     }
 
     // ================= Verify promo code ==================
-    suspend fun verifyPromoCode(code: String) = ApiCallHelper.safeApiCall(d0_2.b()) {
+    suspend fun verifyPromoCode(code: String) = ApiCallHelper.safeApiCall(Dispatchers.IO) {
         webService.redeemPromoCode(
             BodyRedeemPromoCode(
-                code = code,
-                isVerification = true
+                promoCode = code,
+                validateOnly = true
             )
         )
 
@@ -73,7 +73,7 @@ class AppRepository private constructor(private val webService: GalneNixApi, pri
             synchronized(this) {
                 return AppRepository(
                     ApiClientProvider.getApiClient(),
-                    AppDatabase.getInstance(context).getAppDao()
+                    AppDatabase.getInstance(context).appDao
                 ).apply { setInstance(this) }
             }
         }

@@ -104,7 +104,7 @@ class CatchRepository private constructor(
         // The cache is used only when nothing is in memory; a non-empty in-memory list is kept as
         // it is.
         if (!current?.catchLogs.isNullOrEmpty()) return false
-        val cached = prefsManager.getCatchLogsCache()
+        val cached = prefsManager.catchLogsCache
         if (cached.isEmpty()) return false
         catchLogsData.value = CatchLogsState.Cached(cached)
         return true

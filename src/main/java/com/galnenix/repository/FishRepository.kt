@@ -1,7 +1,6 @@
 package com.galnenix.repository
 
 import android.app.Application
-import androidx.lifecycle.asLiveData
 import app.mapper.PojoSpeciesListMapper
 import com.galnenix.repository.local.AppDatabase
 import com.galnenix.repository.local.SpeciesDao
@@ -11,6 +10,7 @@ import com.galnenix.repository.remote.ApiCallHelper.safeApiCall
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.GalneNixApi
 import com.galnenix.repository.remote.body.BodySendFeedback
+import com.galnenix.repository.remote.pojo.PojoSpecies
 import com.google.gson.Gson
 import entity.ModelSpecies2
 import kotlinx.coroutines.CoroutineDispatcher
@@ -47,55 +47,55 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
     }
 
     //region Species
-    fun observeSpeciesByRegion(keyword: String = "") = database.observeSpeciesRegulations(keyword).asLiveData()
+    fun observeSaltwaterFav(keyword: String = "") = database.observeSpeciesRegulations(keyword)
 
-    fun observeSpeciesByCategory(keyword: String = "", category: String = "") = database.observeRefUrls(keyword).asLiveData()
+    fun observeSaltwaterKosher(keyword: String = "", category: String = "") = database.observeSaltWaterKosher(keyword)
 
-    fun observeSpeciesByGenusName(keyword: String = "") = database.observeSpeciesIsKosher(keyword).asLiveData()
+    fun observeFreshwaterFavPoisonous(keyword: String = "") = database.observeSpeciesIsKosher(keyword)
 
-    fun observeSpeciesByFamilyName(keyword: String = "") = database.observeSpeciesByStateList(keyword).asLiveData()
+    fun observeAllKosherPoisonous(keyword: String = "") = database.observeSpeciesByStateList(keyword)
 
-    fun observeSpeciesByOrderName(keyword: String = "") = database.observeSpeciesFreshWater(keyword).asLiveData()
+    fun observeFreshwaterKosherPoisonous(keyword: String = "") = database.observeSpeciesFreshWater(keyword)
 
-    fun observeSpeciesByClassName(keyword: String = "") = database.observeSpeciesSaltWater(keyword).asLiveData()
+    fun observeSaltwaterFavKosher(keyword: String = "") = database.observeSaltWaterFavouriteKosher(keyword)
 
-    fun observeSpeciesByKingdom(keyword: String = "") = database.observeSpeciesZones(keyword).asLiveData()
+    fun observeSaltwater(keyword: String = "") = database.observeSpeciesZones(keyword)
 
-    fun observeSpeciesByName(keyword: String = "") = database.observeSpeciesScientificName(keyword).asLiveData()
+    fun observeFreshwater(keyword: String = "") = database.observeSpeciesScientificName(keyword)
 
-    fun observeSpeciesByGenus(keyword: String = "") = database.observeSpeciesImage(keyword).asLiveData()
+    fun observeFreshwaterPoisonous(keyword: String = "") = database.observeSpeciesImage(keyword)
 
-    fun observeSpeciesByCommonName(keyword: String = "") = database.observeSpeciesCommonName(keyword).asLiveData()
+    fun observeSaltwaterKosherPoisonous(keyword: String = "") = database.observeSaltWaterKosherPoisonous(keyword)
 
-    fun observeSpeciesByFamily(keyword: String = "") = database.observeSpeciesRegion(keyword).asLiveData()
+    fun observeSaltwaterFavKosherPoisonous(keyword: String = "") = database.observeSaltWaterFavouriteKosherPoisonous(keyword)
 
-    fun observeSpeciesByOrder(keyword: String = "") = database.observeSpeciesStates(keyword).asLiveData()
+    fun observeFreshwaterKosher(keyword: String = "") = database.observeSpeciesStates(keyword)
 
-    fun observeSpeciesByClass(keyword: String = "") = database.observeSpeciesDetail(keyword).asLiveData()
+    fun observeAllFavKosher(keyword: String = "") = database.observeSpeciesDetail(keyword)
 
-    fun observeSpeciesByAlias(keyword: String = "") = database.observeReferenceImages(keyword).asLiveData()
+    fun observeFreshwaterFav(keyword: String = "") = database.observeFreshWaterFavourites(keyword)
 
-    fun observeSpeciesByTag(keyword: String = "") = database.observeSpeciesKosher(keyword).asLiveData()
+    fun observeAllKosher(keyword: String = "") = database.observeKosherSpecies(keyword)
 
-    fun observeSpeciesByRange(keyword: String = "") = database.observeSpeciesRegionList(keyword).asLiveData()
+    fun observeSaltwaterFavPoisonous(keyword: String = "") = database.observeSpeciesRegionList(keyword)
 
-    fun observeSpeciesByHabitat(keyword: String = "") = database.observeSpeciesRegions(keyword).asLiveData()
+    fun observeAllFav(keyword: String = "") = database.observeSpeciesRegions(keyword)
 
-    fun observeSpeciesByLocation(keyword: String = "") = database.observeSpeciesFavourite(keyword).asLiveData()
+    fun observeFreshwaterFavKosher(keyword: String = "") = database.observeSpeciesFavourite(keyword)
 
-    fun observeSpeciesDetail(id: String) = database.observeSpeciesProfile(id).asLiveData()
+    fun observeSpeciesDetail(id: String) = database.observeSpeciesNames(id)
 
-    fun observeSpeciesByQuery(keyword: String = "") = database.observeThumbnail(keyword).asLiveData()
+    fun observeAllPoisonous(keyword: String = "") = database.observePoisonousSpecies(keyword)
 
-    fun observeSpeciesByStatusFilter(keyword: String = "") = database.observeSpeciesByName(keyword).asLiveData()
+    fun observeSaltwaterPoisonous(keyword: String = "") = database.observeSpeciesByName(keyword)
 
-    fun searchSpecies(keyword: String = "") = database.searchSpecies(keyword).asLiveData()
+    fun observeAllFavPoisonous(keyword: String = "") = database.observeRegulations(keyword)
 
-    fun observeSpeciesByKeyword(keyword: String = "") = database.observeSpeciesByKeyword(keyword).asLiveData()
+    fun observeFreshwaterFavKosherPoisonous(keyword: String = "") = database.observeSpeciesCategory(keyword)
 
-    fun searchSpeciesInCategory(keyword: String = "", category: String = "") = database.searchSpeciesInCategory(keyword).asLiveData()
+    fun observeAllFavKosherPoisonous(keyword: String = "", category: String = "") = database.observeSpeciesThumbnail(keyword)
 
-    fun observeAllSpecies(keyword: String = "", category: String = "") = database.observeAllSpecies().asLiveData()
+    fun observeAll(keyword: String = "", category: String = "") = database.observeAllSpecies()
 
     //endregion Species
 
@@ -156,7 +156,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
 
     fun findSpeciesName(id: String): String? {
         // Returns null when no species row has this id.
-        return database.getSpeciesById(id)?.name
+        return database.getSpeciesById(id)?.regions
     }
 
     /**
@@ -175,7 +175,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
         }
     }
 
-    fun saveSpeciesList(data: List<ModelSpecies2>) {
+    fun saveSpeciesList(data: List<PojoSpecies>) {
         database.deleteSpeciesList(PojoSpeciesListMapper.toSpeciesList(data))
     }
 

@@ -197,7 +197,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
     private fun loadFromPrefs(): Boolean {
         val state = licensesData.value
         if (state == null || state.licenses.isEmpty()) {
-            val licenses = prefsManager.getLicensesCache()
+            val licenses = prefsManager.licensesCache
             if (licenses.isEmpty()) return false
             publishState(LicenseState.Loaded(licenses))
             return true
@@ -206,10 +206,10 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
     }
 
     fun getSavedLicenses(): List<ModelLicenseType> {
-        return prefsManager.getAllLicenseTypes()
+        return prefsManager.allLicenseTypes
     }
 
-    suspend fun fetchLicense(
+    suspend fun deleteLicense(
         id: String,
         ctx: CoroutineContext = Dispatchers.IO
     ) : ApiResult<*> =

@@ -1,13 +1,13 @@
 package com.galnenix.repository
 
 import android.app.Application
-import ca.J_2
-import ca.d0_2
 import com.galnenix.repository.local.LocationPreferences
 import com.galnenix.repository.remote.ApiCallHelper
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.GalneNixApi
 import com.galnenix.repository.remote.pojo.PojoCountry
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Shared per process; regions are kept in LocationPreferences, not in memory.
@@ -18,7 +18,7 @@ class LocationRepository private constructor(private val webService: GalneNixApi
     /**
      * Read from preferences on every access, so it always reflects the last stored list.
      */
-    private val countries: MutableList<PojoCountry>
+    private val countries: List<PojoCountry>
         get() = prefs.allRegions
 
     /**
@@ -33,13 +33,13 @@ class LocationRepository private constructor(private val webService: GalneNixApi
             }
         }
         // Stored only after linking, so the saved copy already carries the state IDs.
-        prefs.allRegions = list
+        prefs.updateAllRegions(list)
     }
 
     /**
      * The response is not stored here; pass its list to updateCountries to save it.
      */
-    suspend fun fetchCountries(dispatcher: J_2 = d0_2.b()) = ApiCallHelper.safeApiCall(dispatcher) {
+    suspend fun fetchCountries(dispatcher: CoroutineDispatcher = Dispatchers.IO) = ApiCallHelper.safeApiCall(dispatcher) {
         webService.getAllCountries()
     }
 
@@ -48,7 +48,7 @@ class LocationRepository private constructor(private val webService: GalneNixApi
      * With null, nothing is written and the saved list is returned. A non-null list replaces the
      * stored one first.
      */
-    fun updateCountries(list: List<PojoCountry>? = null): MutableList<PojoCountry> {
+    fun updateCountries(list: List<PojoCountry>? = null): List<PojoCountry> {
         list?.let {
             linkStateIds(it)
         }

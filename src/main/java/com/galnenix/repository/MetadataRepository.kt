@@ -1,17 +1,11 @@
 package com.galnenix.repository
 
-import Ia.s_2
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.mapper.MetaDataMapper
-import ca.J_2
-import ca.O_2
-import ca.d0_2
-import ca.i_2
-import ca.z0_2
 import com.galnenix.repository.models.ModelMetaData
-import com.galnenix.repository.remote.ApiCallHelperAlt
+import com.galnenix.repository.remote.ApiCallHelper
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.ApiResult
 import com.galnenix.repository.remote.GalneNixApi
@@ -22,6 +16,13 @@ import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
 import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.PermanentPrefs
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 class MetadataRepository private constructor(
     private val webService: GalneNixApi,
@@ -29,8 +30,8 @@ class MetadataRepository private constructor(
     private val permanentPrefsManager: PermanentPrefs
 ) {
 
-    private val metadata: q<ModelMetaData> = q<ModelMetaData>()
-    private var apiCall: z0_2? = null
+    private val metadata: MutableLiveData<ModelMetaData> = MutableLiveData<ModelMetaData>()
+    private var apiCall: Job? = null
     private var isMetadataCalledFirstTime = false
 
 
@@ -46,12 +47,12 @@ class MetadataRepository private constructor(
     /**
      * Every call sends the current billing flag and the stored FCM token.
      */
-    private suspend fun fetchMetadata(dispatcher: J_2 = d0_2.b()) =
-        ApiCallHelperAlt.safeApiCall(dispatcher) {
+    private suspend fun fetchMetadata(dispatcher: CoroutineDispatcher = Dispatchers.IO) =
+        ApiCallHelper.safeApiCall(dispatcher) {
             webService.updateUserMeta(
                 BodyMetaData(
                     billingEnabled = ApplicationGlobal.isBillingEnabled(),
-                    fcmToken = permanentPrefsManager.getFcmToken()
+                    fcmToken = permanentPrefsManager.fcmToken
                 )
             )
 
@@ -66,15 +67,15 @@ class MetadataRepository private constructor(
             apiCall?.cancel()
         }
 
-        apiCall = i_2.launch(O_2.CoroutineScope(d0_2.b())) {
+        apiCall = CoroutineScope(Dispatchers.IO).launch {
             val pUpdateProfileResponse = fetchMetadata()
-            i_2.withContext(d0_2.c())
+            withContext(Dispatchers.Main)
             {
                 // On failure, observers get metadata rebuilt from preferences, which is the last
                 // saved response. A success with no body or data posts nothing.
                 if (pUpdateProfileResponse is ApiResult.Success) {
                     val successResponse =
-                        ((pUpdateProfileResponse.value) as s_2<*>).a() as ResponseSuccess<PojoMetaData>?
+                        ((pUpdateProfileResponse.value) as Response<*>).body() as ResponseSuccess<PojoMetaData>?
                     val data = successResponse?.body?.data
                     data?.let { responseData ->
                         isMetadataCalledFirstTime = true
@@ -88,16 +89,16 @@ class MetadataRepository private constructor(
                         // Stored counts are overwritten only when the server sends a value;
                         // otherwise the saved count stays.
                         responseData.liveScanned?.let { prefsManager.setLiveScanCount(it.toInt()) }
-                    prefsManager.getLiveScanCount().toString()
+                    prefsManager.liveScanCount.toString()
                         responseData.importScanned?.let { prefsManager.setImportScanCount(it.toInt()) }
-                    prefsManager.getImportScanCount().toString()
+                    prefsManager.importScanCount.toString()
 
                         saveMetadata(MetaDataMapper.toMetaData(responseData))
                     }
 
 
                 } else {
-                    metadata.p(prefsManager.buildMetaData())
+                    metadata.value = prefsManager.buildMetaData()
                 }
 
             }
@@ -111,20 +112,19 @@ class MetadataRepository private constructor(
         // Preferences are written before publishing, so a later failed refresh falls back to this
         // same data.
         prefsManager.saveMetaData(data)
-        metadata.p(data)
+        metadata.value = data
     }
     // ============== end save metadata response ====================
 
 
-    fun getMetadataLiveData(): LiveData<ModelMetaData> {
-        return metadata
-    }
+    val metadataLiveData: LiveData<ModelMetaData>
+        get() = metadata
 
     /**
      * Null until metadata has been published at least once.
      */
     fun getPromoCode(): String? {
-        return metadata.f()?.promoCode
+        return metadata.value?.promoCode
     }
 
     /**

@@ -217,7 +217,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                         isShowLoader.value = true
                         CoroutineScope(Dispatchers.IO).launch {
                             val catchId = result.catchId
-                            var response = catchLogRepository.markCatchSpecies(
+                            var response = catchLogRepository.markSpecies(
                                 catchId,
                                 BodyMarkCatchSpecies(match.speciesId)
                             )
@@ -261,7 +261,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
 
         CoroutineScope(Dispatchers.IO).launch {
             val catchId = matchResult.catchId
-            val response = catchLogRepository.updateCatchRelease(
+            val response = catchLogRepository.releaseCatch(
                 catchId,
                 BodyCatchRelease(isRelease)
             )
@@ -296,7 +296,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     fun onReportIncorrect(catchId: String, matchesId: List<String>) {
         isShowLoader.value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val response = catchLogRepository.reportIncorrectMatches(catchId, matchesId)
+            val response = catchLogRepository.markMatches(catchId, matchesId)
 
             withContext(Dispatchers.Main) {
                 isShowLoader.value = false

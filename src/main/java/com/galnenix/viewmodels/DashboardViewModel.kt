@@ -30,7 +30,7 @@ import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.logInWith
 import tracking.ClickTracker
-import network.Envelope
+import retrofit2.Response
 import analytics.AnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -151,7 +151,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     // The save, region tracking, timestamp and language are recorded only when a
                     // body is present. A failed or empty response leaves the timestamp untouched,
                     // so the next start tries again.
-                    result.value.successfulBody()?.body?.let { body ->
+                    result.value.body()?.body?.let { body ->
                         speciesRepository.saveSpeciesList(body.data)
                         myLocationManager.trackCurrentRegion()
                         prefsManager.updateSpeciesTimestamp()
@@ -277,7 +277,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     fun dashboardDetail(latitude: String, longitude: String) {
         isShowLoader().value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Envelope<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
                 dashboardRepository.fetchLocation(latitude, longitude)
             // LiveData values are assigned with .value, which must happen on the main thread,
             // hence the switch back from IO.
@@ -295,9 +295,9 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         )
                     }
 
-                    is ApiResult.Success<Envelope<ResponseSuccess<Any>>?> -> {
+                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
                         // On success the loader is not changed here; stopLoader() clears it.
-                        globalTextResponseModelApiResult.value.successfulBody()?.body?.let { success ->
+                        globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             dashboardDetail.value = success.data
                         }
                     }
@@ -308,7 +308,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     fun validatePromoCode(promoCode: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Envelope<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
                 dashboardRepository.verifyPromoCode(promoCode)
             withContext(Dispatchers.Main) {
                 when (globalTextResponseModelApiResult) {
@@ -329,8 +329,8 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         isShowLoader().value = false
                     }
 
-                    is ApiResult.Success<Envelope<ResponseSuccess<Any>>?> -> {
-                        globalTextResponseModelApiResult.value.successfulBody()?.body?.let { success ->
+                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
+                        globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             isPromoValid.value = success.data
                         }
                     }
@@ -341,7 +341,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     fun redeemPromoCode(promoCode: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Envelope<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
                 dashboardRepository.redeemPromoCode(promoCode)
             withContext(Dispatchers.Main) {
                 when (globalTextResponseModelApiResult) {
@@ -354,8 +354,8 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         isShowLoader().value = false
                     }
 
-                    is ApiResult.Success<Envelope<ResponseSuccess<Any>>?> -> {
-                        globalTextResponseModelApiResult.value.successfulBody()?.body?.let { success ->
+                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
+                        globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             isShowLoader().value = false
                             // The promo details are stored before either flag is set, so observers
                             // of isPromoApplied can already read them from prefsManager.

@@ -34,12 +34,12 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
     /**
      * This is read at construction, which initializes catchLogRepository immediately despite lazy.
      */
-    val catchOptions = catchLogRepository.getCatchOptionsLiveData()
+    val catchOptions = catchLogRepository.catchOptionsLiveData
 
     val modelEditCatch = MutableLiveData<ModelEditCatch?>()
 
     val speciesList
-        get() = speciesRepository.observeSpecies()
+        get() = speciesRepository.observeAll()
 
     val dateEditEvent = SingleLiveEvent<Any>()
 
@@ -174,7 +174,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
 
                 // this@run is the ModelEditCatch being edited; inside launch a bare this would be
                 // the CoroutineScope.
-                val result = catchLogRepository.sendCatch(this@run)
+                val result = catchLogRepository.editCatch(this@run)
                 // LiveData values must be set on the main thread, so every result is handled
                 // inside this block.
                 withContext(Dispatchers.Main) {
@@ -194,7 +194,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
                             (successResponse?.body?.data as PojoCatchDetails?)?.run {
                                 // The local copy is refreshed from the server's returned details,
                                 // not from the edited model.
-                                catchLogRepository.updateCatch(catchDetails = this)
+                                catchLogRepository.updateCatch(this)
                                 toastResId.value = R.string.catch_updated
                                 backAction.value = true
                             }

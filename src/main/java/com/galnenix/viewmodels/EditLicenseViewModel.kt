@@ -32,7 +32,7 @@ import retrofit2.Response
  */
 class EditLicenseViewModel(application: Application) : BaseViewModel(application) {
     private val speciesRepository by lazy { FishRepository.getInstance(application) }
-    internal val walletRepository by lazy { LicenseRepository.getInstance(application) }
+    internal val walletRepository by lazy { LicenseRepository.getOrCreate(application) }
 
     private val modelLicenseToModelEditLicense by lazy { EditLicenseMapper(application.resources) }
 
@@ -318,7 +318,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
             isShowLoader.value = true
 
             CoroutineScope(Dispatchers.IO).launch {
-                val response = walletRepository.updateLicense(it)
+                val response = walletRepository.saveLicense(it)
                 withContext(Dispatchers.Main) {
                     isShowLoader.value = false
                     when (response) {
@@ -342,7 +342,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
                                 } else {
 
                                     //update
-                                    walletRepository.updateStoredLicense(license)
+                                    walletRepository.updateLicense(license)
                                     toastResId.value = R.string.msg_update_success
                                 }
 

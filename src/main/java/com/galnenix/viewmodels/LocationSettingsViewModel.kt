@@ -84,7 +84,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         // Seeds the list from the repository's stored countries, so lookups work before the
         // network call returns.
         allCountries.clear()
-        allCountries.addAll(repository.getCountries())
+        allCountries.addAll(repository.updateCountries())
         CoroutineScope(Dispatchers.IO).launch {
             val result = repository.fetchCountries()
             // LiveData values must be set on the main thread, so results are handled there after

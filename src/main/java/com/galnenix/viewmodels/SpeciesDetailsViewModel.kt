@@ -219,7 +219,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 // Outside the species' local regions, look up a nearby region first
                 if (!myLocationManager.isInRegion(speciesLocalRegions)) {
                     val detailApi =
-                            repository.syncNearbyRegion(id, lat, lng, prefs.getCurrentState())
+                            repository.fetchNearbySpecies(lat, lng, id, prefs.getCurrentState())
                     withContext(Dispatchers.Main) {
                         if (detailApi is ApiResult.NetworkError) {
                             webserviceRunning = false
@@ -618,7 +618,7 @@ class SpeciesDetailsViewModel(application: Application) :
         }
         favoriteJob =
                 CoroutineScope(Dispatchers.b()).launch {
-                    val api = repository.markFavorite(id, isFavorite)
+                    val api = repository.updateFlag(id, isFavorite)
                     withContext(Dispatchers.Main) {
                         if (api is ApiResult.NetworkError) {
                             showNetworkError()
@@ -633,7 +633,7 @@ class SpeciesDetailsViewModel(application: Application) :
                             responseDataResult.body()?.body?.let {
                                 // The local copy changes only after a successful response with a
                                 // body.
-                                repository.setFavoriteLocally(id, isFavorite)
+                                repository.updateValue(id, isFavorite)
                                 // Only marking a species as favourite is logged. Unmarking is not.
                                 if (isFavorite)
                                         AnalyticsLogger.getInstance(getApplication())
@@ -690,7 +690,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 val catchId = match.catchId
                 // Only the match shown on this screen is reported.
                 val matchIds = listOf<String>(match.matchesId)
-                val api = repository.reportIncorrect(catchId, matchIds)
+                val api = repository.submitMatches(catchId, matchIds)
                 withContext(Dispatchers.Main) {
                     isShowLoader().p(false)
                     if (api is ApiResult.NetworkError) {
@@ -715,7 +715,7 @@ class SpeciesDetailsViewModel(application: Application) :
             CoroutineScope(Dispatchers.b()).launch {
                 val catchId = matchInfo.catchId;
                 val isRelease = BodyCatchRelease(catchRelease)
-                val api = catchLogRepository.markCatchRelease(catchId, isRelease)
+                val api = catchLogRepository.releaseCatch(catchId, isRelease)
                 withContext(Dispatchers.Main) {
                     isShowLoader().p(false)
                     if (api is ApiResult.NetworkError) {
@@ -744,7 +744,7 @@ class SpeciesDetailsViewModel(application: Application) :
             CoroutineScope(Dispatchers.b()).launch {
                 // Null when the screen was not opened from a catch match.
                 val matchId = singleMatchInfo?.matchesId
-                val api = repository.submitFeedback(id, matchId, feedback, speciesDetail)
+                val api = repository.sendFeedback(id, matchId, feedback, speciesDetail)
                 withContext(Dispatchers.Main) {
                     isShowLoader().p(false)
                     if (api is ApiResult.NetworkError) {

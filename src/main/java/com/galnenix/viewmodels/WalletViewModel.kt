@@ -16,17 +16,17 @@ class WalletViewModel(application: Application) : BaseViewModel(application) {
     val openLicenseDetails: SingleLiveEvent<Any> = SingleLiveEvent()
 
     // Repository instance
-    private val walletRepository by lazy { LicenseRepository.getInstance(application) }
+    private val walletRepository by lazy { LicenseRepository.getOrCreate(application) }
     val mySubscriptionManager by lazy { ScanCountManager.getOrCreate(application) }
     val prefsManager by lazy { PreferenceStore.getInstance(application) }
     // Retrieve all licenses
-    val licensesData: LiveData<Any> get() = walletRepository.licensesData
+    val licensesData: LiveData<LicenseRepository.LicenseState> get() = walletRepository.licenses
 
     /**
      * Licenses are requested as soon as the ViewModel is created, before any explicit refresh.
      */
     init {
-        walletRepository.onRefresh()
+        walletRepository.refresh()
     }
 
     fun itemClicked(item: ModelLicense) {
@@ -38,11 +38,11 @@ class WalletViewModel(application: Application) : BaseViewModel(application) {
      * onRefresh and retry both just ask the repository to refresh again.
      */
     fun onRefresh() {
-        walletRepository.onRefresh()
+        walletRepository.refresh()
     }
 
     fun retry() {
-        walletRepository.onRefresh()
+        walletRepository.refresh()
     }
 
 
