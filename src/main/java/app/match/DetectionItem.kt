@@ -38,7 +38,7 @@ class DetectionItem internal constructor(
         get() {
             var bitmap = cachedBitmap
             if (bitmap == null) {
-                val original: Bitmap = detectedObject.croppedBitmap
+                val original: Bitmap = detectedObject.getCroppedBitmap()
                 bitmap = ImageFileLoader.cropBitmap(original, cropPadding)
                 cachedBitmap = bitmap
             }

@@ -111,11 +111,11 @@ class SearchEngine(private val application: Application) {
                                 }
                             }
 
-                        val searchObj = detectedObject.croppedBitmap
+                        val searchObj = detectedObject.getCroppedBitmap()
                         // While isRestorePending is set, the crop is passed through fillSquare
                         // before upload.
                         val bitmap: Bitmap? = if (ApplicationGlobal.isRestorePending)
-                            fillSquare(searchObj) else searchObj
+                            searchObj.fillSquare() else searchObj
                         var image: MultipartBody.Part? = null
                         val file = AppUtils.saveBitmapToFile(ctx, bitmap)
                         // If the bitmap cannot be saved, the request goes out with no image part
@@ -174,7 +174,7 @@ class SearchEngine(private val application: Application) {
                                 } else {
                                     Purchases.sharedInstance.getCustomerInfoWith(
                                         onSuccess = { customerInfo: CustomerInfo ->
-                                            if (isPremiumActive(customerInfo)) {
+                                            if (customerInfo.isPremiumActive()) {
                                                 OfflineSearchStore.save(ctx, json)
                                                 AppPreferences.getInstance(ctx).incrementPendingScans()
                                                 listener.onSearchOffline(detectedObject)

@@ -58,7 +58,7 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
         // The tips flag is cleared before the delayed event, so the tutorial fires at most once.
         if (prefsManager.shouldShowScanTips()) {
             prefsManager.hideScanTips()
-            AppUtils.runAfterDelay(action = ::markTutorialDone)
+            AppUtils.runAfterDelay(function = ::markTutorialDone)
         }
         checkSubscription()
     }
@@ -75,7 +75,7 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
     }
 
     fun goBackAfterDelay() {
-        AppUtils.runAfterDelay(action = ::runGoBack)
+        AppUtils.runAfterDelay(function = ::runGoBack)
     }
 
 
@@ -89,7 +89,7 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
 
     fun checkSubscription() {
         // Once a promo is applied, the premium check is skipped entirely.
-        if (!prefsManager.isPromoApplied()) AppUtils.runAfterDelay(action = ::checkPremium)
+        if (!prefsManager.isPromoApplied()) AppUtils.runAfterDelay(function = ::checkPremium)
     }
 
     override fun getCatchType(): String {

@@ -61,7 +61,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
      */
     private var matchIdToMark: String? = null
 
-    abstract val catchType: String
+    abstract fun getCatchType(): String
 
     abstract fun searchSuccess()
     abstract fun searchError()
@@ -88,7 +88,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     }
 
     fun onFishDetected(detectedObject: SearchingObject) {
-        searchEngine.search(detectedObject, catchType, object : SearchCallback {
+        searchEngine.search(detectedObject, getCatchType(), object : SearchCallback {
             override fun onSearchSuccess(
                 detectedObject: SearchingObject,
                 result: PojoMatchResult

@@ -26,25 +26,25 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     fun handleForgotPassword(email: String) {
         val cleanEmail = email.trim()
         if (cleanEmail.isEmpty()) {
-            toastMessage.p("Email cannot be empty")
+            toastMessage.setValue("Email cannot be empty")
         } else if (!AppUtils.isValidEmail(cleanEmail)) {
-            toastMessage.p("Please enter a valid email address")
+            toastMessage.setValue("Please enter a valid email address")
         } else {
             // The loader is turned on before the async call; every callback branch turns it off
             // again, and any new branch must do the same.
-            isShowLoader.p(true)
+            isShowLoader.setValue(true)
 
             mFirebaseAuthHelper.sendPasswordResetEmail(email,
                 object : AuthCallback {
                     override fun onSuccess() {
-                        isShowLoader.p(false)
-                        snackbarResId.p(R.string.reset_password_reset_link_sent_msg)
-                        forgotPasswordSuccess.p(true)
+                        isShowLoader.setValue(false)
+                        snackbarResId.setValue(R.string.reset_password_reset_link_sent_msg)
+                        forgotPasswordSuccess.setValue(true)
                     }
 
                     override fun onFailure(errorMessage: String) {
-                        isShowLoader.p(false)
-                        toastMessage.p(errorMessage)
+                        isShowLoader.setValue(false)
+                        toastMessage.setValue(errorMessage)
                     }
                 }
             )
@@ -54,11 +54,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     fun handleLogin(email: String, password: String) {
         val cleanEmail = email.trim()
         if (cleanEmail.isEmpty() || password.isEmpty()) {
-            snackbarResId.p(R.string.empty_text_fields_error_msg)
+            snackbarResId.setValue(R.string.empty_text_fields_error_msg)
         } else if (!AppUtils.isValidEmail(cleanEmail)) {
-            snackbarResId.p(R.string.invalid_email_error_msg)
+            snackbarResId.setValue(R.string.invalid_email_error_msg)
         } else {
-            isShowLoader.p(true)
+            isShowLoader.setValue(true)
 
             mFirebaseAuthHelper.signInWithEmail(email, password,
                 object : AuthCallback {
@@ -68,8 +68,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                         val user = mFirebaseAuthHelper.getCurrentUser()
                         user?.let {
                             if (it.b()) {
-                                isShowLoader.p(false)
-                                loginSuccessVerified.p(true)
+                                isShowLoader.setValue(false)
+                                loginSuccessVerified.setValue(true)
                                 return
                             }
                         }
@@ -78,8 +78,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     }
 
                     override fun onFailure(errorMessage: String) {
-                        isShowLoader.p(false)
-                        signInError.p(errorMessage)
+                        isShowLoader.setValue(false)
+                        signInError.setValue(errorMessage)
                     }
                 }
             )
@@ -91,16 +91,16 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * out, and the error message is dropped.
      */
     private fun sendVerificationEmail() {
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         mFirebaseAuthHelper.sendVerificationEmail(object : AuthCallback {
             override fun onSuccess() {
-                isShowLoader.p(false)
-                loginSuccessVerified.p(false)
+                isShowLoader.setValue(false)
+                loginSuccessVerified.setValue(false)
             }
 
             override fun onFailure(errorMessage: String) {
-                isShowLoader.p(false)
-                loginSuccessVerified.p(false)
+                isShowLoader.setValue(false)
+                loginSuccessVerified.setValue(false)
             }
         })
     }

@@ -72,6 +72,6 @@ class MeasureDetailsViewModel(application: Application) : BaseViewModel(applicat
 
         // The list is set only here, so it keeps the text that was resolved from resources when
         // this view model was created.
-        measureDetailsList.p(measureDetailsItem)
+        measureDetailsList.setValue(measureDetailsItem)
     }
 }

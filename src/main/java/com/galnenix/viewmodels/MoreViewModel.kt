@@ -81,7 +81,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
         // value when updateSubscription first runs; with a null value that update would be
         // skipped.
         updateSettings()
-        subscriptionManager.getLiveData().k(subscriptionObserver)
+        subscriptionManager.getLiveData().observeForever(subscriptionObserver)
         subscriptionManager.observeCustomerInfo()
     }
 
@@ -168,7 +168,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
         items.add(SettingsModel.SettingsVersion)
         items.addAll(socialSettings)
         items.add(SettingsModel.SettingsTabSpace)
-        settingsList.p(items)
+        settingsList.setValue(items)
     }
 
     // Shows the new subscription details under the first item with action 4
@@ -182,7 +182,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
                 // emitted.
                 if (i.value is SettingsModel.SettingsItem && (i.value as SettingsModel.SettingsItem).action == 4) {
                     (i.value as SettingsModel.SettingsItem).subHeading = subDetails
-                    updateSettingsItemEvent.p(i.index)
+                    updateSettingsItemEvent.setValue(i.index)
                     break
                 }
             }
@@ -195,54 +195,54 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
      */
     fun onAction(action: Int) {
         when (action) {
-            10 -> signOut.p(true)
-            20 -> signIn.p(true)
+            10 -> signOut.setValue(true)
+            20 -> signIn.setValue(true)
             0 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
                 val loggedIn = !(user?.X() ?: false)
                 if (!loggedIn) {
-                    signInRequired.p(true)
+                    signInRequired.setValue(true)
                 } else {
-                    openWeather.p(true)
+                    openWeather.setValue(true)
                 }
             }
-            1 -> locationSettings.p(true)
+            1 -> locationSettings.setValue(true)
             21 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
                 val loggedIn = !(user?.X() ?: false)
-                if (!loggedIn) signInRequired.p(true)
+                if (!loggedIn) signInRequired.setValue(true)
             }
 
             2 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
                 val loggedIn = !(user?.X() ?: false)
-                if (!loggedIn) signInRequired.p(true)
-                else openWallet.p(true)
+                if (!loggedIn) signInRequired.setValue(true)
+                else openWallet.setValue(true)
 
             }
             4 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
                 val loggedIn = !(user?.X() ?: false)
                 if (!loggedIn) {
-                    signInRequired.p(true)
+                    signInRequired.setValue(true)
                 } else {
-                    subscriptionSettings.p(true)
+                    subscriptionSettings.setValue(true)
                 }
             }
             5 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
                 val loggedIn = !(user?.X() ?: false)
                 if (!loggedIn) {
-                    signInRequired.p(true)
+                    signInRequired.setValue(true)
                 } else {
-                    submitCatchForReview.p(true)
+                    submitCatchForReview.setValue(true)
                 }
             }
-            6 -> openHelpCenter.p(true)
-            7 -> openBlog.p(true)
-            8 -> openAppInPlayStore.p(true)
-            11 -> openFacebookPage.p(true)
-            12 -> openUrl.p("https://www.instagram.com/example")
+            6 -> openHelpCenter.setValue(true)
+            7 -> openBlog.setValue(true)
+            8 -> openAppInPlayStore.setValue(true)
+            11 -> openFacebookPage.setValue(true)
+            12 -> openUrl.setValue("https://www.instagram.com/example")
 
         }
     }
@@ -250,6 +250,6 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
     override fun onCleared() {
         super.onCleared()
         // Must be the same observer instance that init passed to k().
-        subscriptionManager.getLiveData().o(subscriptionObserver)
+        subscriptionManager.getLiveData().removeObserver(subscriptionObserver)
     }
 }

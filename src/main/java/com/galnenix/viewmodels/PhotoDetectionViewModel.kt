@@ -113,7 +113,7 @@ class PhotoDetectionViewModel(application: Application) : BaseDetectionViewModel
                     AppUtils.reportError(NoDetectionException(debugToastMessage.value ?: ""))
                     foundRecognition = null
                 } else if (foundRecognition!!.confidence!! < requiredConfidence) {
-                    debugToastMessage.value = "${roundTo(foundRecognition?.confidence ?: 0f, 2)} - $requiredConfidence"
+                    debugToastMessage.value = "${(foundRecognition?.confidence ?: 0f).roundTo(2)} - $requiredConfidence"
                     AppUtils.reportError(NoDetectionException(debugToastMessage.value ?: ""))
                     foundRecognition = null
                 } else {

@@ -2,14 +2,14 @@ package com.galnenix.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.ui.helpers.DateFormatter
 import app.ui.helpers.SingleLiveEvent
 import app.ui.helpers.formattedPrice
 import app.ui.helpers.getHalfString
 import app.ui.helpers.getIdentifier
 import app.ui.helpers.getPromoPackage
-import app.ui.helpers.isPremiumActive
+import app.ui.helpers.isPremiumActive()
 import com.galnenix.R
 import com.galnenix.repository.MetadataRepository
 import com.galnenix.repository.models.ModelPromoPackage
@@ -35,11 +35,11 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
     private val mySubscriptionManager by lazy { ScanCountManager.getInstance(application) }
     private val metadataRepository: MetadataRepository
 
-    private val _perksList = q<List<ModelPromoPerk?>>()
+    private val _perksList = MutableLiveData<List<ModelPromoPerk?>>()
     val perksList: LiveData<List<ModelPromoPerk?>> get() = _perksList
-    private val _packages = q<ModelPromoPackage?>()
+    private val _packages = MutableLiveData<ModelPromoPackage?>()
     val packages: LiveData<ModelPromoPackage?> get() = _packages
-    private val _selectedPackageIndex = q<Int?>(-1)
+    private val _selectedPackageIndex = MutableLiveData<Int?>(-1)
     val selectedPackageIndex: LiveData<Int?> get() = _selectedPackageIndex
     private val _purchasePackageEvent = SingleLiveEvent<Package>()
     val purchasePackageEvent: LiveData<Package> get() = _purchasePackageEvent
@@ -81,7 +81,7 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
             )
         )
 
-        _perksList.p(perksList)
+        _perksList.setValue(perksList)
 
         getAvailablePackages()
     }
@@ -96,9 +96,9 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
 
             goBack()
         }, { offerings ->
-            val promoPackage = getPromoPackage(offerings, metadataRepository.getPromoCode())
+            val promoPackage = offerings.getPromoPackage(metadataRepository.getPromoCode())
             if (promoPackage != null) {
-                _packages.p(promoPackage)
+                _packages.setValue(promoPackage)
             } else {
                 goBack()
             }
@@ -106,7 +106,7 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun onBuyClicked() {
-        val selectedPackage = _packages.f()
+        val selectedPackage = _packages.value
         if (selectedPackage != null) {
             val rawPackage = selectedPackage.rawPackage
             if (rawPackage != null) {
@@ -123,7 +123,7 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
                         if (entitlementInfo.productIdentifier == rawPackage.product.getIdentifier()
                         ) {
                             val planName =
-                                getHalfString(rawPackage.packageType, resources)
+                                rawPackage.packageType.getHalfString(resources)
                             val status: String = if (entitlementInfo.willRenew) {
                                 resources.getString(R.string.subscribed)
                             } else {
@@ -149,7 +149,7 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
                                 amount
                             )
 
-                            _packageActiveEvent.p(message)
+                            _packageActiveEvent.setValue(message)
 
                             // This leaves the callback only, so a matching product triggers
                             // neither a purchase nor an upgrade.
@@ -159,27 +159,27 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
                     if (entitlementInfo == null) {
                         // With no active entitlement, a plain purchase starts. The loader stays on
                         // until onPurchaseSuccess or onPurchaseError.
-                        _purchasePackageEvent.p(rawPackage)
+                        _purchasePackageEvent.setValue(rawPackage)
 
-                        isShowLoader.p(true)
+                        isShowLoader.setValue(true)
                     } else {
                         // Store is an enum, so identity comparison works like !=. An entitlement
                         // from another store is not changed here; the screen is only told which
                         // store holds it.
                         if (entitlementInfo.store !== Store.PLAY_STORE) {
-                            _packageOtherStoreEvent.p(entitlementInfo.store)
+                            _packageOtherStoreEvent.setValue(entitlementInfo.store)
                         } else {
                             // The active Play entitlement is for a different product, so the
                             // screen upgrades from that product ID. The !! requires the
                             // entitlement to carry a product ID.
-                            _upgradePackageEvent.p(
+                            _upgradePackageEvent.setValue(
                                 Pair(
                                     rawPackage,
                                     entitlementInfo.productIdentifier!!
                                 )
                             )
 
-                            isShowLoader.p(true)
+                            isShowLoader.setValue(true)
                         }
                     }
                 })
@@ -197,70 +197,70 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
     fun onRestoreClicked() {
         // Premium state is captured before the restore so the outcome can be compared. If no
         // customer info has arrived yet, it counts as not subscribed.
-        val wasSubscribed = _customerInfo.f()?.isPremiumActive ?: false
+        val wasSubscribed = _customerInfo.value?.isPremiumActive() ?: false
 
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
 
         Purchases.sharedInstance.restorePurchasesWith({ error ->
-            isShowLoader.p(false)
+            isShowLoader.setValue(false)
             error.message
-            toastResId.p(R.string.msg_restore_purchase_failed)
+            toastResId.setValue(R.string.msg_restore_purchase_failed)
 
             AppUtils.reportError(PurchaseRestoreException(error.code.description))
         }, { customerInfo1 ->
-            isShowLoader.p(false)
+            isShowLoader.setValue(false)
             updateCustomerInfo(customerInfo1)
-            val isSubscribedNow = customerInfo1.isPremiumActive
+            val isSubscribedNow = customerInfo1.isPremiumActive()
 
             // Each before/after combination gets its own message. The screen leaves only when
             // premium is active after the restore.
             if (!wasSubscribed && !isSubscribedNow) {
-                toastResId.p(R.string.msg_restore_purchase_nothing_found)
+                toastResId.setValue(R.string.msg_restore_purchase_nothing_found)
             } else if (!wasSubscribed && isSubscribedNow) {
-                toastResId.p(R.string.msg_restore_purchase_success_subscribed)
+                toastResId.setValue(R.string.msg_restore_purchase_success_subscribed)
                 goBack()
             } else if (wasSubscribed && !isSubscribedNow) {
                 // Premium is gone after the restore, so the screen stays open to allow a new
                 // purchase.
-                toastResId.p(R.string.msg_restore_purchase_lost)
+                toastResId.setValue(R.string.msg_restore_purchase_lost)
                 // no operation
             } else if (wasSubscribed && isSubscribedNow) {
-                toastResId.p(R.string.msg_restore_purchase_success_unchanged)
+                toastResId.setValue(R.string.msg_restore_purchase_success_unchanged)
                 goBack()
             }
         })
     }
 
     fun onPurchaseSuccess(customerInfo: CustomerInfo) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         // The screen dismisses only if premium is active. Otherwise it stays open with the loader
         // off.
-        if (customerInfo.isPremiumActive) {
+        if (customerInfo.isPremiumActive()) {
             updatePlanInfo()
-            _dismissAfterSubscriptionEvent.p(true)
+            _dismissAfterSubscriptionEvent.setValue(true)
         }
     }
 
     fun onPurchaseError(error: PurchasesError) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         System.out.println(error.code)
     }
 
     fun onUpgradeSuccess(customerInfo: CustomerInfo) {
-        isShowLoader.p(false)
-        if (customerInfo.isPremiumActive) {
+        isShowLoader.setValue(false)
+        if (customerInfo.isPremiumActive()) {
             updatePlanInfo()
-            _dismissAfterSubscriptionEvent.p(true)
+            _dismissAfterSubscriptionEvent.setValue(true)
         }
     }
 
     fun onUpgradeError(error: PurchasesError) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         System.out.println(error.code)
     }
 
     private fun updateCustomerInfo(customerInfo: CustomerInfo) {
-        _customerInfo.p(customerInfo)
+        _customerInfo.setValue(customerInfo)
 
         updatePlanInfo()
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.Observer
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.ui.helpers.SingleLiveEvent
 import app.ui.helpers.toUri
 import com.galnenix.repository.CatchRepository
@@ -29,7 +29,7 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
         Observer<CatchRepository.CatchLogsState> {
             for (details in it.catchLogs) {
                 if (details.catchId == catchId) {
-                    catchDetails.p(details)
+                    catchDetails.setValue(details)
                     break
                 }
             }
@@ -39,12 +39,12 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
     private var catchId: String? = null
 
     // observable stuff
-    val catchDetails = q<PojoCatchDetails>()
+    val catchDetails = MutableLiveData<PojoCatchDetails>()
     val shareEvent = SingleLiveEvent<Uri?>()
 
     fun onShareClick(bitmap: Bitmap) {
         // start the loader
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         // The bitmap is saved on Default and the results are set on Main. If the file can't be
         // saved, uri is null.
         CoroutineScope(Dispatchers.Default).launch {
@@ -52,8 +52,8 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
             val uri = file?.toUri(context)
 
             withContext(Dispatchers.Main) {
-                isShowLoader.p(false)
-                shareEvent.p(uri)
+                isShowLoader.setValue(false)
+                shareEvent.setValue(uri)
             }
         }
     }
@@ -63,7 +63,7 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
         catchId = pojoCatchDetails.catchId
 
         // observe catch details
-        catchLogRepository.catchLogsLiveData.k(catchObserver)
+        catchLogRepository.catchLogsLiveData.observeForever(catchObserver)
     }
 
     /**
@@ -73,6 +73,6 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
         super.onCleared()
 
         // clear observers
-        catchLogRepository.catchLogsLiveData.o(catchObserver)
+        catchLogRepository.catchLogsLiveData.removeObserver(catchObserver)
     }
 }

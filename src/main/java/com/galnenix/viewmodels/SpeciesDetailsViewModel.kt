@@ -108,7 +108,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 // emission, and each accepted state fetches again and rebuilds the location error
                 // list.
                 if (it !is LocationState.LocationAutomatic || !it.isFetching) {
-                    locationData.p(it)
+                    locationData.setValue(it)
                     fetchSpeciesDetails(it)
                     buildRegulationsError()
                 }
@@ -130,7 +130,7 @@ class SpeciesDetailsViewModel(application: Application) :
     }
 
     private fun startObservingDb(id: String) {
-        repository.observeSpeciesDetail(id).k(speciesDetailsObserver)
+        repository.observeSpeciesDetail(id).observeForever(speciesDetailsObserver)
     }
 
     /**
@@ -147,7 +147,7 @@ class SpeciesDetailsViewModel(application: Application) :
                         sMessage =
                         resources.getString(R.string.species_details_location_required_message),
                         sPrimaryActionLabel = resources.getString(R.string.open_settings),
-                        listener = View.OnClickListener { openLocationSettings.p(true) }
+                        listener = View.OnClickListener { openLocationSettings.setValue(true) }
                 )
         val list: MutableList<SpeciesDetailsItem> = mutableListOf()
         list.add(
@@ -177,19 +177,19 @@ class SpeciesDetailsViewModel(application: Application) :
         // Resets the nearby-region state before every fetch, so a region found for an earlier
         // location cannot keep the local regulations visible for the new one.
         nearByRegion = ""
-        isNearByRegion.p(false)
+        isNearByRegion.setValue(false)
         when (locationState) {
             is LocationState.LocationAutomatic -> {
                 lat = locationState.location.lat
                 lng = locationState.location.lng
                 regionId = locationState.region?.id ?: ""
-                zoneIds = locationState.zones?.let { getCommaSeparatedZoneIds(it) } ?: ""
+                zoneIds = locationState.zones?.getCommaSeparatedZoneIds() ?: ""
             }
             is LocationState.LocationManualMap -> {
                 lat = locationState.location.lat
                 lng = locationState.location.lng
                 regionId = locationState.region?.id ?: ""
-                zoneIds = locationState.zones?.let { getCommaSeparatedZoneIds(it) } ?: ""
+                zoneIds = locationState.zones?.getCommaSeparatedZoneIds() ?: ""
             }
             is LocationState.LocationManual -> {
                 // Manual locations carry no coordinates, so 0.0/0.0 is sent and only the chosen
@@ -208,7 +208,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 zoneIds = ""
             }
         }
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Stored for getCurrentPageData and swipePage, which both test it with isInRegion. It
             // stays null until this first lookup returns.
             speciesLocalRegions = repository.findSpeciesName(id)
@@ -382,7 +382,7 @@ class SpeciesDetailsViewModel(application: Application) :
                                                                 // getCurrentPageData needs this to show local
                                                                 // regulations while the device is outside the
                                                                 // species' regions.
-                                                                isNearByRegion.p(true)
+                                                                isNearByRegion.setValue(true)
                                                             }
                                                         }
                                             }
@@ -575,14 +575,14 @@ class SpeciesDetailsViewModel(application: Application) :
         }
         // The Boolean tells the observer whether the change should animate. It is false for
         // database refreshes and true for page switches and errors.
-        speciesDetailsList.p(Pair(list, animate))
+        speciesDetailsList.setValue(Pair(list, animate))
     }
 
     fun onPageChanged(index: Int) {
         // Selecting the page that is already shown does nothing.
         if (currentPage != index) {
             currentPage = index
-            currentPageIndex.p(index)
+            currentPageIndex.setValue(index)
             setCurrentPageData(animate = true)
         }
     }
@@ -591,18 +591,18 @@ class SpeciesDetailsViewModel(application: Application) :
     private fun swipePage() {
         // Looks up the species' regions again, because this can run before fetchSpeciesDetails has
         // stored them.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             speciesLocalRegions = repository.findSpeciesName(id)
             withContext(Dispatchers.Main) {
                 // nearByRegion is empty both when no nearby region was found and when the nearby
                 // lookup has not finished yet.
                 if (!myLocationManager.isInRegion(speciesLocalRegions) && nearByRegion.length <= 0) {
                     currentPage = PAGE_PROFILE
-                    currentPageIndex.p(PAGE_PROFILE)
+                    currentPageIndex.setValue(PAGE_PROFILE)
                     setCurrentPageData(false)
                 } else {
                     currentPage = PAGE_REGULATIONS
-                    currentPageIndex.p(PAGE_REGULATIONS)
+                    currentPageIndex.setValue(PAGE_REGULATIONS)
                 }
             }
         }
@@ -617,17 +617,17 @@ class SpeciesDetailsViewModel(application: Application) :
             return
         }
         favoriteJob =
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     val api = repository.updateFlag(id, isFavorite)
                     withContext(Dispatchers.Main) {
                         if (api is ApiResult.NetworkError) {
                             showNetworkError()
                             // Asks the UI to undo the toggle, because the server did not accept
                             // the change.
-                            reverseFavorite.p(true)
+                            reverseFavorite.setValue(true)
                         } else if (api is ApiResult.GenericError) {
                             showGenericError(api.code, api.error)
-                            reverseFavorite.p(true)
+                            reverseFavorite.setValue(true)
                         } else {
                             val responseDataResult = (api as ApiResult.Success).value
                             responseDataResult.body()?.body?.let {
@@ -663,13 +663,13 @@ class SpeciesDetailsViewModel(application: Application) :
     override fun onCleared() {
         // Removes the observers added in startObservingDb and setData. It uses the current id, so
         // id must still match the one that was observed.
-        repository.observeSpeciesDetail(id).o(speciesDetailsObserver)
-        myLocationManager.stateLiveData.o(locationStateObserver)
+        repository.observeSpeciesDetail(id).removeObserver(speciesDetailsObserver)
+        myLocationManager.stateLiveData.removeObserver(locationStateObserver)
         super.onCleared()
     }
 
     fun onFeedbackClicked() {
-        openFeedback.p(
+        openFeedback.setValue(
                 if (singleMatchInfo?.catchId == null)
                         ModelFeedback(type = "SPECIES_DETAILS", speciesId = id)
                 else ModelFeedback(type = "CATCH_RESULTS", catchId = singleMatchInfo?.catchId!!)
@@ -679,27 +679,27 @@ class SpeciesDetailsViewModel(application: Application) :
     fun onMoreClicked() {
         // First: whether the screen came from a catch match. Second: that match's
         // catch-and-release flag, which is false when there is no match.
-        showBottomActionSheet.p(Pair(singleMatchInfo != null, singleMatchInfo?.catchAndRelease ?: false))
+        showBottomActionSheet.setValue(Pair(singleMatchInfo != null, singleMatchInfo?.catchAndRelease ?: false))
     }
 
     fun onReportIncorrect() {
         // Does nothing when the screen was not opened from a catch match.
         singleMatchInfo?.let { match ->
-            isShowLoader().p(true)
-            CoroutineScope(Dispatchers.b()).launch {
+            isShowLoader().setValue(true)
+            CoroutineScope(Dispatchers.IO).launch {
                 val catchId = match.catchId
                 // Only the match shown on this screen is reported.
                 val matchIds = listOf<String>(match.matchesId)
                 val api = repository.submitMatches(catchId, matchIds)
                 withContext(Dispatchers.Main) {
-                    isShowLoader().p(false)
+                    isShowLoader().setValue(false)
                     if (api is ApiResult.NetworkError) {
                         showNetworkError()
                     } else if (api is ApiResult.GenericError) {
                         showGenericError(api.code, api.error)
                     } else {
                         (api as ApiResult.Success).value.body()?.body?.let {
-                            getSnackbarResId().p(R.string.results_reported_successfully)
+                            getSnackbarResId().setValue(R.string.results_reported_successfully)
                             AnalyticsLogger.getInstance(getApplication()).logEvent("report_incorrect");
                         }
                     }
@@ -711,13 +711,13 @@ class SpeciesDetailsViewModel(application: Application) :
     fun onMarkReleaseClick() {
         singleMatchInfo?.let { matchInfo ->
             val catchRelease = !matchInfo.catchAndRelease;
-            isShowLoader().p(true);
-            CoroutineScope(Dispatchers.b()).launch {
+            isShowLoader().setValue(true);
+            CoroutineScope(Dispatchers.IO).launch {
                 val catchId = matchInfo.catchId;
                 val isRelease = BodyCatchRelease(catchRelease)
                 val api = catchLogRepository.releaseCatch(catchId, isRelease)
                 withContext(Dispatchers.Main) {
-                    isShowLoader().p(false)
+                    isShowLoader().setValue(false)
                     if (api is ApiResult.NetworkError) {
                         showNetworkError()
                     } else if (api is ApiResult.GenericError) {
@@ -728,7 +728,7 @@ class SpeciesDetailsViewModel(application: Application) :
                         matchInfo.catchAndRelease = catchRelease
                         (api as ApiResult.Success).value.body()?.body?.data?.let {
                             catchLogRepository.updateCatch(it);
-                            getToastResId().p(R.string.mark_release_success);
+                            getToastResId().setValue(R.string.mark_release_success);
                         }
                     }
                 }
@@ -740,20 +740,20 @@ class SpeciesDetailsViewModel(application: Application) :
         // Does nothing until the database has emitted the species, because the raw detail is sent
         // along with the feedback.
         rawSpeciesDetail?.let { speciesDetail ->
-            isShowLoader().p(true)
-            CoroutineScope(Dispatchers.b()).launch {
+            isShowLoader().setValue(true)
+            CoroutineScope(Dispatchers.IO).launch {
                 // Null when the screen was not opened from a catch match.
                 val matchId = singleMatchInfo?.matchesId
                 val api = repository.sendFeedback(id, matchId, feedback, speciesDetail)
                 withContext(Dispatchers.Main) {
-                    isShowLoader().p(false)
+                    isShowLoader().setValue(false)
                     if (api is ApiResult.NetworkError) {
                         showNetworkError()
                     } else if (api is ApiResult.GenericError) {
                         showGenericError(api.code, api.error)
                     } else {
                         (api as ApiResult.Success).value.body()?.body?.let {
-                            getSnackbarResId().p(R.string.thank_you_for_feedback)
+                            getSnackbarResId().setValue(R.string.thank_you_for_feedback)
                         }
                     }
                 }
@@ -770,12 +770,12 @@ class SpeciesDetailsViewModel(application: Application) :
         this.id = id
         this.singleMatchInfo = singleMatchInfo
         if (singleMatchInfo == null) {
-            title.p(context.getString(R.string.label_species))
+            title.setValue(context.getString(R.string.label_species))
         } else {
-            title.p(context.getString(R.string.catch_results))
+            title.setValue(context.getString(R.string.catch_results))
         }
         // Location states reaching this observer start the fetch.
-        myLocationManager.stateLiveData.k(locationStateObserver)
+        myLocationManager.stateLiveData.observeForever(locationStateObserver)
     }
 
     /**

@@ -2,17 +2,17 @@ package com.galnenix.viewmodels
 
 import app.ui.helpers.DateFormatter
 import app.ui.helpers.SingleLiveEvent
-import helpers.formattedPrice
-import helpers.getConsumableCount
-import helpers.getHalfString
-import helpers.getIdentifier
-import helpers.getMyOffering
-import helpers.getPriceAmount
-import helpers.getPromoPackageRaw
-import helpers.getSubscriptionTitle
-import helpers.isConsumable
-import helpers.isPremiumActive
-import helpers.toModelSubscriptionPackage
+import app.ui.helpers.formattedPrice
+import app.ui.helpers.getConsumableCount
+import app.ui.helpers.getHalfString
+import app.ui.helpers.getIdentifier
+import app.ui.helpers.getMyOffering
+import app.ui.helpers.getPriceAmount
+import app.ui.helpers.getPromoPackageRaw
+import app.ui.helpers.getSubscriptionTitle
+import app.ui.helpers.isConsumable
+import app.ui.helpers.isPremiumActive
+import app.ui.helpers.toModelSubscriptionPackage
 import callbacks.ConsumableListener
 
 import android.app.Application
@@ -68,7 +68,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
     fun validatePromoCode() {
         // Sets true only when the current value is not already true.
         if (validatePromoCode.value != true) {
-            validatePromoCode.p(true)
+            validatePromoCode.setValue(true)
         }
     }
     fun isPromoAppliedInPrefs(): Boolean{
@@ -79,24 +79,24 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      * verification fails.
      */
     fun validatePromoCode(promoCode: String) {
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         prefsManager.setBranchPromoCode("")
         prefsManager.setNotiBranchPromoCode("")
         CoroutineScope(Dispatchers.IO).launch {
             val result = dashboardRepository.verifyPromoCode(promoCode)
             withContext(Dispatchers.Main) {
-                isShowLoader.p(false)
+                isShowLoader.setValue(false)
                 when (result) {
                     is ApiResult.NetworkError -> showNetworkError()
                     is ApiResult.GenericError -> {
                         showGenericError(result.code, result.error)
-                        isPromoNotValid.p(true)
+                        isPromoNotValid.setValue(true)
                     }
                     is ApiResult.Success -> {
-                       result.value.a()?.let {
+                       result.value.body()?.let {
                            if(it.body != null){
-                               isPromoNotValid.p(false)
-                               isPromoValid.p(it.body.data)
+                               isPromoNotValid.setValue(false)
+                               isPromoValid.setValue(it.body.data)
                            }
                        }
                     }
@@ -154,8 +154,8 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      * no error.
      */
     private fun getPaywallContent() {
-        paywallContentLoading.p(true)
-        paywallContentLoadError.p(false)
+        paywallContentLoading.setValue(true)
+        paywallContentLoadError.setValue(false)
         CoroutineScope(Dispatchers.IO).launch {
             // Execute the API call here
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
@@ -163,15 +163,15 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
             }
             // Switch to the Main thread for UI updates
             withContext(Dispatchers.Main) {
-                paywallContentLoading.p(false)
+                paywallContentLoading.setValue(false)
                 when (result) {
-                    is ApiResult.NetworkError -> paywallContentLoadError.p(true)
-                    is ApiResult.GenericError -> paywallContentLoadError.p(true)
+                    is ApiResult.NetworkError -> paywallContentLoadError.setValue(true)
+                    is ApiResult.GenericError -> paywallContentLoadError.setValue(true)
                     is ApiResult.Success -> {
-                        result.value.a()?.let {
+                        result.value.body()?.let {
                             if(it.body != null){
-                                paywallContent.p(it.body.data)
-                                paywallContentLoadError.p(false)
+                                paywallContent.setValue(it.body.data)
+                                paywallContentLoadError.setValue(false)
                             }
                         }
                     }
@@ -186,15 +186,15 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      * onRetryConsumableUpdate.
      */
     private fun grantConsumables(count: Int) {
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         mySubscriptionManager.consumeScans(count, listener = object : ConsumableListener {
             override fun onConsumableUpdated(success: Boolean) {
-                isShowLoader.p(false)
+                isShowLoader.setValue(false)
                 if (success) {
                     updatePlanInfo()
-                    dismissAfterSubscriptionEvent.p(true)
+                    dismissAfterSubscriptionEvent.setValue(true)
                 } else {
-                    consumableFailedEvent.p(true)
+                    consumableFailedEvent.setValue(true)
                 }
             }
         })
@@ -221,11 +221,11 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      * non-premium users.
      */
     private fun selectPackage(p: Package, index: Int) {
-        selectedPackageIndex.p(index)
-        subscriptionTitle.p(getPackageTitle(index))
+        selectedPackageIndex.setValue(index)
+        subscriptionTitle.setValue(getPackageTitle(index))
         if (p.isConsumable()) {
             val count = p.getConsumableCount()
-            selectedPackageLabel.p(Pair(
+            selectedPackageLabel.setValue(Pair(
                 resources.getString(R.string.free_trial_none_label),
                 resources.getQuantityString(R.plurals.consume_x_scans, count, count)
             ))
@@ -234,7 +234,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         // The user already has an active premium plan
         customerInfo?.let { info ->
             if (info.isPremiumActive()) {
-                selectedPackageLabel.p(Pair(
+                selectedPackageLabel.setValue(Pair(
                     resources.getString(R.string.current_plan_subtitle),
                     if (p.packageType == PackageType.ANNUAL) {
                         resources.getString(R.string.pricing_year_label)
@@ -244,7 +244,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                 ))
                 // isPremiumUser is only ever set true here. It is never reset to false in this
                 // method.
-                isPremiumUser.p(true)
+                isPremiumUser.setValue(true)
                 return
             }
         }
@@ -253,7 +253,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         if (hasFreeTrial) {
             freeTrialDays = AppUtils.parseFreeTrialDays(p.product.description)
         }
-        selectedPackageLabel.p(Pair(
+        selectedPackageLabel.setValue(Pair(
             if (freeTrialDays == 0) {
                 resources.getString(R.string.free_trial_none_label)
             } else {
@@ -273,7 +273,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      */
     private fun updatePurchaseInfo(customerInfo: CustomerInfo) {
         this.customerInfo = customerInfo
-        titleSkipLabels.p(
+        titleSkipLabels.setValue(
             when {
                 customerInfo.isPremiumActive() -> Pair(  // premium plan label
                     resources.getString(R.string.premium_plan_label),
@@ -329,7 +329,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
 
                         // When a promo package exists it replaces every annual and monthly
                         // package, so each of them is checked against the same product.
-                        val promoPackage = getPromoPackageRaw(offerings, promoCode);
+                        val promoPackage = offerings.getPromoPackageRaw(promoCode);
                         if (promoPackage != null){
                             raw_pack = promoPackage;
                         }
@@ -369,7 +369,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                         discPackages?.forEach { pack ->
                             var raw_pack = pack;
                             if (raw_pack.packageType == PackageType.ANNUAL) {
-                                val promoPackage = getPromoPackageRaw(offerings, promoCode);
+                                val promoPackage = offerings.getPromoPackageRaw(promoCode);
                                 if (promoPackage != null){
                                     raw_pack = promoPackage;
                                 }
@@ -395,7 +395,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                 if (sessionPromoCode.value != null && (sessionPromoCode.value?.length ?: 0) > 0) {
                     promoCode = sessionPromoCode.value
                 }
-                val myOffering =  getMyOffering(offerings, promoCode)
+                val myOffering =  offerings.getMyOffering(promoCode)
                 val discOffering = myOffering?.availablePackages
 
                 println(discOffering)
@@ -417,7 +417,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                     // offering's own package. The replacement is used both in the model list and
                     // in the selection.
                     if (raw_pack.packageType == PackageType.ANNUAL) {
-                        val promoPackage = getPromoPackageRaw(offerings, promoCode);
+                        val promoPackage = offerings.getPromoPackageRaw(promoCode);
                         if (promoPackage != null){
                             raw_pack = promoPackage;
                         }
@@ -455,7 +455,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                 // With no positive savings, bestSavingsPosition stays -1 and getOrNull leaves
                 // every package unmarked.
                 list.getOrNull(bestSavingsPosition)?.isBestSavings = true
-                packages.p(list)
+                packages.setValue(list)
                 // Store the premium state this list was built for so updatePurchaseInfo can tell
                 // when a rebuild is needed. It is set only after the list has been built.
                 consumablesHidden = consumablesHiddenNew
@@ -467,9 +467,9 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         return prefsManager.getBranchPromoCode()
     }
     private fun clearPackageSelection() {
-        selectedPackageIndex.p(-1)
-        subscriptionTitle.p(resources.getString(R.string.subscribe_button_label))
-        selectedPackageLabel.p(Pair(
+        selectedPackageIndex.setValue(-1)
+        subscriptionTitle.setValue(resources.getString(R.string.subscribe_button_label))
+        selectedPackageLabel.setValue(Pair(
             resources.getString(R.string.default_plan_label),
             resources.getString(R.string.choose_plan_label)
         ))
@@ -587,10 +587,10 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                 if (customerInfo.isPremiumActive()) {
                     val title = resources.getString(R.string.consumable_subscribed_warning_title)
                     val message = resources.getString(R.string.consumable_subscribed_warning)
-                    packageActiveEvent.p(Pair(title, message))
+                    packageActiveEvent.setValue(Pair(title, message))
                 } else {
-                    purchasePackageEvent.p(selectedRawPackage)
-                    isShowLoader.p(true)
+                    purchasePackageEvent.setValue(selectedRawPackage)
+                    isShowLoader.setValue(true)
                 }
                 return@getCustomerInfoWith
             }
@@ -632,26 +632,26 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                         expirationDateDisplay,
                         selectedRawPackage.product.formattedPrice()
                     )
-                    packageActiveEvent.p(Pair(title, message))
+                    packageActiveEvent.setValue(Pair(title, message))
                     return@getCustomerInfoWith
                 }
             }
             // The loader is shown only on the purchase and upgrade paths. The paths for an already
             // active plan or another store leave it off.
             if (activeEntitlement == null) {
-                purchasePackageEvent.p(selectedRawPackage)
-                isShowLoader.p(true)
+                purchasePackageEvent.setValue(selectedRawPackage)
+                isShowLoader.setValue(true)
             } else {
                 if (activeEntitlement.store != Store.PLAY_STORE) {
-                    packageOtherStoreEvent.p(activeEntitlement.store)
+                    packageOtherStoreEvent.setValue(activeEntitlement.store)
                 } else {
                     // The upgrade carries the currently active product id together with the new
                     // package.
-                    upgradePackageEvent.p(Pair(
+                    upgradePackageEvent.setValue(Pair(
                         selectedRawPackage,
                         activeEntitlement.productIdentifier
                     ))
-                    isShowLoader.p(true)
+                    isShowLoader.setValue(true)
                 }
             }
         }
@@ -675,14 +675,14 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun onPromoPurchaseSuccess() {
-        dismissAfterSubscriptionEvent.p(true)
+        dismissAfterSubscriptionEvent.setValue(true)
     }
 
     /**
      * Every purchase error is reported. Upgrade errors below only turn the loader off.
      */
     fun onPurchaseError(error: PurchasesError) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
 
         AppUtils.reportError(PurchasesFailedException(error))
 
@@ -695,7 +695,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
      * dismiss.
      */
     fun onPurchaseSuccess(customerInfo: CustomerInfo, packageBought: Package) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         if (packageBought.isConsumable()) {
             grantConsumables(packageBought.getConsumableCount())
             return
@@ -707,7 +707,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                 redeemPromoCode(sessionPromoCode.value?:"")
             }
             updatePlanInfo()
-            dismissAfterSubscriptionEvent.p(true)
+            dismissAfterSubscriptionEvent.setValue(true)
         }
     }
 
@@ -715,60 +715,60 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         // Premium state is taken from the cached info before the restore. With no cached info it
         // counts as not premium.
         val wasPremium = customerInfo?.isPremiumActive() ?: false
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         Purchases.sharedInstance.restorePurchasesWith(
             onError = { error ->
-                isShowLoader.p(false)
-                toastResId.p(R.string.restore_failed_label)
+                isShowLoader.setValue(false)
+                toastResId.setValue(R.string.restore_failed_label)
                 AppUtils.reportError(PurchaseRestoreException(error.code.description))
             },
             { customerInfo ->
-                isShowLoader.p(false)
+                isShowLoader.setValue(false)
                 updatePurchaseInfo(customerInfo)
                 val isPremiumRestored = customerInfo.isPremiumActive()
                 // Before and after states map to four toasts: nothing found, upgraded, expired, or
                 // restored.
                 if (!wasPremium && !isPremiumRestored) {
-                    toastResId.p(R.string.restore_nothing_label)
+                    toastResId.setValue(R.string.restore_nothing_label)
                 } else if (!wasPremium && isPremiumRestored) {
-                    toastResId.p(R.string.restore_upgrade_label)
+                    toastResId.setValue(R.string.restore_upgrade_label)
                 } else if (wasPremium && !isPremiumRestored) {
-                    toastResId.p(R.string.restore_expired_label)
+                    toastResId.setValue(R.string.restore_expired_label)
                 } else {
-                    toastResId.p(R.string.restore_restored_label)
+                    toastResId.setValue(R.string.restore_restored_label)
                 }
             })
     }
 
     fun onRetryConsumableUpdate() {
-        isShowLoader.p(true)
+        isShowLoader.setValue(true)
         // Success and failure are handled the same way as in grantConsumables.
         mySubscriptionManager.consumeScan(object : ConsumableListener {
             override fun onConsumableUpdated(success: Boolean) {
-                isShowLoader.p(false)
+                isShowLoader.setValue(false)
                 if (success) {
                     updatePlanInfo()
-                    dismissAfterSubscriptionEvent.p(true)
+                    dismissAfterSubscriptionEvent.setValue(true)
                 } else {
-                    consumableFailedEvent.p(true)
+                    consumableFailedEvent.setValue(true)
                 }
             }
         })
     }
 
     fun onUpgradeError(error: PurchasesError) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         println(error.code)
     }
 
     fun onUpgradeSuccess(customerInfo: CustomerInfo) {
-        isShowLoader.p(false)
+        isShowLoader.setValue(false)
         if (customerInfo.isPremiumActive()) {
             updatePlanInfo()
             if (sessionPromoCode.value != null && sessionPromoCode.value!!.length > 0) {
                 redeemPromoCode(sessionPromoCode.value?:"")
             }
-            dismissAfterSubscriptionEvent.p(true)
+            dismissAfterSubscriptionEvent.setValue(true)
         }
     }
 
@@ -784,14 +784,14 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                     is ApiResult.NetworkError -> showNetworkError()
                     is ApiResult.GenericError -> showGenericError(result.code, result.error)
                     is ApiResult.Success -> {
-                        result.value.a()?.let {
+                        result.value.body()?.let {
                             if(it.body != null){
                                getPrefsManager().setPromoDetails(it.body.data)
                                 getPrefsManager().setPromoApplied(it.body.data.discPercent == 100 )
                                 getPrefsManager().setBranchPromoCode("")
                                 getPrefsManager().setNotiBranchPromoCode("")
-                               isPromoApplied().p(true)
-                                dismissAfterSubscriptionEvent.p(true)
+                               isPromoApplied().setValue(true)
+                                dismissAfterSubscriptionEvent.setValue(true)
                             }
                         }
                     }
@@ -801,7 +801,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun setSessionPromoCode(promoCode: String?) {
-        sessionPromoCode.p(promoCode)
+        sessionPromoCode.setValue(promoCode)
     }
 
 }
