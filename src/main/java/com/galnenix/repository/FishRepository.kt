@@ -12,7 +12,7 @@ import com.galnenix.repository.remote.GalneNixApi
 import com.galnenix.repository.remote.body.BodySendFeedback
 import com.galnenix.repository.remote.pojo.PojoSpecies
 import com.google.gson.Gson
-import entity.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -193,7 +193,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
         instance = null
     }
 
-    fun listRegionSpecies(state: String?, regionId: String): List<String> {
+    fun listRegionSpecies(state: String?, regionId: String): List<EntitySpecies> {
         // A non-null state takes precedence, and regionId is then not used.
         return if (state == null) database.getRegionsOf(regionId) else database.getStatesOf(state)
     }

@@ -1,6 +1,6 @@
 package com.galnenix.viewmodels
 
-import species.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.mapper.CatchDetailsMapper
@@ -61,12 +61,12 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
         modelEditCatch.value = CatchDetailsMapper.toEditCatch(pojoCatchDetails)
     }
 
-    fun setSpecies(item: ModelSpecies2) {
+    fun setSpecies(item: EntitySpecies) {
         // Setters mutate the held object in place without reassigning value, so observers are not
         // notified. With no catch loaded they do nothing.
         modelEditCatch.value?.apply {
-            speciesName = item.speciesName
-            speciesId = item.speciesId
+            speciesName = item.name
+            speciesId = item.id
         }
 
     }

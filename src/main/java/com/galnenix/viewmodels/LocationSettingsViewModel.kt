@@ -186,7 +186,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         )
     }
 
-    override fun onInitialLocation(state: LocationState?) {
+    override fun onInitialLocation(state: LocationState) {
         if (state is LocationState.LocationAutomatic) {
             _selectedTab.value = 0
             _automaticSettings.value = state

@@ -12,7 +12,8 @@ import com.galnenix.repository.FishRepository
 import com.galnenix.repository.local.LocationPreferences
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelRegion
-import models.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
+import com.galnenix.repository.models.ModelSpecies
 import com.galnenix.repository.remote.ApiResult
 import com.galnenix.repository.remote.pojo.PojoSpecies
 import com.galnenix.repository.remote.pojo.ResponseSuccess
@@ -28,9 +29,9 @@ import retrofit2.Response
 
 class SearchViewModel(application: Application) : BaseViewModel(application) {
 
-    private var species: LiveData<List<ModelSpecies2>>? = null
+    private var species: LiveData<List<EntitySpecies>>? = null
 
-    private val speciesData = MutableLiveData<List<ModelSpecies2>>()
+    private val speciesData = MutableLiveData<List<ModelSpecies>>()
     private val scrollTop = SingleLiveEvent<Boolean>()
     private val hideKeyboard = SingleLiveEvent<Boolean>()
     var viewState = MutableLiveData<ViewState>()
@@ -76,8 +77,8 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
      * Applies the region and text filters in memory to each emitted list, maps it, then picks the
      * view state: any result gives CONTENT, otherwise an empty state for the current type.
      */
-    private val speciesListObserver = Observer<List<ModelSpecies2>> {
-        val list = ArrayList<ModelSpecies2>()
+    private val speciesListObserver = Observer<List<EntitySpecies>> {
+        val list = ArrayList<EntitySpecies>()
         list.addAll(filterSpecies(it))
         speciesData.value = SpeciesEntityListMapper.toSpeciesModels(list)
 
@@ -180,8 +181,8 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         setLocation(myLocationManager.getCurrentState())
     }
 
-    private fun filterSpecies(originalSpecies: List<ModelSpecies2>): List<ModelSpecies2> {
-        val filtered: MutableList<ModelSpecies2> = ArrayList()
+    private fun filterSpecies(originalSpecies: List<EntitySpecies>): List<EntitySpecies> {
+        val filtered: MutableList<EntitySpecies> = ArrayList()
         val stringType = object : TypeToken<List<String?>?>() {}.type
 
         // With stored region or zone ids, a species is kept when any id from its regions or zones
@@ -191,12 +192,12 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                 val regionZoneIds: MutableList<String> = ArrayList()
 
                 // Both fields hold JSON string arrays; null or empty fields add no ids.
-                if (species.speciesRegionsJson.isNullOrEmpty().not()) {
-                    regionZoneIds.addAll(gson.fromJson(species.speciesRegionsJson, stringType))
+                if (species.regions.isNullOrEmpty().not()) {
+                    regionZoneIds.addAll(gson.fromJson(species.regions, stringType))
                 }
 
-                if (species.speciesZonesJson.isNullOrEmpty().not()) {
-                    regionZoneIds.addAll(gson.fromJson(species.speciesZonesJson, stringType))
+                if (species.states.isNullOrEmpty().not()) {
+                    regionZoneIds.addAll(gson.fromJson(species.states, stringType))
                 }
 
                 for (id in regionZoneIds) {
@@ -218,7 +219,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         val searchQuery = searchFilter.value?.searchQuery ?: ""
 
         /** Search query filter **/
-        val finalFiltered: MutableList<ModelSpecies2> = ArrayList()
+        val finalFiltered: MutableList<EntitySpecies> = ArrayList()
         Log.e("after filter", "Original : ${originalSpecies.size} Filter : ${filtered.size} ${searchQuery.split(" ").size} ${finalFiltered.size}")
         // An empty query returns the region-filtered list unchanged. A query of only spaces trims
         // to "", splits to one empty word and matches every species.
@@ -352,7 +353,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         return searchFilter
     }
 
-    fun getSpeciesData(): MutableLiveData<List<ModelSpecies2>> {
+    fun getSpeciesData(): MutableLiveData<List<ModelSpecies>> {
         return speciesData
     }
 

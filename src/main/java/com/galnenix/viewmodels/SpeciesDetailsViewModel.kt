@@ -1,6 +1,6 @@
 package com.galnenix.viewmodels
 
-import app.entity.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import app.mapper.SpeciesDetailMapper
 import app.mapper.SpeciesDetailsMapper
 import app.ui.helpers.AnalyticsLogger
@@ -114,7 +114,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 }
             }
     private val speciesDetailsObserver =
-            Observer<ModelSpecies2?> {
+            Observer<EntitySpecies?> {
                 it?.let {
                     // Keeps the unparsed detail, because the parsed lists hold only display items.
                     rawSpeciesDetail = SpeciesDetailMapper.toSpeciesDetail(it)
