@@ -194,7 +194,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             _selectedTab.value = 1
             _manualMapSettings.value = state
         } else {
-            // A null or any other state falls back to the automatic tab without storing anything.
+            // Any other state falls back to the automatic tab without storing anything.
             _selectedTab.value = 0
         }
     }
