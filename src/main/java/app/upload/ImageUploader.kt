@@ -12,7 +12,7 @@ import com.galnenix.tasks.UploadCatchImageWorker
  * Uploads the full image of a catch in the background through UploadCatchImageWorker.
  */
 object ImageUploader {
-    fun upload(context: Context, catchId: String, imagePath: String): LiveData<WorkInfo> {
+    fun upload(context: Context, catchId: String, imagePath: String): LiveData<WorkInfo?> {
         val request = OneTimeWorkRequestBuilder<UploadCatchImageWorker>()
             .setInputData(workDataOf("catchId" to catchId, "filePath" to imagePath))
             .build()

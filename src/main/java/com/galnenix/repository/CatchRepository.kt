@@ -211,7 +211,7 @@ class CatchRepository private constructor(
         catchId: String,
         matchesId: List<String>,
         context: CoroutineDispatcher = Dispatchers.IO
-    ): ApiResult<Response<ResponseSuccess<ModelMatchIds>>> {
+    ): ApiResult<Response<ResponseSuccess<Any>>> {
         return ApiCallHelper.safeApiCall(context) {
             webService.reportIncorrectMatch(catchId, ModelMatchIds(matchesId))
         }
@@ -233,7 +233,7 @@ class CatchRepository private constructor(
         catchId: String,
         release: BodyCatchRelease,
         context: CoroutineDispatcher = Dispatchers.IO
-    ): ApiResult<Response<ResponseSuccess<Any>>> {
+    ): ApiResult<Response<ResponseSuccess<PojoCatchDetails>>> {
         return ApiCallHelper.safeApiCall(context) {
             webService.updateCatchRelease(catchId, release)
         }

@@ -50,7 +50,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     /**
      * Maps a catchId to its upload WorkInfo LiveData, so removeUploadObserver can find it.
      */
-    internal val uploadLiveDataMap = HashMap<String, androidx.lifecycle.LiveData<WorkInfo>>()
+    internal val uploadLiveDataMap = HashMap<String, androidx.lifecycle.LiveData<WorkInfo?>>()
 
     protected val mySubscriptionManager by lazy { ScanCountManager.getOrCreate(application) }
     private val prefsManager by lazy { AppPreferences.getOrCreate(application) }
@@ -317,7 +317,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
         }
     }
 
-    internal val uploadFullImageObserver = Observer<WorkInfo> { workInfo ->
+    internal val uploadFullImageObserver = Observer<WorkInfo?> { workInfo ->
         when (workInfo?.state) {
             WorkInfo.State.SUCCEEDED -> {
                 // The catchId comes from the worker's output data; if it is absent, the observer
