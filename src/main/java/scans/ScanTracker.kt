@@ -1,23 +1,19 @@
 package scans
 
 import androidx.work.WorkManager
-import app.offline.OfflineSearchStore
+import com.galnenix.tasks.UploadPendingScanWorker
 
 /**
- * Tracks the scans queued while offline.
+ * The offline scans queued for upload as UploadPendingScanWorker jobs.
  */
-class ScanTracker private constructor() {
+object ScanTracker {
+    fun instance() = this
 
     /**
-     * Drops the queued offline scans; the pending count itself is cleared with the preferences.
+     * Cancels the queued uploads (on logout), so no scan is sent under the next user.
      */
+    @Suppress("DEPRECATION")
     fun clearPendingScans() {
-        WorkManager.getInstance().cancelAllWorkByTag(OfflineSearchStore.TAG)
-    }
-
-    companion object {
-        private val tracker = ScanTracker()
-
-        fun instance() = tracker
+        WorkManager.getInstance().cancelAllWorkByTag(UploadPendingScanWorker::class.java.name)
     }
 }
