@@ -102,7 +102,8 @@ public class TfliteDetector implements ObjectDetector {
             RectF location = new RectF(box[1] * inputSize, box[0] * inputSize, box[3] * inputSize, box[2] * inputSize);
             int labelIndex = (int) classes[0][i] + 1;
             boolean known = labelIndex < labels.size();
-            recognitions.add(new Recognition(known ? labels.get(labelIndex) : null, scores[0][i], location, known));
+            String label = known ? labels.get(labelIndex) : null;
+            recognitions.add(new Recognition(String.valueOf(i), label, scores[0][i], location, known));
         }
         return recognitions;
     }

@@ -13,13 +13,10 @@ import org.json.JSONObject
  * Queues a scan made offline; UploadPendingScanWorker sends it once a network is available.
  */
 object OfflineSearchStore {
-    const val TAG = "pendingScan"
-
     fun save(context: Context, json: JSONObject) {
         val request = OneTimeWorkRequestBuilder<UploadPendingScanWorker>()
             .setInputData(workDataOf("scanFields" to json.toString()))
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-            .addTag(TAG)
             .build()
         WorkManager.getInstance(context).enqueue(request)
     }
