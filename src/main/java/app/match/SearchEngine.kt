@@ -114,10 +114,10 @@ class SearchEngine(private val application: Application) {
                         val searchObj = detectedObject.getCroppedBitmap()
                         // While verified (enableFill) is set, the crop is passed through fillSquare
                         // before upload.
-                        val bitmap: Bitmap? = if (ApplicationGlobal.verified)
+                        val bitmap: Bitmap = if (ApplicationGlobal.verified)
                             searchObj.fillSquare() else searchObj
                         var image: MultipartBody.Part? = null
-                        val file = AppUtils.saveBitmapToFile(ctx, bitmap)
+                        val file = AppUtils.compressBitmapToCacheFile(ctx, bitmap)
                         // If the bitmap cannot be saved, the request goes out with no image part
                         // and the JSON has no fishImage entry.
                         if (file != null) {

@@ -76,7 +76,7 @@ class SearchingObject(recognitionObject: Recognition, image: Bitmap) {
     }
 
     suspend fun saveToFile(context: Context) {
-        val savedFile = AppUtils.saveBitmapToFile(context, image)
+        val savedFile = AppUtils.compressBitmapToCacheFile(context, image)
         // savedPath becomes null when saveBitmapToFile returns null.
         savedPath = savedFile?.absolutePath
     }

@@ -51,12 +51,12 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
     /**
      * The preferences are created on first access, not when the view model is constructed.
      */
-    private val prefsManagerDelegate = lazy { AppPreferences.create(application) }
+    private val prefsManagerDelegate = lazy { AppPreferences.getInstance(application) }
     private val prefsManager: AppPreferences by prefsManagerDelegate
 
     fun onScreenShown() {
         // The tips flag is cleared before the delayed event, so the tutorial fires at most once.
-        if (prefsManager.shouldShowScanTips()) {
+        if (prefsManager.shouldShowScanTips) {
             prefsManager.hideScanTips()
             AppUtils.runAfterDelay(function = ::markTutorialDone)
         }
@@ -89,7 +89,7 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
 
     fun checkSubscription() {
         // Once a promo is applied, the premium check is skipped entirely.
-        if (!prefsManager.isPromoApplied()) AppUtils.runAfterDelay(function = ::checkPremium)
+        if (!prefsManager.isPromoApplied) AppUtils.runAfterDelay(function = ::checkPremium)
     }
 
     override fun getCatchType(): String {
@@ -97,7 +97,7 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
     }
 
     fun refreshImageCount() {
-        imageCount.value = prefsManager.getPendingScans()
+        imageCount.value = prefsManager.pendingScans
     }
 
     override fun searchSuccess() {
@@ -149,9 +149,9 @@ class LiveDetectionViewModel(application: Application) : BaseDetectionViewModel(
         // because only onSuccess is handled.
         if (
             !customerInfo.isPremiumActive() &&
-            !getMySubscriptionManager().isRequiredPurchase() &&
-            !getMySubscriptionManager().isRequiredSubscription() &&
-            !prefsManager.isFreeAccessAllowed()
+            !mySubscriptionManager.hasPaidPlanActive() &&
+            !mySubscriptionManager.isPremiumActive() &&
+            !prefsManager.isFreeAccessAllowed
         ) {
             premiumPromptEvent.value = true
         }

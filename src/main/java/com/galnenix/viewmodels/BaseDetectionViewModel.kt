@@ -53,7 +53,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     internal val uploadLiveDataMap = HashMap<String, androidx.lifecycle.LiveData<WorkInfo?>>()
 
     protected val mySubscriptionManager by lazy { ScanCountManager.getOrCreate(application) }
-    private val prefsManager by lazy { AppPreferences.getOrCreate(application) }
+    private val prefsManager by lazy { AppPreferences.getInstance(application) }
 
     /**
      * Set only by onMatchClicked and read by checkForMarkMatch and markMatchAsCorrect; nothing
@@ -95,7 +95,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
             ) {
                 // The total scan count goes up on every successful search, whether or not any
                 // match came back.
-                AppPreferences.getOrCreate(getApplication()).incrementScanCount()
+                AppPreferences.getInstance(getApplication()).incrementScanCount()
 
                 // The error is cleared before the new item is posted, so observers never see both
                 // at once.
@@ -108,7 +108,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
 
                 // The count is deducted only when there are results and free access is off; the
                 // premium check that follows runs asynchronously.
-                if (result.hasResults() && !prefsManager.isFreeAccessAllowed()) {
+                if (result.hasResults() && !prefsManager.isFreeAccessAllowed) {
                     deduceScanCount()
                 }
 
@@ -347,7 +347,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                 // bitmap written to a file. If that save gives no file, nothing is uploaded.
                 var path = detectionItem.objectName
                 if (path == null) {
-                    val file = AppUtils.saveBitmapToFile(
+                    val file = AppUtils.compressBitmapToCacheFile(
                         context,
                         detectionItem.detectedObject.image
                     )

@@ -27,7 +27,7 @@ class CropImageViewModel(application: Application) : BaseViewModel(application) 
     fun onNextClick(bitmap: Bitmap) {
         isShowLoader.value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val file = AppUtils.saveBitmapToFile(context, bitmap)
+            val file = AppUtils.compressBitmapToCacheFile(context, bitmap)
             val uri = file?.toUri(context)
             withContext(Dispatchers.Main) {
                 isShowLoader.value = false
@@ -48,7 +48,7 @@ class CropImageViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun onCameraClick(){
-        openCamera.value= AppUtils.createImageFile(getApplication())
+        openCamera.value= AppUtils.run { getApplication<Application>().createImageFile() }
     }
 
     fun onCameraResult(){
@@ -84,10 +84,10 @@ class CropImageViewModel(application: Application) : BaseViewModel(application) 
                 val app = getApplication<Application>()
                 var processed = bitmap
                 // Only verified sessions get the bitmap filled to a square before saving.
-                if (ApplicationGlobal.isVerified()) {
+                if (ApplicationGlobal.verified) {
                     processed = bitmap.fillSquare()
                 }
-                val tempFile = AppUtils.saveBitmapToFile(app, processed)
+                val tempFile = AppUtils.compressBitmapToCacheFile(app, processed)
 
                 // If saving the copy fails, the original uri is used instead.
                 val tempUri = tempFile?.toUri(app) ?: uri

@@ -29,9 +29,8 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.logInWith
-import tracking.ClickTracker
-import retrofit2.Response
-import analytics.AnalyticsTracker
+import com.onesignal.OneSignal
+import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,8 +79,8 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     // off when primaryQueue holds no value.
                     Purchases.sharedInstance.getOfferingsWith { offerings ->
                         val purchaseGlobal = ApplicationGlobal
-                        if (purchaseGlobal.primaryQueue.value == null && purchaseGlobal.isTrackingEnabled) {
-                            purchaseGlobal.isTrackingEnabled = false
+                        if (purchaseGlobal.primaryQueue.value == null && purchaseGlobal.trackingEnabled) {
+                            purchaseGlobal.trackingEnabled = false
                         }
                     }
 
@@ -93,7 +92,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     init {
         // When no user is signed in, an empty id is set.
         FirebaseCrashlytics.getInstance()
-            .setUserId(AuthManager.getInstance().uid ?: "")
+            .setUserId(AuthManager.getInstance().getUid() ?: "")
         // The observer is registered before initialize() so it sees what initialize() publishes.
         // observeForever needs the matching removeObserver in onCleared().
         metadataRepository.metadataLiveData.observeForever(metadataObserver)
@@ -113,7 +112,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
         // The sync runs only for a signed-in user whose email is explicitly unverified. With no
         // user the comparison is null == false, so the sync is skipped.
-        if (AuthManager.getInstance().currentUser?.isEmailVerified==false) {
+        if (AuthManager.getInstance().getCurrentUser()?.isEmailVerified==false) {
             mySubscriptionManager.syncPendingScans()
         }
 
@@ -142,7 +141,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
             // The fetch is skipped only when the species data is still fresh and the device
             // language is unchanged. A language change forces a refetch even inside the update
             // interval.
-            if (!prefsManager.shouldUpdateSpecies() &&
+            if (!prefsManager.shouldUpdateSpecies &&
                 prefsManager.systemLanguage == Locale.getDefault().language) {
                 return@launch  // <-- exits launch, not the function
             }
@@ -155,7 +154,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         speciesRepository.saveSpeciesList(body.data)
                         myLocationManager.trackCurrentRegion()
                         prefsManager.updateSpeciesTimestamp()
-                        prefsManager.systemLanguage = Locale.getDefault().language
+                        prefsManager.setSystemLanguage(Locale.getDefault().language)
                         return@launch
                     }
                 }
@@ -167,17 +166,17 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     private fun setupPurchasesForUser() {
         // Without a signed-in user there is no purchases login, so isPurchasedLoginDone is never
         // emitted.
-        val user = AuthManager.getInstance().currentUser ?: return
+        val user = AuthManager.getInstance().getCurrentUser() ?: return
 
-        ClickTracker.setUserId(user.uid)
-        user.email?.let { ClickTracker.getTracker().addEmail(it) }
+        OneSignal.login(user.uid)
+        user.email?.let { OneSignal.User.addEmail(it) }
 
         // A login error is ignored, and isPurchasedLoginDone is not emitted on that path.
         Purchases.sharedInstance.logInWith(
             user.uid,
             onError = { _ -> },
             onSuccess = { customerInfo, created ->
-                if (prefsManager.isRestorePurchases()){
+                if (prefsManager.isRestorePurchases){
                     // The restore flag is cleared only on success, so a failed restore is
                     // attempted again on the next login.
                     Purchases.sharedInstance.restorePurchases(object : ReceiveCustomerInfoCallback {
@@ -189,28 +188,28 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                             // isPurchasedLoginDone still fires, before the error is reported.
                             val builder = Purchases.sharedInstance
                             builder.collectDeviceIdentifiers()
-                            builder.setOnesignalID(ClickTracker.getTracker().onesignalId)
-                            builder.setOnesignalUserID(ClickTracker.getTracker().onesignalId)
+                            builder.setOnesignalID(OneSignal.User.onesignalId)
+                            builder.setOnesignalUserID(OneSignal.User.onesignalId)
                             builder.setEmail(user.email)
                             builder.setDisplayName(user.displayName)
-                            AnalyticsTracker.getInstance().setUserId(user.uid)
+                            FirebaseAnalytics.getInstance(context).setUserId(user.uid)
                             isPurchasedLoginDone.value=true
                             AppUtils.reportError(PurchaseRestoreException(error.code.description))
                         }
 
                         override fun onReceived(customerInfo: CustomerInfo) {
-                            prefsManager.clearRestorePurchases()
+                            prefsManager.disableRestorePurchases()
                             Log.e("originalAppUserId", "after restore customerInfo------->" +customerInfo.originalAppUserId+" "+customerInfo.activeSubscriptions+ " "+ created)
                             Log.e("originalAppUserId", "user.uid------->" +user.uid)
 
 
                             val builder = Purchases.sharedInstance
                             builder.collectDeviceIdentifiers()
-                            builder.setOnesignalID(ClickTracker.getTracker().onesignalId)
-                            builder.setOnesignalUserID(ClickTracker.getTracker().onesignalId)
+                            builder.setOnesignalID(OneSignal.User.onesignalId)
+                            builder.setOnesignalUserID(OneSignal.User.onesignalId)
                             builder.setEmail(user.email)
                             builder.setDisplayName(user.displayName)
-                            AnalyticsTracker.getInstance().setUserId(user.uid)
+                            FirebaseAnalytics.getInstance(context).setUserId(user.uid)
                             isPurchasedLoginDone.value=true
                         }
 
@@ -220,11 +219,11 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     // isPurchasedLoginDone fires directly, as on the two restore paths.
                     val builder = Purchases.sharedInstance
                     builder.collectDeviceIdentifiers()
-                    builder.setOnesignalID(ClickTracker.getTracker().onesignalId)
-                    builder.setOnesignalUserID(ClickTracker.getTracker().onesignalId)
+                    builder.setOnesignalID(OneSignal.User.onesignalId)
+                    builder.setOnesignalUserID(OneSignal.User.onesignalId)
                     builder.setEmail(user.email)
                     builder.setDisplayName(user.displayName)
-                    AnalyticsTracker.getInstance().setUserId(user.uid)
+                    FirebaseAnalytics.getInstance(context).setUserId(user.uid)
                     isPurchasedLoginDone.value=true
                 }
             }
@@ -232,7 +231,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun getBranchPromoCode(): String? {
-        return prefsManager.branchPromoCode
+        return prefsManager.getBranchPromoCode()
     }
 
     /**
@@ -277,7 +276,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     fun dashboardDetail(latitude: String, longitude: String) {
         isShowLoader().value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult =
                 dashboardRepository.fetchLocation(latitude, longitude)
             // LiveData values are assigned with .value, which must happen on the main thread,
             // hence the switch back from IO.
@@ -295,7 +294,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         )
                     }
 
-                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
+                    is ApiResult.Success -> {
                         // On success the loader is not changed here; stopLoader() clears it.
                         globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             dashboardDetail.value = success.data
@@ -308,7 +307,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     fun validatePromoCode(promoCode: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult =
                 dashboardRepository.verifyPromoCode(promoCode)
             withContext(Dispatchers.Main) {
                 when (globalTextResponseModelApiResult) {
@@ -316,7 +315,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         // Any network failure clears both stored branch promo codes, so
                         // getBranchPromoCode() returns an empty string afterward.
                         prefsManager.setBranchPromoCode("")
-                        prefsManager.notiBranchPromoCode = ""
+                        prefsManager.setNotiBranchPromoCode("")
                         isShowLoader().value = false
                         showNetworkError()
                     }
@@ -325,11 +324,11 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         // A server-side rejection clears the stored codes as well, but shows no
                         // error.
                         prefsManager.setBranchPromoCode("")
-                        prefsManager.notiBranchPromoCode = ""
+                        prefsManager.setNotiBranchPromoCode("")
                         isShowLoader().value = false
                     }
 
-                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
+                    is ApiResult.Success -> {
                         globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             isPromoValid.value = success.data
                         }
@@ -341,7 +340,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     fun redeemPromoCode(promoCode: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val globalTextResponseModelApiResult: ApiResult<Response<ResponseSuccess<Any>>> =
+            val globalTextResponseModelApiResult =
                 dashboardRepository.redeemPromoCode(promoCode)
             withContext(Dispatchers.Main) {
                 when (globalTextResponseModelApiResult) {
@@ -354,7 +353,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                         isShowLoader().value = false
                     }
 
-                    is ApiResult.Success<Response<ResponseSuccess<Any>>?> -> {
+                    is ApiResult.Success -> {
                         globalTextResponseModelApiResult.value.body()?.body?.let { success ->
                             isShowLoader().value = false
                             // The promo details are stored before either flag is set, so observers
@@ -364,10 +363,10 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                             // A discount of exactly 100 marks the promo as applied. Any other
                             // value, such as 50, leaves it unapplied and fires triggerHomeInApp.
                             if ((success.data as PromoDetails?)!!.discPercent!=100){
-                                prefsManager.isPromoApplied=false
+                                prefsManager.setPromoApplied(false)
                                 triggerHomeInApp.value=true
                             }else{
-                                prefsManager.isPromoApplied=true
+                                prefsManager.setPromoApplied(true)
                             }
                         }
                     }

@@ -112,7 +112,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun setPrivateActivity(value: Boolean) {
-        modelEditCatch.value?.privateActivity = value
+        modelEditCatch.value?.isPrivateActivity = value
     }
 
     fun setLocation(modelLocation: ModelLocation) {

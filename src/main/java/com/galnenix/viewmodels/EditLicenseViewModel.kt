@@ -120,7 +120,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
     fun cameraPermissionGranted() {
         // The created file is kept as openCamera's value so onCameraResult can pass it to the
         // cropper afterwards.
-        openCamera.value = AppUtils.createImageFile(getApplication<Application>())
+        openCamera.value = AppUtils.run { getApplication<Application>().createImageFile() }
     }
 
     fun galleryPermissionGranted() {

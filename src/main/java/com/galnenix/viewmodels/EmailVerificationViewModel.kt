@@ -34,7 +34,7 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
     }
 
     private val prefsManager: AppPreferences by lazy {
-        AppPreferences.create(application)
+        AppPreferences.getInstance(application)
     }
 
     fun editEmail(email: String) {
@@ -50,7 +50,7 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
                 snackbarResId.value = R.string.message_email_change
 
                 // Refresh logged email
-                _loggedEmail.value = mFirebaseAuthHelper.email ?: ""
+                _loggedEmail.value = mFirebaseAuthHelper.getEmail() ?: ""
 
                 // Notify listeners
                 _emailChangedEvent.value = true
@@ -73,7 +73,7 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
     val openIntroVideoEvent: LiveData<Boolean>
         get() = openIntroVideo
 
-    private val _loggedEmail = MutableLiveData<String?>(mFirebaseAuthHelper.email)
+    private val _loggedEmail = MutableLiveData<String?>(mFirebaseAuthHelper.getEmail())
     private val _emailVerifiedEvent = SingleLiveEvent<Boolean>()
     private val openIntroVideo = SingleLiveEvent<Boolean>()
     private val _emailChangedEvent = SingleLiveEvent<Boolean>()

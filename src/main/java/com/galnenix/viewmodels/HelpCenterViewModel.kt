@@ -48,9 +48,9 @@ class HelpCenterViewModel(application: Application) : BaseViewModel(application)
         val finalList : ArrayList<SettingsModel> = arrayListOf()
         finalList.addAll(helpCenterSettings)
         val user = AuthManager.getInstance().getCurrentUser()
-        // The delete-account row (code 19) is added only when a current user exists and X() is
+        // The delete-account row (code 19) is added only when a current user exists and isAnonymous is
         // false.
-        if(user != null && !user.X()) {
+        if(user != null && !user.isAnonymous) {
             finalList.add(SettingsModel.SettingsItemDeleteAccount(resources.getString(R.string.delete_account), 19))
         }
 

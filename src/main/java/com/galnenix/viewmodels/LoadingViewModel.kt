@@ -62,7 +62,7 @@ class LoadingViewModel(application: Application) : BaseViewModel(application) {
 			AuthState.SIGNED_IN -> {
 				// The guest flag is stored only on the signed-in path.
 				PermanentPrefs.getInstance(getApplication())
-					.setGuestLoggedIn(AuthManager.getInstance().getCurrentUser()?.X() == true)
+					.setGuestLoggedIn(AuthManager.getInstance().getCurrentUser()?.isAnonymous == true)
 				moveToHome.value = true
 			}
 

@@ -59,7 +59,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             clearAllSettings()
         }
         _selectedTab.value = 0
-        myLocationManager.requestCurrentLocation()
+        myLocationManager.startTracking()
     }
 
     private fun clearAllSettings() {
@@ -239,8 +239,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                 // With a zone, both the region and the zone must resolve before anything is saved;
                 // the saved coordinates are the zone's defaults.
                 if (selectedZone != null) {
-                    myLocationManager.saveRegion(
-                        regionSelected = ModelRegion(
+                    myLocationManager.setManualRegion(
+                        region = ModelRegion(
                             selectedRegion.id,
                             selectedRegion.name,
                             country,
@@ -248,7 +248,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                             selectedRegion.type,
                             selectedRegion.stateID
                         ),
-                        zoneSelected = ModelRegion(
+                        zone = ModelRegion(
                             selectedZone.id,
                             selectedZone.name,
                             country,
@@ -256,7 +256,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                             selectedZone.type,
                             selectedRegion.stateID
                         ),
-                        modelLocation = ModelLocation(
+                        defaultLocation = ModelLocation(
                             selectedZone.defaultLat,
                             selectedZone.defaultLong
                         )
@@ -271,8 +271,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             // Without a zone, the saved coordinates are the region's defaults.
             val selectedRegion = getRegionByCountryStateRegion(country, state, region)
             selectedRegion?.let {
-                myLocationManager.saveRegion(
-                    regionSelected = ModelRegion(
+                myLocationManager.setManualRegion(
+                    region = ModelRegion(
                         selectedRegion.id,
                         selectedRegion.name,
                         country,
@@ -280,8 +280,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                         selectedRegion.type,
                         selectedRegion.stateID
                     ),
-                    zoneSelected = null,
-                    modelLocation = ModelLocation(
+                    zone = null,
+                    defaultLocation = ModelLocation(
                         selectedRegion.defaultLat,
                         selectedRegion.defaultLong
                     )
@@ -372,6 +372,6 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         // Clears both states before passing the location on, so no earlier automatic or map state
         // stays shown next to the new location.
         clearAllSettings()
-        myLocationManager.setLocation(location)
+        myLocationManager.setManualLocation(location)
     }
 }

@@ -67,7 +67,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                         // null user also falls through to sending a verification email.
                         val user = mFirebaseAuthHelper.getCurrentUser()
                         user?.let {
-                            if (it.b()) {
+                            if (it.isEmailVerified) {
                                 isShowLoader.setValue(false)
                                 loginSuccessVerified.setValue(true)
                                 return

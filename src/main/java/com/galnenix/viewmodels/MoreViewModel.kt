@@ -135,9 +135,9 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
         )
     ).apply {
         val user = AuthManager.getInstance().getCurrentUser()
-        // Logged in only when a current user exists and X() returns false; a null user gets the
+        // Logged in only when a current user exists and isAnonymous is false; a null user gets the
         // login row with action 20.
-        val loggedIn = !(user?.X() ?: true)
+        val loggedIn = !(user?.isAnonymous ?: true)
         if (loggedIn) {
             add(SettingsModel.SettingsItem(
                 R.drawable.ic_login,
@@ -199,7 +199,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             20 -> signIn.setValue(true)
             0 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.X() ?: false)
+                val loggedIn = !(user?.isAnonymous ?: false)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {
@@ -209,20 +209,20 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             1 -> locationSettings.setValue(true)
             21 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.X() ?: false)
+                val loggedIn = !(user?.isAnonymous ?: false)
                 if (!loggedIn) signInRequired.setValue(true)
             }
 
             2 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.X() ?: false)
+                val loggedIn = !(user?.isAnonymous ?: false)
                 if (!loggedIn) signInRequired.setValue(true)
                 else openWallet.setValue(true)
 
             }
             4 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.X() ?: false)
+                val loggedIn = !(user?.isAnonymous ?: false)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {
@@ -231,7 +231,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             }
             5 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.X() ?: false)
+                val loggedIn = !(user?.isAnonymous ?: false)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {

@@ -9,7 +9,7 @@ import app.ui.helpers.formattedPrice
 import app.ui.helpers.getHalfString
 import app.ui.helpers.getIdentifier
 import app.ui.helpers.getPromoPackage
-import app.ui.helpers.isPremiumActive()
+import app.ui.helpers.isPremiumActive
 import com.galnenix.R
 import com.galnenix.repository.MetadataRepository
 import com.galnenix.repository.models.ModelPromoPackage
@@ -32,7 +32,7 @@ import com.revenuecat.purchases.restorePurchasesWith
  * promo code, and routes buy, restore and purchase outcomes to one-shot events for the screen.
  */
 class PromoViewModel(application: Application) : BaseViewModel(application) {
-    private val mySubscriptionManager by lazy { ScanCountManager.getInstance(application) }
+    private val mySubscriptionManager by lazy { ScanCountManager.getOrCreate(application) }
     private val metadataRepository: MetadataRepository
 
     private val _perksList = MutableLiveData<List<ModelPromoPerk?>>()
@@ -137,7 +137,7 @@ class PromoViewModel(application: Application) : BaseViewModel(application) {
                             // With no expiration date for the product, the message gets an empty
                             // renewal date.
                             val renewalDate =
-                                expiryDate?.let { DateFormatter.format2(it) } ?: ""
+                                expiryDate?.let { DateFormatter.formatDate(it) } ?: ""
 
                             val amount = rawPackage.product.formattedPrice()
 

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import app.mapper.SpeciesEntityListMapper
 import app.ui.helpers.SingleLiveEvent
 import com.galnenix.repository.FishRepository
@@ -132,7 +132,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
             // Fetch when the stored timestamp says the species are due for an update, or when
             // nothing is cached yet.
-            val shouldUpdateCache = prefsManager.shouldUpdateSpecies() || containsCacheData.not()
+            val shouldUpdateCache = prefsManager.shouldUpdateSpecies || containsCacheData.not()
             if (shouldUpdateCache) {
                 val response = speciesRepository.fetchAllSpecies()
                 withContext(Dispatchers.Main){
@@ -178,7 +178,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
         // Applies the current location state immediately; later changes arrive through
         // locationStateObserver once mapSpeciesWithDb has run.
-        setLocation(myLocationManager.getCurrentState())
+        setLocation(myLocationManager.currentState)
     }
 
     private fun filterSpecies(originalSpecies: List<EntitySpecies>): List<EntitySpecies> {
@@ -261,7 +261,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     fun mapSpeciesWithDb() {
         // This runs again on every searchFilter emission and reads the three flags at that moment,
         // so flag changes reach the query only on the next filter emission.
-        species = Transformations.switchMap(searchFilter) { filter ->
+        species = searchFilter.switchMap { filter ->
             scrollTop.value = true
             val repo = speciesRepository
             when (filter.type) {
@@ -302,7 +302,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         }
         // Both observers are forever observers and are removed in onCleared.
         species?.observeForever(speciesListObserver)
-        myLocationManager.getStateLiveData().observeForever(locationStateObserver)
+        myLocationManager.stateLiveData.observeForever(locationStateObserver)
     }
 
     private fun setLocation(locationState: LocationState) {
@@ -379,7 +379,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
     override fun onCleared() {
         species?.removeObserver(speciesListObserver)
-        myLocationManager.getStateLiveData().removeObserver(locationStateObserver)
+        myLocationManager.stateLiveData.removeObserver(locationStateObserver)
         super.onCleared()
     }
 }

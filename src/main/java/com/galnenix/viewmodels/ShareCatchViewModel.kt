@@ -48,7 +48,7 @@ class ShareCatchViewModel(application: Application) : BaseViewModel(application)
         // The bitmap is saved on Default and the results are set on Main. If the file can't be
         // saved, uri is null.
         CoroutineScope(Dispatchers.Default).launch {
-            val file: File? = AppUtils.saveBitmapToFile(context, bitmap)
+            val file: File? = AppUtils.compressBitmapToCacheFile(context, bitmap)
             val uri = file?.toUri(context)
 
             withContext(Dispatchers.Main) {

@@ -142,17 +142,17 @@ class SpeciesDetailsViewModel(application: Application) :
         regulationsError.clear()
         val detailsError =
                 ModelError(
-                        iSignal = R.drawable.ic_signal_strength,
-                        sHeading = resources.getString(R.string.location_permission_required),
-                        sMessage =
+                        iconRes = R.drawable.ic_signal_strength,
+                        errorTitle = resources.getString(R.string.location_permission_required),
+                        errorMessage =
                         resources.getString(R.string.species_details_location_required_message),
-                        sPrimaryActionLabel = resources.getString(R.string.open_settings),
-                        listener = View.OnClickListener { openLocationSettings.setValue(true) }
+                        buttonText = resources.getString(R.string.open_settings),
+                        buttonListener = View.OnClickListener { openLocationSettings.setValue(true) }
                 )
         val list: MutableList<SpeciesDetailsItem> = mutableListOf()
         list.add(
                 SpeciesDetailsItem.TitleSmall(
-                        sTitle = resources.getString(R.string.your_location)
+                        title = resources.getString(R.string.your_location)
                 )
         )
         list.add(SpeciesDetailsItem.BoxTop)
@@ -161,7 +161,7 @@ class SpeciesDetailsViewModel(application: Application) :
         // null or empty list leaves BoxTop directly followed by BoxBottom.
         locationState?.locationInfoList?.forEachIndexed { index, it ->
             if (index != 0) list.add(SpeciesDetailsItem.BoxSpace)
-            list.add(SpeciesDetailsItem.LocationInfo(sLocationInfo = it))
+            list.add(SpeciesDetailsItem.LocationInfo(value = it))
         }
         list.add(SpeciesDetailsItem.BoxBottom)
         regulationsError.add(SpeciesDetailsItem.Error(detailsError))
@@ -231,22 +231,22 @@ class SpeciesDetailsViewModel(application: Application) :
                             } else {
                                 error =
                                         ModelError(
-                                                iSignal = R.drawable.ic_signal_strength,
-                                                sHeading =
+                                                iconRes = R.drawable.ic_signal_strength,
+                                                errorTitle =
                                                         resources.getString(
                                                                 R.string.error_something_went_wrong
                                                         ),
-                                                sMessage =
+                                                errorMessage =
                                                         resources.getString(
                                                                 R.string
                                                                         .species_details_no_network_message
                                                         ),
-                                                sPrimaryActionLabel =
+                                                buttonText =
                                                         resources.getString(
                                                                 R.string
                                                                         .message_try_connecting_again
                                                         ),
-                                                listener = View.OnClickListener { retrySpeciesDetails() }
+                                                buttonListener = View.OnClickListener { retrySpeciesDetails() }
                                         )
                                 setCurrentPageData(animate = true)
                             }
@@ -260,22 +260,22 @@ class SpeciesDetailsViewModel(application: Application) :
                             } else {
                                 error =
                                         ModelError(
-                                                iSignal = R.drawable.ic_signal_strength,
-                                                sHeading =
+                                                iconRes = R.drawable.ic_signal_strength,
+                                                errorTitle =
                                                         resources.getString(
                                                                 R.string.error_something_went_wrong
                                                         ),
-                                                sMessage =
+                                                errorMessage =
                                                         resources.getString(
                                                                 R.string
                                                                         .species_details_generic_error_message
                                                         ),
-                                                sPrimaryActionLabel =
+                                                buttonText =
                                                         resources.getString(
                                                                 R.string
                                                                         .message_try_connecting_again
                                                         ),
-                                                listener = View.OnClickListener { retrySpeciesDetails() }
+                                                buttonListener = View.OnClickListener { retrySpeciesDetails() }
                                         )
                                 setCurrentPageData(animate = true)
                             }
@@ -311,24 +311,24 @@ class SpeciesDetailsViewModel(application: Application) :
                                                 } else {
                                                     error =
                                                             ModelError(
-                                                                    iSignal =
+                                                                    iconRes =
                                                                     R.drawable.ic_signal_strength,
-                                                                    sHeading =
+                                                                    errorTitle =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .error_something_went_wrong
                                                                     ),
-                                                                    sMessage =
+                                                                    errorMessage =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .species_details_no_network_message
                                                                     ),
-                                                                    sPrimaryActionLabel =
+                                                                    buttonText =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .message_try_connecting_again
                                                                     ),
-                                                                    listener = View.OnClickListener {
+                                                                    buttonListener = View.OnClickListener {
                                                                         retrySpeciesDetails()
                                                                     }
                                                             )
@@ -344,25 +344,25 @@ class SpeciesDetailsViewModel(application: Application) :
                                                 } else {
                                                     error =
                                                             ModelError(
-                                                                    iSignal =
+                                                                    iconRes =
                                                                     R.drawable
                                                                             .ic_signal_strength,
-                                                                    sHeading =
+                                                                    errorTitle =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .error_something_went_wrong
                                                                     ),
-                                                                    sMessage =
+                                                                    errorMessage =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .species_details_generic_error_message
                                                                     ),
-                                                                    sPrimaryActionLabel =
+                                                                    buttonText =
                                                                     resources.getString(
                                                                             R.string
                                                                                     .message_try_connecting_again
                                                                     ),
-                                                                    listener = View.OnClickListener {
+                                                                    buttonListener = View.OnClickListener {
                                                                         retrySpeciesDetails()
                                                                     }
                                                             )
@@ -402,22 +402,22 @@ class SpeciesDetailsViewModel(application: Application) :
                             } else {
                                 error =
                                         ModelError(
-                                                iSignal = R.drawable.ic_signal_strength,
-                                                sHeading =
+                                                iconRes = R.drawable.ic_signal_strength,
+                                                errorTitle =
                                                         resources.getString(
                                                                 R.string.error_something_went_wrong
                                                         ),
-                                                sMessage =
+                                                errorMessage =
                                                         resources.getString(
                                                                 R.string
                                                                         .species_details_no_network_message
                                                         ),
-                                                sPrimaryActionLabel =
+                                                buttonText =
                                                         resources.getString(
                                                                 R.string
                                                                         .message_try_connecting_again
                                                         ),
-                                                listener = View.OnClickListener { retrySpeciesDetails() }
+                                                buttonListener = View.OnClickListener { retrySpeciesDetails() }
                                         )
                                 setCurrentPageData(animate = true)
                             }
@@ -428,22 +428,22 @@ class SpeciesDetailsViewModel(application: Application) :
                             } else {
                                 error =
                                         ModelError(
-                                                iSignal = R.drawable.ic_signal_strength,
-                                                sHeading =
+                                                iconRes = R.drawable.ic_signal_strength,
+                                                errorTitle =
                                                         resources.getString(
                                                                 R.string.error_something_went_wrong
                                                         ),
-                                                sMessage =
+                                                errorMessage =
                                                         resources.getString(
                                                                 R.string
                                                                         .species_details_generic_error_message
                                                         ),
-                                                sPrimaryActionLabel =
+                                                buttonText =
                                                         resources.getString(
                                                                 R.string
                                                                         .message_try_connecting_again
                                                         ),
-                                                listener = View.OnClickListener { retrySpeciesDetails() }
+                                                buttonListener = View.OnClickListener { retrySpeciesDetails() }
                                         )
                                 setCurrentPageData(animate = true)
                             }
@@ -671,8 +671,8 @@ class SpeciesDetailsViewModel(application: Application) :
     fun onFeedbackClicked() {
         openFeedback.setValue(
                 if (singleMatchInfo?.catchId == null)
-                        ModelFeedback(type = "SPECIES_DETAILS", speciesId = id)
-                else ModelFeedback(type = "CATCH_RESULTS", catchId = singleMatchInfo?.catchId!!)
+                        ModelFeedback(category = "SPECIES_DETAILS", speciesId = id)
+                else ModelFeedback(category = "CATCH_RESULTS", catchId = singleMatchInfo?.catchId!!)
         )
     }
 

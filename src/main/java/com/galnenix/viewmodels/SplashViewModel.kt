@@ -54,7 +54,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application), Au
         // mUser may be set to null when the auth helper has no current user.
         mUser.value = mFirebaseAuthHelper.getCurrentUser()
         // With no current user, isGuestLoggedIn is set to false.
-        PermanentPrefs.getInstance(getApplication()).isGuestLoggedIn = mFirebaseAuthHelper.getCurrentUser()?.X()?:false
+        PermanentPrefs.getInstance(getApplication()).setGuestLoggedIn(mFirebaseAuthHelper.getCurrentUser()?.isAnonymous?:false)
     }
 
     // Callback for authentication failure

@@ -72,7 +72,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         }
     }
     fun isPromoAppliedInPrefs(): Boolean{
-        return prefsManager.isPromoApplied()
+        return prefsManager.isPromoApplied
     }
     /**
      * Both stored Branch promo codes are cleared before the request, so they stay cleared even if
@@ -623,7 +623,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
                     val expirationDateDisplay = if (expirationDate == null) {
                         ""
                     } else {
-                        DateFormatter.format2(expirationDate)?:""
+                        DateFormatter.formatDate(expirationDate)?:""
                     }
                     val message = resources.getString(
                         R.string.already_subscribed_message_fmt,

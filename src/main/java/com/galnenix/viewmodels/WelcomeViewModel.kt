@@ -22,6 +22,6 @@ class WelcomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private val permanentPrefsManager: PermanentPrefs by lazy {
-        PermanentPrefs.create(application)
+        PermanentPrefs.getInstance(application)
     }
 }
