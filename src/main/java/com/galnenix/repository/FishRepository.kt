@@ -134,7 +134,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
      */
     suspend fun sendFeedback(
         speciesId: String,
-        matchId: String,
+        matchId: String?,
         feedback: String,
         speciesDetails: SpeciesDetail,
         dispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -176,7 +176,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
     }
 
     fun saveSpeciesList(data: List<PojoSpecies>) {
-        database.deleteSpeciesList(PojoSpeciesListMapper.toSpeciesList(data))
+        database.deleteSpeciesList(PojoSpeciesListMapper.toSpeciesList(data).toMutableList())
     }
 
     fun updateValue(id: String, value: Boolean, dispatcher: CoroutineDispatcher = Dispatchers.IO) {

@@ -14,6 +14,7 @@ import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.ApiResult
 import com.galnenix.repository.remote.GalneNixApi
 import com.galnenix.repository.remote.pojo.PojoLicense
+import com.galnenix.repository.remote.pojo.PojoLicenseType
 import com.galnenix.repository.remote.pojo.ResponseSuccess
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
@@ -47,7 +48,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
 
     private fun toModelLicense(pojoLicense: PojoLicense): ModelLicense = LicenseMapper.toLicense(pojoLicense)
 
-    private fun toModelLicenses(poJoList: List<*>): List<ModelLicense> = LicenseListMapper.toLicenses(poJoList)
+    private fun toModelLicenses(poJoList: List<PojoLicense>): List<ModelLicense> = LicenseListMapper.toLicenses(poJoList)
 
     /**
      * licenses is a var so update, add and remove can swap the list and republish the same object.
@@ -148,7 +149,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
             val result = requestLicenseTypes()
             withContext(Dispatchers.Main) {
                 if (result is ApiResult.Success<*>)
-                    (result.value.body() as ResponseSuccess?)?.body?.data?.let {
+                    result.value.body()?.body?.data?.let {
                         saveLicensesToPrefs(it)
                         licenseTypes.value = getSavedLicenses()
                     }
@@ -173,7 +174,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success<*> ->
-                        (result.value.body() as ResponseSuccess?)?.body?.data?.let {
+                        result.value.body()?.body?.data?.let {
                             publishState(LicenseState.Updated(toModelLicenses(it)), true)
                         }
                     is ApiResult.GenericError -> if (!loadFromPrefs())
@@ -219,7 +220,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
 
     private suspend fun requestLicenseTypes(
         ctx: CoroutineContext = Dispatchers.IO
-    ): ApiResult<*> =
+    ) =
         ApiCallHelper.safeApiCall(ctx) {
             webService.getLicenseTypes()
         }
@@ -266,7 +267,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
 
     private suspend fun requestLicenses(
         ctx: CoroutineContext = Dispatchers.IO
-    ): ApiResult<*> =
+    ) =
         ApiCallHelper.safeApiCall(ctx) {
             webService.getUserLicenses()
         }
@@ -280,7 +281,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
         INSTANCE = null
     }
 
-    fun saveLicensesToPrefs(data: List<*>) {
+    fun saveLicensesToPrefs(data: List<PojoLicenseType>) {
         prefsManager.setAllLicenseTypes(LicenseTypeListMapper.toLicenseTypes(data))
     }
 

@@ -33,7 +33,7 @@ class LocationRepository private constructor(private val webService: GalneNixApi
             }
         }
         // Stored only after linking, so the saved copy already carries the state IDs.
-        prefs.updateAllRegions(list)
+        prefs.allRegions = list
     }
 
     /**

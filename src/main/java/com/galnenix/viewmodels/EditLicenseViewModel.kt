@@ -323,7 +323,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
                     isShowLoader.value = false
                     when (response) {
                         is ApiResult.Success -> {
-                            val licenseResponse = response.value as Response<ResponseSuccess?>
+                            val licenseResponse = response.value as Response<ResponseSuccess<*>?>
                             val licenseBody = licenseResponse.body()
                             val license = licenseBody?.body?.data as PojoLicense?
 

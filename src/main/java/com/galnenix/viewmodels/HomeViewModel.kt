@@ -49,7 +49,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 		return myLocationManager.stateLiveData
 	}
 
-	fun getLocationDisabledEvent() : LiveData<Any> {
+	fun getLocationDisabledEvent() : LiveData<Boolean> {
 		return myLocationManager.locationDisabledLiveData
 	}
 

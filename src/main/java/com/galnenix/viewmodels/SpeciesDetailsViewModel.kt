@@ -173,7 +173,7 @@ class SpeciesDetailsViewModel(application: Application) :
         val lat: Double
         val lng: Double
         val regionId: String?
-        var zoneIds: String? = null
+        var zoneIds = ""
         // Resets the nearby-region state before every fetch, so a region found for an earlier
         // location cannot keep the local regulations visible for the new one.
         nearByRegion = ""
@@ -219,7 +219,7 @@ class SpeciesDetailsViewModel(application: Application) :
                 // Outside the species' local regions, look up a nearby region first
                 if (!myLocationManager.isInRegion(speciesLocalRegions)) {
                     val detailApi =
-                            repository.fetchNearbySpecies(lat, lng, id, prefs.getCurrentState())
+                            repository.fetchNearbySpecies(lat, lng, id, prefs.currentState)
                     withContext(Dispatchers.Main) {
                         if (detailApi is ApiResult.NetworkError) {
                             webserviceRunning = false

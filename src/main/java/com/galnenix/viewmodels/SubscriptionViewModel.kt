@@ -463,7 +463,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
         }
     }
 
-    fun getBranchPromoCode():String{
+    fun getBranchPromoCode():String?{
         return prefsManager.getBranchPromoCode()
     }
     private fun clearPackageSelection() {

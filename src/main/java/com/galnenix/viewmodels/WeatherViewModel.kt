@@ -167,7 +167,7 @@ class WeatherViewModel(application: Application) : BaseLocationViewModel(applica
 
     fun refreshWeatherInfo() {
         // Does nothing until the location manager has reported a state.
-        val currentLocationState = myLocationManager.locationState.value ?: return
+        val currentLocationState = myLocationManager.stateLiveData.value ?: return
         onLocationStateObserved(currentLocationState)
     }
 
