@@ -148,7 +148,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
         CoroutineScope(Dispatchers.IO).launch {
             val result = requestLicenseTypes()
             withContext(Dispatchers.Main) {
-                if (result is ApiResult.Success<*>)
+                if (result is ApiResult.Success)
                     result.value.body()?.body?.data?.let {
                         saveLicensesToPrefs(it)
                         licenseTypes.value = getSavedLicenses()
@@ -173,7 +173,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
             val result = requestLicenses()
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success<*> ->
+                    is ApiResult.Success ->
                         result.value.body()?.body?.data?.let {
                             publishState(LicenseState.Updated(toModelLicenses(it)), true)
                         }
