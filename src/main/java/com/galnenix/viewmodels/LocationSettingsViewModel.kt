@@ -59,7 +59,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             clearAllSettings()
         }
         _selectedTab.value = 0
-        myLocationManager.requestCurrentLocation()
+        myLocationManager.startTracking()
     }
 
     private fun clearAllSettings() {
@@ -84,7 +84,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         // Seeds the list from the repository's stored countries, so lookups work before the
         // network call returns.
         allCountries.clear()
-        allCountries.addAll(repository.getCountries())
+        allCountries.addAll(repository.updateCountries())
         CoroutineScope(Dispatchers.IO).launch {
             val result = repository.fetchCountries()
             // LiveData values must be set on the main thread, so results are handled there after
@@ -186,7 +186,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         )
     }
 
-    override fun onInitialLocation(state: LocationState?) {
+    override fun onInitialLocation(state: LocationState) {
         if (state is LocationState.LocationAutomatic) {
             _selectedTab.value = 0
             _automaticSettings.value = state
@@ -194,7 +194,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             _selectedTab.value = 1
             _manualMapSettings.value = state
         } else {
-            // A null or any other state falls back to the automatic tab without storing anything.
+            // Any other state falls back to the automatic tab without storing anything.
             _selectedTab.value = 0
         }
     }
@@ -239,8 +239,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                 // With a zone, both the region and the zone must resolve before anything is saved;
                 // the saved coordinates are the zone's defaults.
                 if (selectedZone != null) {
-                    myLocationManager.saveRegion(
-                        regionSelected = ModelRegion(
+                    myLocationManager.setManualRegion(
+                        region = ModelRegion(
                             selectedRegion.id,
                             selectedRegion.name,
                             country,
@@ -248,7 +248,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                             selectedRegion.type,
                             selectedRegion.stateID
                         ),
-                        zoneSelected = ModelRegion(
+                        zone = ModelRegion(
                             selectedZone.id,
                             selectedZone.name,
                             country,
@@ -256,7 +256,7 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                             selectedZone.type,
                             selectedRegion.stateID
                         ),
-                        modelLocation = ModelLocation(
+                        defaultLocation = ModelLocation(
                             selectedZone.defaultLat,
                             selectedZone.defaultLong
                         )
@@ -271,8 +271,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
             // Without a zone, the saved coordinates are the region's defaults.
             val selectedRegion = getRegionByCountryStateRegion(country, state, region)
             selectedRegion?.let {
-                myLocationManager.saveRegion(
-                    regionSelected = ModelRegion(
+                myLocationManager.setManualRegion(
+                    region = ModelRegion(
                         selectedRegion.id,
                         selectedRegion.name,
                         country,
@@ -280,8 +280,8 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
                         selectedRegion.type,
                         selectedRegion.stateID
                     ),
-                    zoneSelected = null,
-                    modelLocation = ModelLocation(
+                    zone = null,
+                    defaultLocation = ModelLocation(
                         selectedRegion.defaultLat,
                         selectedRegion.defaultLong
                     )
@@ -372,6 +372,6 @@ class LocationSettingsViewModel(application: Application) : BaseLocationViewMode
         // Clears both states before passing the location on, so no earlier automatic or map state
         // stays shown next to the new location.
         clearAllSettings()
-        myLocationManager.setLocation(location)
+        myLocationManager.setManualLocation(location)
     }
 }
