@@ -139,7 +139,7 @@ class EmailVerificationFragment :
         hostActivity?.finishAffinity()
     }
 
-    private fun bindLoggedEmail(email: String) {
+    private fun bindLoggedEmail(email: String?) {
         val emailText = getString(R.string.format_email_verification, email)
         binding.textFourth.text = emailText
     }

@@ -14,8 +14,6 @@ import app.fragments.WebViewFragment
  */
 class AnchorActivity : BaseActivity() {
 
-    companion object
-
     lateinit var binding: FrameContainerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import app.camera.detection.ImageFileLoader
 import com.galnenix.R
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.CropImageViewModel
-import com.galnenix.views.custom.cropper.CropImageView
+import com.canhub.cropper.CropImageView
 import app.ui.binding.CropSlidingBinding
 import app.ui.helpers.ThrottledClickListener
 import java.io.File
@@ -22,8 +22,6 @@ import java.io.File
  * It wraps the [CropImageView] and coordinates file handling between camera, gallery, and cropping.
  */
 class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel>() {
-
-    companion object
 
     override fun createViewModel(): CropImageViewModel {
         return ViewModelProvider(this)[CropImageViewModel::class.java]
@@ -38,7 +36,7 @@ class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel
         viewModel.imageUri.observe(this) { uri: Uri? -> this.setCropSource(uri) }
 
         // 2. Observe Final Result URI (Cropped) -> Return to Previous Activity
-        viewModel.usePhotoEvent.observe(this) { uri: Uri -> this.returnResult(uri) }
+        viewModel.usePhotoEvent.observe(this) { uri: Uri? -> this.returnResult(uri) }
 
         // 3. Observe Camera File -> Hand it to the image file loader
         viewModel.openCamera.observe(this) { file: File -> this.onImageFileSaved(file) }
@@ -125,20 +123,20 @@ class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel
     private fun onCropButtonClick(view: View?) {
         binding.subtitleText.setEnabled(false)
         viewModel.isShowLoader.setValue(true)
-        binding.cropImage.getCroppedImageAsync()
+        binding.cropImage.croppedImageAsync()
     }
 
     // --- Result Handlers ---
 
     private fun handleCropResult(view: CropImageView, result: CropImageView.CropResult) {
-        if (result.isSuccessful() && result.bitmap() != null) {
+        if (result.isSuccessful && result.bitmap != null) {
             viewModel.isShowLoader.setValue(false)
             binding.subtitleText.setEnabled(true)
-            viewModel.onNextClick(result.bitmap()!!)
+            viewModel.onNextClick(result.bitmap!!)
         } else {
-            if (result.error() != null) {
-                result.error()!!.printStackTrace()
-                AppUtils.reportError(result.error()!!)
+            if (result.error != null) {
+                result.error!!.printStackTrace()
+                AppUtils.reportError(result.error!!)
             }
             binding.subtitleText.setEnabled(true)
             viewModel.isShowLoader.setValue(false)

@@ -10,8 +10,6 @@ import app.ui.binding.ViewPagerBinding
  */
 class FullImageActivity : BaseActivity() {
 
-    companion object
-
     lateinit var binding: ViewPagerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

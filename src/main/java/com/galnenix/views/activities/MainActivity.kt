@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
      * getIntent() still returns the launch intent because setIntent is not called, and the deep
      * link session is not restarted. Only handleIntent sees the new intent.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
