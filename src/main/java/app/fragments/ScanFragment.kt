@@ -2,6 +2,8 @@ package app.fragments
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewAnimationUtils
@@ -40,7 +42,7 @@ import kotlin.math.hypot
  * the confirmation time is searched, and its matches are listed in the panel.
  */
 class ScanFragment : BaseFragment<LiveDetectionViewModel, ScanScreenBinding>(), BackPressHandler,
-    OnItemClickListener<PojoMatch> {
+    OnItemClickListener<Any>, SurfaceHolder.Callback {
 
     private var cameraSource: CameraSource? = null
     private var confirmationController: ConfirmationController? = null
@@ -57,6 +59,8 @@ class ScanFragment : BaseFragment<LiveDetectionViewModel, ScanScreenBinding>(), 
         confirmationController = ConfirmationController(overlay)
         scanAnimator = ScanAnimator(overlay)
         cameraSource = CameraSource(overlay).apply { setFrameProcessor(DetectionProcessor()) }
+        // The camera starts once the preview surface exists and stops when it goes away.
+        binding.cameraPreview.addView(SurfaceView(requireContext()).also { it.holder.addCallback(this) })
         arguments?.getParcelable<RevealAnimationSetting>("arg_reveal_settings")?.let { reveal ->
             binding.root.doOnLayout {
                 val radius = hypot(it.width.toFloat(), it.height.toFloat())
@@ -119,8 +123,8 @@ class ScanFragment : BaseFragment<LiveDetectionViewModel, ScanScreenBinding>(), 
         viewModel.setWorkflowState(WorkflowState.DETECTING)
     }
 
-    override fun onItemClick(position: Int, item: PojoMatch) {
-        viewModel.onMatchClicked(item)
+    override fun onItemClick(position: Int, item: Any) {
+        viewModel.onMatchClicked(item as PojoMatch)
     }
 
     override fun handleBackPress(): Boolean {
@@ -129,14 +133,14 @@ class ScanFragment : BaseFragment<LiveDetectionViewModel, ScanScreenBinding>(), 
         return true
     }
 
-    override fun onResume() {
-        super.onResume()
-        cameraSource?.let { binding.cameraPreview.start(it) }
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        cameraSource?.start(holder)
     }
 
-    override fun onPause() {
-        super.onPause()
-        binding.cameraPreview.stop()
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) = Unit
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        cameraSource?.stop()
     }
 
     override fun onDestroyView() {

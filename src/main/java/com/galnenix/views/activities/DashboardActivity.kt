@@ -111,7 +111,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     override fun observeViewModel() {
         viewModel.isPromoApplied.observe(this) {
             if (it) {
-                val messageText = getString(R.string.promocode_redeemed, viewModel.branchPromoCode.toString())
+                val messageText = getString(R.string.promocode_redeemed, viewModel.getBranchPromoCode().toString())
                 AppUtils.showMessageDialog(this, messageText)
                 // Both stored codes are cleared once redeemed so the confirmation and redemption
                 // do not repeat.
@@ -162,14 +162,14 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                             // A branch code that differs from the promo the server already holds
                             // is validated first. Its result arrives through isPromoValid, which
                             // stops the loader there.
-                            if (it.promoDetails.promoCode != null && viewModel.branchPromoCode != it.promoDetails.promoCode && viewModel.branchPromoCode != null && viewModel.branchPromoCode!!.isNotEmpty()) {
-                                viewModel.validatePromoCode(viewModel.branchPromoCode!!)
+                            if (it.promoDetails.promoCode != null && viewModel.getBranchPromoCode() != it.promoDetails.promoCode && viewModel.getBranchPromoCode() != null && viewModel.getBranchPromoCode()!!.isNotEmpty()) {
+                                viewModel.validatePromoCode(viewModel.getBranchPromoCode()!!)
                             } else {
                                 // && binds tighter than ||, so this reads (discount is 100) or (no
                                 // branch code) or (empty branch code). For example, a 50% server
                                 // promo with a stored branch code equal to the server's code fails
                                 // all three and falls to the else branch.
-                                if (it.promoDetails.discPercent != null && it.promoDetails.discPercent == 100 || viewModel.branchPromoCode == null || viewModel.branchPromoCode!!.isEmpty()) {
+                                if (it.promoDetails.discPercent != null && it.promoDetails.discPercent == 100 || viewModel.getBranchPromoCode() == null || viewModel.getBranchPromoCode()!!.isEmpty()) {
                                     viewModel.stopLoader()
 
                                     if (it.promoDetails.discPercent != null && it.promoDetails.discPercent == 100) {
@@ -187,8 +187,8 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                                 }
                             }
                         } else {
-                            if (viewModel.branchPromoCode != null && viewModel.branchPromoCode!!.isNotEmpty()) {
-                                viewModel.validatePromoCode(viewModel.branchPromoCode!!)
+                            if (viewModel.getBranchPromoCode() != null && viewModel.getBranchPromoCode()!!.isNotEmpty()) {
+                                viewModel.validatePromoCode(viewModel.getBranchPromoCode()!!)
                             } else {
                                 viewModel.stopLoader()
                             }
@@ -199,20 +199,20 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                         // dropped.
                         viewModel.prefsManager.setFreeAccessAllowed(false)
                         viewModel.prefsManager.setPromoDetails(null)
-                        if (viewModel.branchPromoCode == null || viewModel.branchPromoCode!!.isEmpty()) {
+                        if (viewModel.getBranchPromoCode() == null || viewModel.getBranchPromoCode()!!.isEmpty()) {
                             viewModel.prefsManager.setNotiBranchPromoCode("")
                             viewModel.prefsManager.setBranchPromoCode("")
                             viewModel.stopLoader()
                             openSubscriptionPage()
                         } else {
-                            viewModel.validatePromoCode(viewModel.branchPromoCode!!)
+                            viewModel.validatePromoCode(viewModel.getBranchPromoCode()!!)
                         }
                     }
                 } else {
                     // Premium users never validate codes. The dialog only appears when a branch
                     // code is still pending.
                     viewModel.stopLoader()
-                    if (viewModel.branchPromoCode != null && viewModel.branchPromoCode!!.isNotEmpty()) {
+                    if (viewModel.getBranchPromoCode() != null && viewModel.getBranchPromoCode()!!.isNotEmpty()) {
                         openSubscriptionPage(fullScreen = true)
                     }
                 }
@@ -253,7 +253,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                 }.onDenied {
                     // A denied camera request is passed to handleDialogChoice rather than starting
                     // the camera.
-                    PermissionHelper.handleDialogChoice(
+                    PermissionHelper.showRationale(
                         context = this,
                         type = PermissionHelper.PermissionType.CAMERA,
                         result = it
@@ -283,7 +283,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                 openSubscriptionPage()
             }
         }
-        viewModel.locationState.observe(this) {
+        viewModel.getLocationState().observe(this) {
             if (it is LocationState.LocationAutomatic) {
                 currentLocation = it.location
             } else if (it is LocationState.LocationManualMap) {
@@ -333,7 +333,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
                     routeToPendingScreen()
                 }
 
-                PermissionHelper.handleDialogChoice(
+                PermissionHelper.showRationale(
                     context = this,
                     type = PermissionHelper.PermissionType.LOCATION,
                     result = it
@@ -466,7 +466,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     }
     private fun onScanCardClick(activity: DashboardActivity) {
         // Verified users are sent to the store listing instead of the scan flow.
-        if (PermanentPrefs.getInstance(activity.application).isUserVerified()) {
+        if (PermanentPrefs.getInstance(activity.application).isUserVerified) {
             AppUtils.openPlayStoreListing(activity)
             return
         }
@@ -491,7 +491,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun onCatchLogClick(activity: DashboardActivity) {
         // Verified users are sent to the store listing instead of the catch log.
-        if (PermanentPrefs.getInstance(activity.application).isUserVerified()) {
+        if (PermanentPrefs.getInstance(activity.application).isUserVerified) {
             AppUtils.openPlayStoreListing(activity)
             return
         }
@@ -506,7 +506,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun onLocationCardClick(activity: DashboardActivity) {
         // Verified users are sent to the store listing instead of the weather screen.
-        if (PermanentPrefs.getInstance(activity.application).isUserVerified()) {
+        if (PermanentPrefs.getInstance(activity.application).isUserVerified) {
             AppUtils.openPlayStoreListing(activity)
             return
         }
@@ -533,7 +533,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun onReportsClick(activity: DashboardActivity) {
         // Verified users are sent to the store listing instead of feedback.
-        if (PermanentPrefs.getInstance(activity.application).isUserVerified()) {
+        if (PermanentPrefs.getInstance(activity.application).isUserVerified) {
             AppUtils.openPlayStoreListing(activity)
             return
         }
@@ -638,7 +638,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

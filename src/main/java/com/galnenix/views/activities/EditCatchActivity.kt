@@ -29,17 +29,17 @@ import com.galnenix.viewmodels.EditCatchViewModel
 import com.galnenix.views.custom.picker.WheelUnitPicker
 
 import app.ui.binding.FormBinding2
-import fragments.EditCatchFragment
-import helpers.beginAnimation
-import helpers.hideAnimated
-import helpers.hideKeyboard
-import helpers.setMenu
-import helpers.setTextColorRes
-import helpers.showAnimated
-import helpers.toggleVisibilityAnimated
+import app.fragments.EditCatchFragment
+import app.ui.helpers.beginAnimation
+import app.ui.helpers.hideAnimated
+import app.ui.helpers.hideKeyboard
+import app.ui.helpers.setMenu
+import app.ui.helpers.setTextColorRes
+import app.ui.helpers.showAnimated
+import app.ui.helpers.toggleVisibilityAnimated
 import listeners.MeasurementListener
 import listeners.OnItemChangedListener
-import models.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -74,7 +74,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
     }
 
     private fun setLengthText(newLength: ModelMeasurement?) {
-        binding.labelNine.text = (newLength?.getDisplayString() ?: "")
+        binding.labelNine.text = (newLength?.displayString ?: "")
     }
 
     private fun setLocationText(location: ModelLocation?) {
@@ -88,7 +88,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
     }
 
     private fun setWeightText(newWeight: ModelMeasurement?) {
-        binding.labelTwenty.text = (newWeight?.getDisplayString() ?: "")
+        binding.labelTwenty.text = (newWeight?.displayString ?: "")
     }
 
     /**
@@ -100,7 +100,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
             context = this,
             title = getString(R.string.alert),
             message = getString(R.string.delete_catch_body),
-            onYes = ::onDeleteConfirmed
+            action = ::onDeleteConfirmed
         )
     }
 
@@ -158,7 +158,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
     }
 
     private fun finishActivity() {
-        navigateBack()
+        handleBackPress()
     }
 
     /**
@@ -169,8 +169,8 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         doFragmentTransaction(
             containerId = R.id.container,
             fragment = EditCatchFragment(),
-            enterTransition = R.anim.slide_in_right,
-            popExitTransition = R.anim.slide_out_right
+            enterAnim = R.anim.slide_in_right,
+            popExitAnim = R.anim.slide_out_right
         )
     }
 
@@ -201,15 +201,15 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         }
     }
 
-    private fun bindSpeciesList(speciesList: List<ModelSpecies2>) {
+    private fun bindSpeciesList(speciesList: List<EntitySpecies>) {
         binding.tvSpeciesValue.setAdapter(
             ArrayAdapter(baseContext, android.R.layout.simple_dropdown_item_1line, speciesList)
         )
-        // Picks that are not ModelSpecies2 are ignored. A valid pick updates the view model first,
+        // Picks that are not EntitySpecies are ignored. A valid pick updates the view model first,
         // then the label and layout.
         binding.tvSpeciesValue.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
-                val item = parent.getItemAtPosition(position) as? ModelSpecies2
+                val item = parent.getItemAtPosition(position) as? EntitySpecies
                 item?.let { it ->
                     viewModel.setSpecies(it)
                     setSpeciesName(it.name)
@@ -278,7 +278,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         }
 
         viewModel.speciesList.observe(this) {
-            bindSpeciesList(it as List<ModelSpecies2>)
+            bindSpeciesList(it as List<EntitySpecies>)
         }
 
         viewModel.speciesCancelEvent.observe(this) {

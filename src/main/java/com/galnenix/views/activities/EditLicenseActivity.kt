@@ -32,15 +32,15 @@ import app.ui.helpers.PermissionHelper
 import app.ui.helpers.PermissionHelper.PermissionType
 import helpers.RoundedTransform
 import app.ui.helpers.ThrottledClickListener
-import helpers.beginAnimation
-import helpers.hideAnimated
-import helpers.hideKeyboard
-import helpers.isPremiumActive
-import helpers.openFullScreen
-import helpers.setMenu
-import helpers.showAnimated
-import helpers.showMenu
-import helpers.toggleVisibilityAnimated
+import app.ui.helpers.beginAnimation
+import app.ui.helpers.hideAnimated
+import app.ui.helpers.hideKeyboard
+import app.ui.helpers.isPremiumActive
+import app.ui.helpers.openFullScreen
+import app.ui.helpers.setMenu
+import app.ui.helpers.showAnimated
+import app.ui.helpers.showMenu
+import app.ui.helpers.toggleVisibilityAnimated
 import app.camera.detection.ImageFileLoader
 import listeners.OnItemChangedListener
 import permissions.PermissionResult
@@ -95,7 +95,7 @@ class EditLicenseActivity :
     }
 
     private fun goBack() {
-        navigateBack()
+        handleBackPress()
     }
 
     /**
@@ -128,8 +128,8 @@ class EditLicenseActivity :
     private fun onCameraPermissionResult(result: Boolean) {
         if (result) {
             PermissionHelper.askPermission(
-                activity = this@EditLicenseActivity, type = PermissionType.CAMERA,
-                onPermissionGranted = { result -> onCameraPermissionGranted(result) }
+                activity = this@EditLicenseActivity, permissionType = PermissionType.CAMERA,
+                acceptedBlock = { result -> onCameraPermissionGranted(result) }
             ).onResult { result ->
                 handleCameraResult(result)
             }
@@ -141,8 +141,8 @@ class EditLicenseActivity :
     }
 
     private fun handleCameraResult(result: PermissionResult) {
-        PermissionHelper.handlePermissionResult(
-            activity = this@EditLicenseActivity,
+        PermissionHelper.showRationale(
+            context = this@EditLicenseActivity,
             type = PermissionType.CAMERA,
             result = result
         )
@@ -154,8 +154,8 @@ class EditLicenseActivity :
     private fun onGalleryPermissionResult(result: Boolean) {
         if (result) {
             PermissionHelper.askPermission(
-                activity = this@EditLicenseActivity, type = PermissionType.GALLERY,
-                onPermissionGranted = { result -> onGalleryPermissionGranted(result) }
+                activity = this@EditLicenseActivity, permissionType = PermissionType.GALLERY,
+                acceptedBlock = { result -> onGalleryPermissionGranted(result) }
             ).onResult { result ->
                 handleGalleryResult(result)
             }
@@ -167,8 +167,8 @@ class EditLicenseActivity :
     }
 
     private fun handleGalleryResult(result: PermissionResult) {
-        PermissionHelper.handlePermissionResult(
-            activity = this@EditLicenseActivity,
+        PermissionHelper.showRationale(
+            context = this@EditLicenseActivity,
             type = PermissionType.GALLERY,
             result = result
         )
@@ -609,9 +609,9 @@ class EditLicenseActivity :
     private fun updatePremiumState(info: CustomerInfo) {
         // Any one of the four sources is enough to enable editing; all four must be false to lock
         // the form.
-        val active = info.isPremiumActive() || viewModel.mySubscriptionManager.isTrialActive()
-                || viewModel.mySubscriptionManager.isSubscribed()
-                || viewModel.prefsManager.isPremiumOverride()
+        val active = info.isPremiumActive() || viewModel.mySubscriptionManager.isPremiumActive()
+                || viewModel.mySubscriptionManager.hasPaidPlanActive()
+                || viewModel.prefsManager.isPromoApplied
         setFormEnabled(active)
     }
 

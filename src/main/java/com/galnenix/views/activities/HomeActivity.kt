@@ -153,13 +153,13 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     override fun afterViewsReady() {
         // Observed here, after the views exist. Most handlers act only on a true value.
         viewModel.requestLocationPermission.observe(this) { onLocationPermissionResult(it) }
-        viewModel.locationState.observe(this) { updateLocationState(it) }
+        viewModel.getLocationState().observe(this) { updateLocationState(it) }
         viewModel.cameraPermissionEvent.observe(this) { onCameraPermissionResult(it) }
         viewModel.galleryPermissionEvent.observe(this) { onGalleryPermissionResult(it) }
         viewModel.openLiveScanEvent.observe(this) { onLiveScanResult(it) }
         viewModel.openPhotoScanEvent.observe(this) { launchPhotoPicker(it) }
         viewModel.showLocationTooltip.observe(this) { showLocationTooltipIfNeeded(it) }
-        viewModel.locationDisabledEvent
+        viewModel.getLocationDisabledEvent()
             .observe(this) { onLocationDisabled(it) }
     }
 
@@ -168,7 +168,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
      */
     private fun onLocationDisabled(it: Boolean?){
         if (it!=null){
-            onLocationDisabledEvent()
+            showLocationDialog()
         }
     }
 

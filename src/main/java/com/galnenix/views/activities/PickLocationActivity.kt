@@ -46,17 +46,17 @@ class PickLocationActivity :
         val latitude =
             intent.getDoubleExtra(
                 EXTRA_LATITUDE,
-                viewModel.automaticSettings.value?.location?.lat
-                    ?: viewModel.manualMapSettings.value?.location?.lat
-                    ?: viewModel.automaticSettings.value?.location?.lat
+                (viewModel.automaticSettings.value as? LocationState.LocationAutomatic)?.location?.lat
+                    ?: (viewModel.manualMapSettings.value as? LocationState.LocationManualMap)?.location?.lat
+                    ?: (viewModel.automaticSettings.value as? LocationState.LocationAutomatic)?.location?.lat
                     ?: DEFAULT_LATITUDE
             )
         val longitude =
             intent.getDoubleExtra(
                 EXTRA_LONGITUDE,
-                viewModel.automaticSettings.value?.location?.lng
-                    ?: viewModel.manualMapSettings.value?.location?.lng
-                    ?: viewModel.automaticSettings.value?.location?.lng
+                (viewModel.automaticSettings.value as? LocationState.LocationAutomatic)?.location?.lng
+                    ?: (viewModel.manualMapSettings.value as? LocationState.LocationManualMap)?.location?.lng
+                    ?: (viewModel.automaticSettings.value as? LocationState.LocationAutomatic)?.location?.lng
                     ?: DEFAULT_LONGITUDE
             )
         googleMap.moveCamera(
@@ -93,8 +93,8 @@ class PickLocationActivity :
         ContentPanelBinding.inflate(inflater)
 
     override fun afterViewsReady() {
-        viewModel.automaticSettings.observe(this, ::onAutomaticLocationChanged)
-        viewModel.manualMapSettings.observe(this, ::onManualMapLocationChanged)
+        viewModel.automaticSettings.observe(this) { onAutomaticLocationChanged(it as? LocationState.LocationAutomatic) }
+        viewModel.manualMapSettings.observe(this) { onManualMapLocationChanged(it as? LocationState.LocationManualMap) }
         viewModel.selectedTab.observe(this, ::onSelectedTabChanged)
     }
 
@@ -235,7 +235,7 @@ class PickLocationActivity :
     private fun onMapClick(it: LatLng) {
         // The hint is only shown on the automatic tab, where dragging is disabled.
         if (viewModel.selectedTab.value == 0) {
-            showMessage("To change location switch to manual location", false)
+            showSnackbarMessage("To change location switch to manual location", false)
         }
         marker?.showInfoWindow()
     }
@@ -461,7 +461,7 @@ class PickLocationActivity :
         PermissionHelper.askPermission(
             this,
             LOCATION,
-            onPermissionGranted = {
+            acceptedBlock = {
                 viewModel.locationPermissionGranted()
             }
         )
