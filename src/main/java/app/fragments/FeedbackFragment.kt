@@ -16,7 +16,7 @@ import app.camera.detection.ImageFileLoader
 import app.ui.binding.SlidingBarrierBinding
 import app.ui.helpers.PermissionHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.galnenix.R
 import com.galnenix.repository.models.ModelFeedback
 import com.galnenix.utils.AppUtils
@@ -75,7 +75,7 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel, SlidingBarrierBinding>(
 
     private fun onAttachClick(v: View) {
         PermissionHelper.askPermissionFromFragment(this, PermissionHelper.PermissionType.GALLERY, ::onPermissionDenied)
-            .onGranted(::onPermissionGranted)
+            .onDenied(::onPermissionGranted)
     }
 
     private fun onSubmitClick(v: View) {
@@ -140,7 +140,7 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel, SlidingBarrierBinding>(
 
             Glide.with(requireContext())
                 .load(path)
-                .k0(k_2())
+                .transform(CenterCrop())
                 .into(imageView)
         }
     }
@@ -175,7 +175,7 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel, SlidingBarrierBinding>(
         // copy result drops the selection without notice.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             data?.data?.let { uri: Uri ->
-                AppUtils.copyUriToFile(requireContext(), uri)?.let {
+                with(AppUtils) { requireContext().copyUriToFile(uri) }?.let {
                     viewModel.onImageSelected(it)
                 }
             }

@@ -15,7 +15,7 @@ import app.ui.binding.SlidingSpaceBinding
 import com.galnenix.R
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.HelpCenterViewModel
-import dialogs.RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class HelpCenterFragment : BaseFragment<HelpCenterViewModel, SlidingSpaceBinding>(),
     OnItemClickListener<Int> {
@@ -121,8 +121,8 @@ class HelpCenterFragment : BaseFragment<HelpCenterViewModel, SlidingSpaceBinding
     private fun showDeleteAccountDialog() {
        // Null root because the dialog supplies the parent for this view.
        val view = layoutInflater.inflate(R.layout.input_dialog_view,null)
-        val editText = view.findViewById<EditText>(R.id.editText)
-        val dialog = RateDialogBuilder(requireContext())
+        val editText = view.findViewById<EditText>(R.id.editText)!!
+        val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(view)
             .setTitle(requireContext().getString(R.string.are_you_sure))
             .setMessage(requireContext().getString(R.string.type_in_text_below_and_press_proceed_to_delete_your_account_this_action_cannot_be_undone))

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.dialogs.RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
 import app.ui.adapters.AppFeatureAdapter
 import app.ui.adapters.AppFeatureRatingAdapter
 import app.ui.adapters.SubscriptionPackageAdapter
@@ -66,26 +66,26 @@ class SubscriptionFragment(
     }
 
     private fun getValidatePromoCode() {
-        viewModel.validatePromoCode.observe(viewLifecycleOwner, Observer { hasSavedPromo: Boolean ->
+        viewModel.getValidatePromoCode().observe(viewLifecycleOwner, Observer { hasSavedPromo: Boolean ->
             if (hasSavedPromo) {
                 // validate promocode
-                if (autoApplySavedPromo && viewModel.prefsManager.branchPromoCode?.isNotEmpty() == true) {
+                if (autoApplySavedPromo && viewModel.getPrefsManager().getBranchPromoCode()?.isNotEmpty() == true) {
                     // With autoApplySavedPromo, the stored code goes straight to validation, and
                     // the isPromoValid observer then applies the eligibility and redeem rules.
                     // Otherwise only an eligibility check is run here.
-                    viewModel.validatePromoCode(viewModel.prefsManager.branchPromoCode!!)
-                } else if (viewModel.prefsManager.branchPromoCode?.isNotEmpty() == true) {
+                    viewModel.validatePromoCode(viewModel.getPrefsManager().getBranchPromoCode()!!)
+                } else if (viewModel.getPrefsManager().getBranchPromoCode()?.isNotEmpty() == true) {
                     // check eligibility of the stored branch promo code
-                    viewModel.checkEligibility(viewModel.prefsManager.branchPromoCode.toString()) { eligible: Boolean ->
+                    viewModel.checkEligibility(viewModel.getPrefsManager().getBranchPromoCode().toString()) { eligible: Boolean ->
                         if (eligible) {
                             // Setting the session code triggers the sessionPromoCode observer,
                             // which reloads the packages with this code.
-                            viewModel.setSessionPromoCode(viewModel.prefsManager.branchPromoCode.toString())
+                            viewModel.setSessionPromoCode(viewModel.getPrefsManager().getBranchPromoCode().toString())
                         } else {
                             // Both stored codes are cleared before reloading, so the rejected code
                             // is not picked up again on the next check.
-                            viewModel.prefsManager.branchPromoCode = ""
-                            viewModel.prefsManager.notiBranchPromoCode = ""
+                            viewModel.getPrefsManager().setBranchPromoCode("")
+                            viewModel.getPrefsManager().setNotiBranchPromoCode("")
                             viewModel.getAvailablePackages()
                             AppUtils.showTitledDialog(
                                 requireActivity(),
@@ -143,7 +143,7 @@ class SubscriptionFragment(
     private var _isDismissed = false
 
     private fun getIsPremiumUser() {
-        viewModel.isPremiumUser.observe(viewLifecycleOwner, Observer { isPremiumUser: Boolean? ->
+        viewModel.isPremiumUser().observe(viewLifecycleOwner, Observer { isPremiumUser: Boolean? ->
             if (isPremiumUser == true) {
                 binding.redeemBanner.visibility = View.GONE
             } else {
@@ -153,13 +153,13 @@ class SubscriptionFragment(
     }
 
     private fun getSubscriptionTitle() {
-        viewModel.subscriptionTitle.observe(viewLifecycleOwner,
+        viewModel.getSubscriptionTitle().observe(viewLifecycleOwner,
             Observer {}
         )
     }
 
     private fun getSelectedPackageIndex() {
-        viewModel.selectedPackageIndex.observe(viewLifecycleOwner,
+        viewModel.getSelectedPackageIndex().observe(viewLifecycleOwner,
             Observer { index: Int? ->
                 index?.let { packageAdapter.selectedPosition = it }
             }
@@ -167,7 +167,7 @@ class SubscriptionFragment(
     }
 
     private fun getSelectedPackageLabel() {
-        viewModel.selectedPackageLabel.observe(viewLifecycleOwner,
+        viewModel.getSelectedPackageLabel().observe(viewLifecycleOwner,
             Observer { titleToName: Pair<String, String>? ->
                 titleToName?.let {
                     binding.headerText.text = it.first
@@ -178,14 +178,14 @@ class SubscriptionFragment(
     }
 
     private fun getPurchasePackageEvent() {
-        viewModel.purchasePackageEvent.observe(viewLifecycleOwner,
+        viewModel.getPurchasePackageEvent().observe(viewLifecycleOwner,
             Observer { packageToPurchase: Package? ->
                 packageToPurchase?.let { startPurchase(it) }
             })
     }
 
     private fun getUpgradePackageEvent() {
-        viewModel.upgradePackageEvent.observe(viewLifecycleOwner,
+        viewModel.getUpgradePackageEvent().observe(viewLifecycleOwner,
             Observer { packageAndId: Pair<Package, String>? ->
                 packageAndId?.let { startUpgradePurchase(it.first, it.second) }
             }
@@ -193,7 +193,7 @@ class SubscriptionFragment(
     }
 
     private fun getDismissAfterSubscriptionEvent() {
-        viewModel.dismissAfterSubscriptionEvent.observe(viewLifecycleOwner,
+        viewModel.getDismissAfterSubscriptionEvent().observe(viewLifecycleOwner,
             Observer { shouldDismissAfterSubscription: Boolean? ->
                 if (shouldDismissAfterSubscription == true) {
                     // The callback is told before dismiss(), while the fragment is still attached.
@@ -205,7 +205,7 @@ class SubscriptionFragment(
     }
 
     private fun getPackageActiveEvent() {
-        viewModel.packageActiveEvent.observe(viewLifecycleOwner,
+        viewModel.getPackageActiveEvent().observe(viewLifecycleOwner,
             Observer { titleToName: Pair<String, String>? ->
                 titleToName?.let { showPromoDialog(it.first, it.second) }
             }
@@ -213,7 +213,7 @@ class SubscriptionFragment(
     }
 
     private fun getPackageOtherStoreEvent() {
-        viewModel.packageOtherStoreEvent.observe(viewLifecycleOwner,
+        viewModel.getPackageOtherStoreEvent().observe(viewLifecycleOwner,
             Observer { otherStore: Store? ->
                 otherStore?.let { showOtherStoreDialog(it) }
             }
@@ -221,7 +221,7 @@ class SubscriptionFragment(
     }
 
     private fun getTitleSkipLabels() {
-        viewModel.titleSkipLabels.observe(viewLifecycleOwner,
+        viewModel.getTitleSkipLabels().observe(viewLifecycleOwner,
             Observer { titleToName: Pair<String, String>? ->
                 titleToName?.let { showSkipLabel(it.first, it.second) }
             }
@@ -229,7 +229,7 @@ class SubscriptionFragment(
     }
 
     private fun getConsumableFailedEvent() {
-        viewModel.consumableFailedEvent.observe(viewLifecycleOwner,
+        viewModel.getConsumableFailedEvent().observe(viewLifecycleOwner,
             Observer { consumableFailed: Boolean? ->
                 if (consumableFailed == true) {
                     showRetryConsumableDialog()
@@ -239,7 +239,7 @@ class SubscriptionFragment(
     }
 
     private fun getPaywallContentData() {
-        viewModel.paywallContentData.observe(viewLifecycleOwner,
+        viewModel.getPaywallContentData().observe(viewLifecycleOwner,
             Observer { data: PaywallContentData? ->
                 if (data != null) {
                     // Loaded content shows section four and hides the included panel. The error
@@ -256,41 +256,41 @@ class SubscriptionFragment(
                         val listFeatures = mutableListOf<AppFeatureModel>()
                         listFeatures.add(
                             AppFeatureModel(
-                                icon = R.drawable.icon_start,
-                                title = requireContext().getString(R.string.login_title_first),
-                                desc = requireContext().getString(R.string.login_desc_first)
+                                imageResource = R.drawable.icon_start,
+                                name = requireContext().getString(R.string.login_title_first),
+                                description = requireContext().getString(R.string.login_desc_first)
                             )
                         )
 
                         listFeatures.add(
                             AppFeatureModel(
-                                icon = R.drawable.icon_compass,
-                                title = requireContext().getString(R.string.login_title_second),
-                                desc = requireContext().getString(R.string.login_desc_second)
+                                imageResource = R.drawable.icon_compass,
+                                name = requireContext().getString(R.string.login_title_second),
+                                description = requireContext().getString(R.string.login_desc_second)
                             )
                         )
 
                         listFeatures.add(
                             AppFeatureModel(
-                                icon = R.drawable.icon_feature_third,
-                                title = requireContext().getString(R.string.login_title_third),
-                                desc = requireContext().getString(R.string.login_desc_third)
+                                imageResource = R.drawable.icon_feature_third,
+                                name = requireContext().getString(R.string.login_title_third),
+                                description = requireContext().getString(R.string.login_desc_third)
                             )
                         )
 
                         listFeatures.add(
                             AppFeatureModel(
-                                icon = R.drawable.ic_bait,
-                                title = requireContext().getString(R.string.login_title_fourth),
-                                desc = requireContext().getString(R.string.login_desc_fourth)
+                                imageResource = R.drawable.ic_bait,
+                                name = requireContext().getString(R.string.login_title_fourth),
+                                description = requireContext().getString(R.string.login_desc_fourth)
                             )
                         )
 
                         listFeatures.add(
                             AppFeatureModel(
-                                icon = R.drawable.ic_hook,
-                                title = requireContext().getString(R.string.login_title_fifth),
-                                desc = requireContext().getString(R.string.login_desc_fifth)
+                                imageResource = R.drawable.ic_hook,
+                                name = requireContext().getString(R.string.login_title_fifth),
+                                description = requireContext().getString(R.string.login_desc_fifth)
                             )
                         )
                         featureAdapter.setItems(listFeatures)
@@ -304,27 +304,27 @@ class SubscriptionFragment(
                         val listReview = mutableListOf<AppFeatureModel>()
                         listReview.add(
                             AppFeatureModel(
-                                icon = R.drawable.ic_user_dummy,
-                                title = "Sam T.",
-                                desc = requireContext().getString(R.string.review_first),
+                                imageResource = R.drawable.ic_user_dummy,
+                                name = "Sam T.",
+                                description = requireContext().getString(R.string.review_first),
                                 rating = 5.0f
                             )
                         )
 
                         listReview.add(
                             AppFeatureModel(
-                                icon = R.drawable.ic_user_dummy,
-                                title = "Grandma",
-                                desc = requireContext().getString(R.string.review_second),
+                                imageResource = R.drawable.ic_user_dummy,
+                                name = "Grandma",
+                                description = requireContext().getString(R.string.review_second),
                                 rating = 5.0f
                             )
                         )
 
                         listReview.add(
                             AppFeatureModel(
-                                icon = R.drawable.ic_user_dummy,
-                                title = "Novice Lady Angler",
-                                desc = requireContext().getString(R.string.review_third),
+                                imageResource = R.drawable.ic_user_dummy,
+                                name = "Novice Lady Angler",
+                                description = requireContext().getString(R.string.review_third),
                                 rating = 5.0f
                             )
                         )
@@ -339,62 +339,62 @@ class SubscriptionFragment(
                     val listFeatures = mutableListOf<AppFeatureModel>()
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_start,
-                            title = requireContext().getString(R.string.login_title_first),
-                            desc = requireContext().getString(R.string.login_desc_first)
+                            imageResource = R.drawable.icon_start,
+                            name = requireContext().getString(R.string.login_title_first),
+                            description = requireContext().getString(R.string.login_desc_first)
                         )
                     )
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_compass,
-                            title = requireContext().getString(R.string.login_title_second),
-                            desc = requireContext().getString(R.string.login_desc_second)
+                            imageResource = R.drawable.icon_compass,
+                            name = requireContext().getString(R.string.login_title_second),
+                            description = requireContext().getString(R.string.login_desc_second)
                         )
                     )
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_feature_third,
-                            title = requireContext().getString(R.string.login_title_third),
-                            desc = requireContext().getString(R.string.login_desc_third)
+                            imageResource = R.drawable.icon_feature_third,
+                            name = requireContext().getString(R.string.login_title_third),
+                            description = requireContext().getString(R.string.login_desc_third)
                         )
                     )
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_bait,
-                            title = requireContext().getString(R.string.login_title_fourth),
-                            desc = requireContext().getString(R.string.login_desc_fourth)
+                            imageResource = R.drawable.ic_bait,
+                            name = requireContext().getString(R.string.login_title_fourth),
+                            description = requireContext().getString(R.string.login_desc_fourth)
                         )
                     )
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_hook,
-                            title = requireContext().getString(R.string.login_title_fifth),
-                            desc = requireContext().getString(R.string.login_desc_fifth)
+                            imageResource = R.drawable.ic_hook,
+                            name = requireContext().getString(R.string.login_title_fifth),
+                            description = requireContext().getString(R.string.login_desc_fifth)
                         )
                     )
                     featureAdapter.setItems(listFeatures)
                     val listReview = mutableListOf<AppFeatureModel>()
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Sam T.",
-                            desc = requireContext().getString(R.string.review_first),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Sam T.",
+                            description = requireContext().getString(R.string.review_first),
                             rating = 5.0f
                         )
                     )
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Grandma",
-                            desc = requireContext().getString(R.string.review_second),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Grandma",
+                            description = requireContext().getString(R.string.review_second),
                             rating = 5.0f
                         )
                     )
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Novice Lady Angler",
-                            desc = requireContext().getString(R.string.review_third),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Novice Lady Angler",
+                            description = requireContext().getString(R.string.review_third),
                             rating = 5.0f
                         )
                     )
@@ -405,7 +405,7 @@ class SubscriptionFragment(
     }
 
     private fun getPaywallContentError() {
-        viewModel.paywallContentError.observe(viewLifecycleOwner,
+        viewModel.getPaywallContentError().observe(viewLifecycleOwner,
             Observer { isError: Boolean? ->
                 if (isError == true) {
                     // The error path shows the same built-in titles, features and reviews as empty
@@ -419,41 +419,41 @@ class SubscriptionFragment(
                     val listFeatures = mutableListOf<AppFeatureModel>()
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_start,
-                            title = requireContext().getString(R.string.login_title_first),
-                            desc = requireContext().getString(R.string.login_desc_first)
+                            imageResource = R.drawable.icon_start,
+                            name = requireContext().getString(R.string.login_title_first),
+                            description = requireContext().getString(R.string.login_desc_first)
                         )
                     )
 
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_compass,
-                            title = requireContext().getString(R.string.login_title_second),
-                            desc = requireContext().getString(R.string.login_desc_second)
+                            imageResource = R.drawable.icon_compass,
+                            name = requireContext().getString(R.string.login_title_second),
+                            description = requireContext().getString(R.string.login_desc_second)
                         )
                     )
 
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.icon_feature_third,
-                            title = requireContext().getString(R.string.login_title_third),
-                            desc = requireContext().getString(R.string.login_desc_third)
+                            imageResource = R.drawable.icon_feature_third,
+                            name = requireContext().getString(R.string.login_title_third),
+                            description = requireContext().getString(R.string.login_desc_third)
                         )
                     )
 
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_bait,
-                            title = requireContext().getString(R.string.login_title_fourth),
-                            desc = requireContext().getString(R.string.login_desc_fourth)
+                            imageResource = R.drawable.ic_bait,
+                            name = requireContext().getString(R.string.login_title_fourth),
+                            description = requireContext().getString(R.string.login_desc_fourth)
                         )
                     )
 
                     listFeatures.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_hook,
-                            title = requireContext().getString(R.string.login_title_fifth),
-                            desc = requireContext().getString(R.string.login_desc_fifth)
+                            imageResource = R.drawable.ic_hook,
+                            name = requireContext().getString(R.string.login_title_fifth),
+                            description = requireContext().getString(R.string.login_desc_fifth)
                         )
                     )
                     featureAdapter.setItems(listFeatures)
@@ -461,27 +461,27 @@ class SubscriptionFragment(
                     val listReview = mutableListOf<AppFeatureModel>()
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Sam T.",
-                            desc = requireContext().getString(R.string.review_first),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Sam T.",
+                            description = requireContext().getString(R.string.review_first),
                             rating = 5.0f
                         )
                     )
 
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Grandma",
-                            desc = requireContext().getString(R.string.review_second),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Grandma",
+                            description = requireContext().getString(R.string.review_second),
                             rating = 5.0f
                         )
                     )
 
                     listReview.add(
                         AppFeatureModel(
-                            icon = R.drawable.ic_user_dummy,
-                            title = "Novice Lady Angler",
-                            desc = requireContext().getString(R.string.review_third),
+                            imageResource = R.drawable.ic_user_dummy,
+                            name = "Novice Lady Angler",
+                            description = requireContext().getString(R.string.review_third),
                             rating = 5.0f
                         )
                     )
@@ -492,7 +492,7 @@ class SubscriptionFragment(
     }
 
     private fun getSessionPromoCode() {
-        viewModel.sessionPromoCode.observe(viewLifecycleOwner,
+        viewModel.getSessionPromoCode().observe(viewLifecycleOwner,
             Observer { promoCode: String? ->
                 promoCodeText = promoCode
                 // Every session code change reloads packages, including a change to "", which
@@ -503,14 +503,14 @@ class SubscriptionFragment(
     }
 
     private fun getIsPromoNotValid() {
-        viewModel.isPromoNotValid.observe(viewLifecycleOwner,
+        viewModel.isPromoNotValid().observe(viewLifecycleOwner,
             Observer { isPromoNotValid: Boolean ->
                 if (isPromoNotValid) {
                     // Clears the session code and both stored codes, then reloads so packages show
                     // without any promo.
                     viewModel.setSessionPromoCode("")
-                    viewModel.prefsManager.branchPromoCode = ""
-                    viewModel.prefsManager.notiBranchPromoCode = ""
+                    viewModel.getPrefsManager().setBranchPromoCode("")
+                    viewModel.getPrefsManager().setNotiBranchPromoCode("")
                     viewModel.getAvailablePackages()
                 }
             }
@@ -518,7 +518,7 @@ class SubscriptionFragment(
     }
 
     private fun getIsPromoValid() {
-        viewModel.isPromoValid.observe(viewLifecycleOwner,
+        viewModel.isPromoValid().observe(viewLifecycleOwner,
             Observer { promoDetails: PromoDetails? ->
                 // check if promo code is free or discounted
                 promoDetails?.let {
@@ -532,8 +532,8 @@ class SubscriptionFragment(
                                 if (eligible) {
                                     viewModel.setSessionPromoCode(promoDetails.promoCode)
                                 } else {
-                                    viewModel.prefsManager.branchPromoCode = ""
-                                    viewModel.prefsManager.notiBranchPromoCode = ""
+                                    viewModel.getPrefsManager().setBranchPromoCode("")
+                                    viewModel.getPrefsManager().setNotiBranchPromoCode("")
                                     viewModel.getAvailablePackages()
                                     // failed retry message
                                     AppUtils.showTitledDialog(
@@ -550,8 +550,8 @@ class SubscriptionFragment(
                     } else {
                         // Stored codes are cleared but packages are not reloaded here, unlike the
                         // ineligible path.
-                        viewModel.prefsManager.branchPromoCode = ""
-                        viewModel.prefsManager.notiBranchPromoCode = ""
+                        viewModel.getPrefsManager().setBranchPromoCode("")
+                        viewModel.getPrefsManager().setNotiBranchPromoCode("")
                     }
                 }
             }
@@ -559,7 +559,7 @@ class SubscriptionFragment(
     }
 
     private fun getIsPromoCodeRedeemed() {
-        viewModel.isPromoCodeRedeemed.observe(viewLifecycleOwner,
+        viewModel.isPromoCodeRedeemed().observe(viewLifecycleOwner,
             Observer { ispromoCodeRedeemed: Boolean? ->
                 ispromoCodeRedeemed?.let {
                     if (it) {
@@ -581,7 +581,7 @@ class SubscriptionFragment(
                     AppUtils.showMessageDialog(
                         requireContext(), getString(
                             R.string.promo_applied_message,
-                            viewModel.promoDetails?.promoCode.toString()
+                            viewModel.getPromoDetails()?.promoCode.toString()
                         )
                     )
                 }
@@ -590,7 +590,7 @@ class SubscriptionFragment(
     }
 
     private fun getPackages() {
-        viewModel.packages.observe(viewLifecycleOwner,
+        viewModel.getPackages().observe(viewLifecycleOwner,
             Observer { packages: List<Package>? ->
                 if (promoCodeText != null && promoCodeText?.isNotEmpty() == true) {
                     binding.sectionFive.visibility = View.VISIBLE
@@ -630,7 +630,7 @@ class SubscriptionFragment(
                     .setMessage(
                         requireContext().getString(
                             R.string.promo_applied_warn,
-                            viewModel.promoDetails?.remainingDays ?: 0
+                            viewModel.getPromoDetails()?.remainingDays ?: 0
                         )
                     )
                     .setPositiveButton(requireContext().getString(R.string.buy_title)) { dialog, which ->
@@ -693,8 +693,8 @@ class SubscriptionFragment(
         // Drops any promo from the session and from storage, then reloads the packages without it.
         binding.logoImage.setOnClickListener {
             viewModel.setSessionPromoCode("");
-            viewModel.prefsManager.branchPromoCode = ""
-            viewModel.prefsManager.notiBranchPromoCode = ""
+            viewModel.getPrefsManager().setBranchPromoCode("")
+            viewModel.getPrefsManager().setNotiBranchPromoCode("")
             viewModel.getAvailablePackages()
         }
 
@@ -806,7 +806,7 @@ class SubscriptionFragment(
                 // The trimmed input is compared exactly, case included, with the code already
                 // held. "  SPRING " matches a held "SPRING", and the sheet stays open instead of
                 // validating again.
-                if (viewModel.promoDetails != null && viewModel.promoDetails?.promoCode.toString() == editText.text.toString()
+                if (viewModel.getPromoDetails() != null && viewModel.getPromoDetails()?.promoCode.toString() == editText.text.toString()
                         .trim().toString()
                 ) {
                     Toast.makeText(

@@ -15,9 +15,9 @@ import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.models.ModelWeatherError
-import com.galnenix.repository.models.ModelWeatherHour
+import com.galnenix.repository.models.ModelWeatherDay
+import com.galnenix.repository.models.WeatherDetailsItem
 import com.galnenix.viewmodels.WeatherViewModel
-import java.util.Date
 
 /**
  * Shows days in a horizontal list and hourly details in a vertical list. Both adapters report
@@ -73,7 +73,7 @@ class WeatherFragment :
      * A null pair clears the list and hides both arrows. A non-empty list leaves the arrows to the
      * scroll listener, and an empty one hides them.
      */
-    private fun onDaysChanged(days: Pair<List<Date>,Int>?){
+    private fun onDaysChanged(days: Pair<List<ModelWeatherDay>,Int>?){
         if(days==null){
             daysAdapter.setItems(emptyList(),0)
             binding.llLeft.visibility = View.GONE
@@ -91,7 +91,7 @@ class WeatherFragment :
     /**
      * A null list and an empty list both end up as an empty adapter.
      */
-    private fun onHoursChanged(hours:List<ModelWeatherHour>?){
+    private fun onHoursChanged(hours:List<WeatherDetailsItem>?){
         if(!hours.isNullOrEmpty()){
             hoursAdapter.setItems(hours)
         }else{
@@ -112,14 +112,14 @@ class WeatherFragment :
         val recycler = binding.primaryList
         val manager = recycler.layoutManager as LinearLayoutManager
         val last = daysAdapter.itemCount - 1
-        val first = manager.C2()
-        val last2 = manager.z2()
+        val first = manager.findLastVisibleItemPosition()
+        val last2 = manager.findFirstVisibleItemPosition()
 
         // Forward counts from first and backward from last2. For example, first=4 with dash=3
         // gives 7, and last2=10 with dash=-3 gives 7. The result is then clamped to 0..last.
         val index = if(dash>0) (first + dash) else (last2 + dash)
         val toPosition = index.coerceIn(0,last)
-        recycler.y1(toPosition)
+        recycler.smoothScrollToPosition(toPosition)
     }
 
     private fun onRetryClick(view: View?){
@@ -203,16 +203,16 @@ class WeatherFragment :
         primary.adapter = daysAdapter
 
         secondary.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        secondary.i(SpacingItemDecoration(secondary.resources.getDimensionPixelSize(R.dimen.spacing_padding)))
+        secondary.addItemDecoration(SpacingItemDecoration(secondary.resources.getDimensionPixelSize(R.dimen.spacing_padding)))
         secondary.adapter = hoursAdapter
 
         // Shows the arrows only while there are more days to scroll to on that side
-        binding.primaryList.l(object :RecyclerView.OnScrollListener(){
+        binding.primaryList.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val manager = recyclerView.layoutManager as LinearLayoutManager
-                val first = manager.v2()
-                val last = manager.A2()
+                val first = manager.findFirstCompletelyVisibleItemPosition()
+                val last = manager.findLastCompletelyVisibleItemPosition()
                 val size = daysAdapter.itemCount
                 // With 10 days, the right arrow hides once last reaches index 9.
                 binding.llLeft.visibility = if(first>0) View.VISIBLE else View.GONE
@@ -228,15 +228,16 @@ class WeatherFragment :
         // These are tied to the view lifecycle, so they stop when the view is destroyed and are
         // not left behind for a dead binding.
         viewModel.weatherDays.observe(viewLifecycleOwner,::onDaysChanged)
-        viewModel.weatherToDisplay.observe(viewLifecycleOwner,::onHoursChanged)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.weatherToDisplay.observe(viewLifecycleOwner) { onHoursChanged(it as List<WeatherDetailsItem>?) }
         viewModel.locationName.observe(viewLifecycleOwner,::onLocationName)
         viewModel.loading.observe(viewLifecycleOwner,::onLoadingChanged)
         viewModel.error.observe(viewLifecycleOwner,::onWeatherError)
-        viewModel.locationDisabledEvent.observe(viewLifecycleOwner,::onLocationDisabled)
+        viewModel.getLocationDisabledEvent().observe(viewLifecycleOwner,::onLocationDisabled)
 
         // These use the fragment lifecycle, so location keeps updating while no view exists.
-        viewModel.automaticSettings.observe(this,::onAutomaticLocation)
-        viewModel.manualMapSettings.observe(this,::onManualLocation)
+        viewModel.automaticSettings.observe(this) { onAutomaticLocation(it as? LocationState.LocationAutomatic) }
+        viewModel.manualMapSettings.observe(this) { onManualLocation(it as? LocationState.LocationManualMap) }
     }
 
     /**
