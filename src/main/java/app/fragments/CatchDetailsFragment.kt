@@ -15,7 +15,7 @@ import app.listeners.CatchDetailsActions
 import app.mapper.CatchDetailsItemMapper
 import app.ui.adapters.CatchDetailsAdapter
 import app.ui.binding.CoordinatorBinding
-import app.ui.dialogs.RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
 import app.ui.helpers.SpacingItemDecoration
 import com.galnenix.R
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
@@ -112,9 +112,9 @@ class CatchDetailsFragment :
         }
     }
 
-    override fun onDeleteRequested() = showDeleteDialog()
+    override fun onSecondaryAction() = showDeleteDialog()
 
-    override fun openEditScreen() {
+    override fun onBasicInfoClick() {
         // Sends whatever catchDetails holds at the moment of the click, which may be null if
         // nothing has been posted yet.
         startActivity(
@@ -125,7 +125,7 @@ class CatchDetailsFragment :
         )
     }
 
-    override fun openShareScreen() {
+    override fun onPrimaryAction() {
         startActivity(
             Intent(requireContext(), ShareCatchActivity::class.java).putExtra(
                 "bundle_extra_catch_log_item",
@@ -134,7 +134,7 @@ class CatchDetailsFragment :
         )
     }
 
-    override fun openRegulations() = viewModel.viewRegulations()
+    override fun onRegulations() = viewModel.viewRegulations()
 
     private fun submitDetails(details: PojoCatchDetails?) {
         // A null value is ignored, so the list keeps its previous items.
@@ -162,7 +162,7 @@ class CatchDetailsFragment :
         viewModel.onDeleteClick()
     }
 
-    private fun onEditClicked(view: View) = openEditScreen()
+    private fun onEditClicked(view: View) = onBasicInfoClick()
 
     /**
      * Any type other than "LIVE" or "IMPORTED", including null, shows the local hint.

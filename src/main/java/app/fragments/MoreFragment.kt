@@ -12,7 +12,7 @@ import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.MoreViewModel
 
-class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemClickListener {
+class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemClickListener<Any?> {
 
     /**
      * Scoped to this fragment, so the view model survives configuration changes but not removal of
@@ -56,7 +56,7 @@ class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemCli
         }
         viewModel.subscriptionSettings.observe(viewLifecycleOwner) { isRequired ->
             if (isRequired) {
-                hostActivity?.openSubscription()
+                hostActivity?.openSubscriptionPage()
             }
         }
         viewModel.openWallet.observe(viewLifecycleOwner) { isRequired ->
@@ -69,16 +69,16 @@ class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemCli
                 // The free-access flag is read from preferences each time this fires, so a changed
                 // setting applies without recreating the fragment. The expert request is sent only
                 // through the authorized callback.
-                hostActivity?.checkPremium(authOk = true, doIfPremium = true, doIfNotPremium = true, isFreeAccessAllowed = AppPreferences.getInstance(requireActivity().application).isFreeAccessAllowed, actionWhenAuthorized = {
+                hostActivity?.checkPremium(retry = true, checkPremiumActive = true, checkPaidPlan = true, skipCheck = AppPreferences.getInstance(requireActivity().application).isFreeAccessAllowed, onPremium = {
                     askExpert()
-                }, {
+                }, onNotPremium = {
 
                 })
             }
         }
         viewModel.openBlog.observe(viewLifecycleOwner) { isRequired ->
             if (isRequired) {
-                hostActivity?.openBlogList(true)
+                hostActivity?.openBlog(true)
             }
         }
         viewModel.openHelpCenter.observe(viewLifecycleOwner) { isRequired ->
@@ -88,10 +88,10 @@ class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemCli
         }
         viewModel.openWeather.observe(viewLifecycleOwner) { isRequired ->
             if (isRequired) {
-                // The overlay is hidden only after the premium check authorizes the action.
-                hostActivity?.checkPremium(authOk = true, doIfPremium = true, doIfNotPremium = true, isFreeAccessAllowed = AppPreferences.getInstance(requireActivity().application).isFreeAccessAllowed, actionWhenAuthorized = {
-                    hostActivity?.hideOverlay()
-                }, {
+                // Weather opens only after the premium check authorizes the action.
+                hostActivity?.checkPremium(retry = true, checkPremiumActive = true, checkPaidPlan = true, skipCheck = AppPreferences.getInstance(requireActivity().application).isFreeAccessAllowed, onPremium = {
+                    hostActivity?.openWeather(true)
+                }, onNotPremium = {
 
                 })
             }
@@ -136,7 +136,7 @@ class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemCli
     }
 
     private fun askExpert() {
-        hostActivity?.verifyAction(ModelFeedback("ASK_EXPERT"), true)
+        hostActivity?.openFeedback(ModelFeedback("ASK_EXPERT"), true)
     }
 
 }
