@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import ca.d0_2
+import kotlinx.coroutines.Dispatchers
 import com.galnenix.R
 import com.galnenix.repository.models.ModelFeedback
 import com.galnenix.repository.models.ModelSingleMatchInfo
@@ -30,8 +30,8 @@ import com.google.android.material.chip.Chip
 import app.ui.binding.FourLabelBinding
 import app.ui.binding.FragmentPhotoDetectionBinding
 import detector.ObjectDetector
-import dialogs.RateDialogBuilder
-import helpers.getColorStateListFromRes
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
+import app.ui.helpers.getColorStateListFromRes
 import app.camera.detection.ImageFileLoader
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +44,7 @@ import app.scan.SearchingObject
 
 class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPhotoDetectionBinding> (),
     View.OnClickListener, BackPressHandler,
-    OnItemClickListener {
+    OnItemClickListener<Any> {
 
     protected var sheetBehavior: BottomSheetBehavior<View>? = null
         private set
@@ -98,23 +98,23 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
     }
 
     override fun observeViewModel() {
-        viewModel.getDebugToastMessage().observe(viewLifecycleOwner) { message ->
+        viewModel.debugToastMessage.observe(viewLifecycleOwner) { message ->
             showDebugToast(message)
         }
 
-        viewModel.getSearchObject().observe(viewLifecycleOwner) {
+        viewModel.searchObject.observe(viewLifecycleOwner) {
             if (it != null) {
                 showSearchResult(it)
             }
         }
 
-        viewModel.getSearchError().observe(viewLifecycleOwner) {
+        viewModel.searchError.observe(viewLifecycleOwner) {
             if (it != null) {
                 showDetectedObject(it.first, it.second)
             }
         }
 
-        viewModel.getMatchClickEvent().observe(viewLifecycleOwner) {
+        viewModel.matchClickEvent.observe(viewLifecycleOwner) {
             if (it != null) {
                 SpeciesDetailsFragment.newInstance(speciesId = it).apply {
                     // Request code 145 makes onActivityResult re-check the mark-match state when
@@ -128,7 +128,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
             }
         }
 
-        viewModel.getMarkAsMatchEvent().observe(viewLifecycleOwner) {
+        viewModel.markAsMatchEvent.observe(viewLifecycleOwner) {
             if (it != null) {
                 showMarkCorrectDialog(it.first, it.second)
             }
@@ -142,13 +142,13 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
             binding.loadingView.visibility = if (it == true) View.VISIBLE else View.GONE
         }
 
-        viewModel.searchResults.observe(viewLifecycleOwner) { pair ->
+        viewModel.getSearchResults().observe(viewLifecycleOwner) { pair ->
             if (pair != null) {
                 handleDetection(pair.first, pair.second)
             }
         }
 
-        viewModel.isSearchOffline().observe(viewLifecycleOwner) {
+        viewModel.isSearchOffline.observe(viewLifecycleOwner) {
             if (it == true) {
                 // The offline dialog cannot be cancelled, so its only button is the way out, and
                 // it leaves this screen.
@@ -205,8 +205,8 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         sheetView = matchesSheetView
         scrimView = requireView().findViewById(R.id.bottom_sheet_scrim_view)
         val sheetBehavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(matchesSheetView)
-        sheetBehavior.F0(bottomSheetCallback)
-        sheetBehavior.c0(bottomSheetCallback)
+        sheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
+        sheetBehavior.addBottomSheetCallback(bottomSheetCallback)
         // The sheet starts hidden and is shown only once a result arrives.
         sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         this@PhotoDetectionFragment.sheetBehavior = sheetBehavior
@@ -233,8 +233,8 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
     protected fun processNewImage(bitmap: Bitmap) {
         // Filled in by the background save; read when one of the buttons is clicked.
         var savedPath: String? = null
-        CoroutineScope(d0_2.b()).launch {
-            val file = AppUtils.saveBitmapToGallery(requireContext(), bitmap)
+        CoroutineScope(Dispatchers.IO).launch {
+            val file = AppUtils.compressBitmapToCacheFile(requireContext(), bitmap)
             savedPath = file?.absolutePath
         }
         showNoMatches()
@@ -312,7 +312,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         binding.matchesSheet.emptyState.emptyContainer.visibility = View.VISIBLE
         binding.matchesSheet.emptyState.emptyMessage.text = resources.getString(R.string.no_matches_body)
         binding.matchesSheet.matchesTitle.text = resources.getString(R.string.no_matches)
-        binding.matchesSheet.emptyState.emptyIcon.imageTintList = getColorStateListFromRes(requireContext(), R.color.grey)
+        binding.matchesSheet.emptyState.emptyIcon.imageTintList = requireContext().getColorStateListFromRes(R.color.grey)
         binding.matchesSheet.emptyState.globalButton.visibility = View.GONE
         sheetView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         sheetBehavior?.peekHeight = expandedHeight
@@ -335,14 +335,14 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         binding.bottomSheetScrim.updateScrim(searchedObject.croppedBitmap, peekHeight, slideOffset, sheetView!!)
     }
 
-    override fun onItemClick(pos: Int, item: PojoMatch) {
-        viewModel.onMatchClicked(item)
+    override fun onItemClick(pos: Int, item: Any) {
+        viewModel.onMatchClicked(item as PojoMatch)
     }
 
-    private fun showSingleMatchInfo(catchId: String?, competitorMatch: PojoMatch, objectName: String?) {
+    private fun showSingleMatchInfo(catchId: String, competitorMatch: PojoMatch, objectName: String?) {
         SpeciesDetailsFragment.newInstance(
             speciesId = competitorMatch.speciesId,
-            markRelease = ModelSingleMatchInfo(
+            info = ModelSingleMatchInfo(
                 catchId,
                 competitorMatch.matchesId,
                 objectName
@@ -359,7 +359,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         viewModel.onResultsDisplayed()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         // While the sheet is visible, back hides it and is consumed. Hiding triggers the callback,
         // which leaves the screen anyway.
         if (sheetBehavior?.state != BottomSheetBehavior.STATE_HIDDEN) {
@@ -411,11 +411,11 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         }
         sheetBinding.fourthLabel.setOnClickListener {
             dialog.dismiss()
-            baseActivity?.sendFeedback(ModelFeedback("CATCH_RESULTS", null, null, uuid))
+            hostActivity?.openFeedback(ModelFeedback("CATCH_RESULTS", "", null, uuid))
         }
         sheetBinding.firstLabel.setOnClickListener {
             dialog.dismiss()
-            baseActivity?.openHelpCenterActivity()
+            hostActivity?.openHelpCenterActivity()
         }
         dialog.setContentView(sheetBinding.root)
         dialog.show()
@@ -447,7 +447,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         }
     }
 
-    private fun reportIncorrect(uuid: String?, matches: List<String>) {
+    private fun reportIncorrect(uuid: String, matches: List<String>) {
         AppUtils.showConfirmDialog(requireContext(),
             getString(R.string.report_detection),
             getString(R.string.report_this_detection)) { dialog, _ ->
@@ -457,13 +457,12 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
     }
 
     private fun askExpert(objectName: String?, catchId: String?) {
-        // Only premium users send the request here; the non-premium branch does nothing itself,
-        // and the request needs to be online.
-        baseActivity?.runGated(isOnlineOnly = true, silent = false,
+        // Only premium users send the request here; the non-premium branch does nothing itself.
+        hostActivity?.checkPremium(retry = true,
             onPremium = {
-                baseActivity?.sendFeedback(ModelFeedback(
-                    "ASK_EXPERT", null, null, catchId, null, null, objectName))
-            }, onNonPremium = {})
+                hostActivity?.openFeedback(ModelFeedback(
+                    "ASK_EXPERT", "", null, catchId, null, null, objectName))
+            }, onNotPremium = {})
     }
 
     protected fun showResetDialog(clickAction: () -> Unit) {
@@ -500,7 +499,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         }
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
-            val searchedObject = viewModel.getSearchObject().value
+            val searchedObject = viewModel.searchObject.value
             if (searchedObject != null) {
                 // Updates with a NaN offset are skipped.
                 if (slideOffset.isNaN()) {
