@@ -63,9 +63,9 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
             super.onScrolled(recyclerView, dx, dy)
             binding.reviewList.layoutManager?.let { layoutManager ->
                 if (layoutManager is GridLayoutManager) {
-                    val visibleItemCount = layoutManager.l0()
-                    val totalItemCount = layoutManager.w()
-                    val firstVisibleItemPosition: Int = layoutManager.z2()
+                    val visibleItemCount = layoutManager.childCount
+                    val totalItemCount = layoutManager.itemCount
+                    val firstVisibleItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
                     // The list must hold at least 15 items before loadMore is called. For example,
                     // with 20 items, 4 visible and the first at position 16, 4 + 16 = 20 >= 20
                     // asks for more.
@@ -182,7 +182,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         // The error panel is hidden whatever value isLoading has.
         binding.toolbar.errorPanel.visibility = View.GONE
         when {
-            binding.refreshLayout.h() -> {
+            binding.refreshLayout.isRefreshing -> {
                 binding.emptyState.loadingIndicator.visibility = View.GONE
             }
 
@@ -255,25 +255,25 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     }
 
     private fun onViewModeChanged(radioGroup: RadioGroup, id: Int) {
-        binding.reviewList.e1(getSpacingDecoration())
+        binding.reviewList.removeItemDecoration(getSpacingDecoration())
         when (id) {
             R.id.button_grid -> {
-                (binding.reviewList.layoutManager as? GridLayoutManager)?.D3(2)
+                (binding.reviewList.layoutManager as? GridLayoutManager)?.spanCount = 2
                 // Only grid mode gets the spacing decoration, which matches the 2 columns it was
                 // built for.
-                binding.reviewList.i(getSpacingDecoration())
+                binding.reviewList.addItemDecoration(getSpacingDecoration())
             }
 
             R.id.button_list -> {
-                (binding.reviewList.layoutManager as? GridLayoutManager)?.D3(1)
+                (binding.reviewList.layoutManager as? GridLayoutManager)?.spanCount = 1
             }
         }
-        binding.reviewList.adapter?.l(0, binding.reviewList.adapter?.e() ?: 0)
+        binding.reviewList.adapter?.notifyItemRangeChanged(0, binding.reviewList.adapter?.itemCount ?: 0)
     }
 
     private fun onCatchLogStateChanged(pagingState: CatchRepository.CatchLogsState?) {
         if (pagingState != null) {
-            binding.reviewList.g1(scrollListener)
+            binding.reviewList.removeOnScrollListener(scrollListener)
             adapter.setPagingState(pagingState)
             when (pagingState) {
                 is CatchRepository.CatchLogsState.Loading -> {
@@ -300,7 +300,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
                         reason,
                         true,
                         if (pagingState.error != null) R.drawable.ic_empty_catch_log else R.drawable.ic_no_connection,
-                        binding.refreshLayout.h()
+                        binding.refreshLayout.isRefreshing
                     )
                 }
 
@@ -318,7 +318,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
                         showEmptyState(true, getString(R.string.no_catch_found), false, R.drawable.ic_empty_catch_log, false)
                     } else {
                         showContent()
-                        binding.reviewList.l(scrollListener)
+                        binding.reviewList.addOnScrollListener(scrollListener)
                     }
                 }
             }
@@ -332,8 +332,8 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
 
     override fun onDestroyView() {
         // The binding is read here, before super.onDestroyView is called.
-        viewModel.toggleId.p(binding.filterGroup.checkedRadioButtonId)
-        viewModel.recyclerScrollState.p(binding.reviewList.layoutManager?.C1())
+        viewModel.toggleId.setValue(binding.filterGroup.checkedRadioButtonId)
+        viewModel.recyclerScrollState.setValue(binding.reviewList.layoutManager?.onSaveInstanceState())
         super.onDestroyView()
     }
 
@@ -345,7 +345,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
 
     private fun onRecyclerScrollStateChanged(recyclerState: Parcelable?) {
         if (recyclerState != null) {
-            binding.reviewList.layoutManager?.B1(recyclerState)
+            binding.reviewList.layoutManager?.onRestoreInstanceState(recyclerState)
         }
     }
 

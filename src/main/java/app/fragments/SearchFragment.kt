@@ -355,7 +355,7 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
     }
 
     private fun showSpeciesInfoDialog(speciesId: String) {
-        val fragment = SpeciesInfoDialog.newInstance(speciesId)
+        val fragment = SpeciesDetailsFragment.newInstance(speciesId)
         fragment.show(parentFragmentManager, getString(R.string.tag_compact_species_info))
     }
 
@@ -418,7 +418,7 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
 
     private fun scrollToTop(scroll: Boolean) {
         if (scroll) {
-            binding.indexedList.p1(0)
+            binding.indexedList.scrollToPosition(0)
         }
     }
 
@@ -499,16 +499,16 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
         // Grid mode hides the index bar, list mode shows it. The as? casts yield null if the
         // layout manager is not a GridLayoutManager, and those calls are then skipped.
         if (gridMode) {
-            binding.indexedList.e1(spacingDecoration)
-            (binding.indexedList.layoutManager as? GridLayoutManager)?.D3(2)
-            binding.indexedList.i(spacingDecoration)
+            binding.indexedList.removeItemDecoration(spacingDecoration)
+            (binding.indexedList.layoutManager as? GridLayoutManager)?.spanCount = 2
+            binding.indexedList.addItemDecoration(spacingDecoration)
             binding.indexedList.setIndexBarVisibility(false)
         } else {
-            (binding.indexedList.layoutManager as? GridLayoutManager)?.D3(1)
-            binding.indexedList.e1(spacingDecoration)
+            (binding.indexedList.layoutManager as? GridLayoutManager)?.spanCount = 1
+            binding.indexedList.removeItemDecoration(spacingDecoration)
             binding.indexedList.setIndexBarVisibility(true)
         }
-        binding.indexedList.adapter?.l(0, binding.indexedList.adapter?.e() ?: 0)
+        binding.indexedList.adapter?.notifyItemRangeChanged(0, binding.indexedList.adapter?.itemCount ?: 0)
     }
 
     private fun getSearchText(): String = binding.etSearch.text.toString()
@@ -628,16 +628,16 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
 
         binding.clearButton.setOnClickListener(::clearSearchText)
 
-        binding.segmentControl.h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.g_2?) {
+        binding.segmentControl.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 val type = getSelectedSearchType()
                 viewModel.handleType(type)
             }
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
         })
 
@@ -677,8 +677,8 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
      * super.onDestroyView.
      */
     override fun onDestroyView() {
-        viewModel.recyclerScrollState.p(
-            binding.indexedList.layoutManager?.C1()
+        viewModel.recyclerScrollState.setValue(
+            binding.indexedList.layoutManager?.onSaveInstanceState()
         )
         super.onDestroyView()
     }
