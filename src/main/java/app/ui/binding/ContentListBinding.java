@@ -27,9 +27,13 @@ public final class ContentListBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout leftPanel;
+  @NonNull
+  public final LinearLayout llLeft;
 
   @NonNull
   public final LinearLayout rightPanel;
+  @NonNull
+  public final LinearLayout llRight;
 
   @NonNull
   public final SlidingConstraintLayout slidingPanel;
@@ -63,7 +67,9 @@ public final class ContentListBinding implements ViewBinding {
       @NonNull IconRowBinding toolbar, @NonNull ShimmerLayoutBinding footerPanel) {
     this.rootView = rootView;
     this.leftPanel = leftPanel;
+    this.llLeft = this.leftPanel;
     this.rightPanel = rightPanel;
+    this.llRight = this.rightPanel;
     this.slidingPanel = slidingPanel;
     this.headerLayout = headerLayout;
     this.primaryList = primaryList;

@@ -75,21 +75,31 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
 
   @NonNull
   public final SingleDateAndTimePicker dateTimePicker;
+  @NonNull
+  public final SingleDateAndTimePicker pickerExpiryDate;
 
   @NonNull
   public final TextView dateLabel;
+  @NonNull
+  public final TextView tvAddFront;
 
   @NonNull
   public final TextView dayLabel;
+  @NonNull
+  public final TextView tvAddBack;
 
   @NonNull
   public final TextView errorLabel;
 
   @NonNull
   public final EditText inputEditText;
+  @NonNull
+  public final EditText etNotesValue;
 
   @NonNull
   public final TextInputEditText inputField;
+  @NonNull
+  public final TextInputEditText etOtherValue;
 
   @NonNull
   public final TextInputLayout inputLayout;
@@ -105,9 +115,13 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
 
   @NonNull
   public final SingleItemWheelPicker hourPicker;
+  @NonNull
+  public final SingleItemWheelPicker pickerType;
 
   @NonNull
   public final BottomBarBinding includedBinding;
+  @NonNull
+  public final BottomBarBinding rowBinding;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -132,6 +146,8 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
 
   @NonNull
   public final SingleItemWheelPicker minutePicker;
+  @NonNull
+  public final SingleItemWheelPicker pickerReminder;
 
   @NonNull
   public final TextView monthLabel;
@@ -147,6 +163,8 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
 
   @NonNull
   public final TextView resetLabel;
+  @NonNull
+  public final TextView tvChangePhoto;
 
   @NonNull
   public final TextView subtitleText;
@@ -162,6 +180,8 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
 
   @NonNull
   public final SlidingConstraintLayout rootLayout;
+  @NonNull
+  public final SlidingConstraintLayout parentView;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -216,17 +236,24 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
     this.dividerThree = dividerThree;
     this.dividerTwo = dividerTwo;
     this.dateTimePicker = dateTimePicker;
+    this.pickerExpiryDate = this.dateTimePicker;
     this.dateLabel = dateLabel;
+    this.tvAddFront = this.dateLabel;
     this.dayLabel = dayLabel;
+    this.tvAddBack = this.dayLabel;
     this.errorLabel = errorLabel;
     this.inputEditText = inputEditText;
+    this.etNotesValue = this.inputEditText;
     this.inputField = inputField;
+    this.etOtherValue = this.inputField;
     this.inputLayout = inputLayout;
     this.helperLabel = helperLabel;
     this.hintLabel = hintLabel;
     this.hourLabel = hourLabel;
     this.hourPicker = hourPicker;
+    this.pickerType = this.hourPicker;
     this.includedBinding = includedBinding;
+    this.rowBinding = this.includedBinding;
     this.guidelineEnd = guidelineEnd;
     this.guidelineStart = guidelineStart;
     this.bottomIcon = bottomIcon;
@@ -235,16 +262,19 @@ public final class DateTimePickerSheetBinding implements ViewBinding {
     this.topIcon = topIcon;
     this.minuteLabel = minuteLabel;
     this.minutePicker = minutePicker;
+    this.pickerReminder = this.minutePicker;
     this.monthLabel = monthLabel;
     this.okButton = okButton;
     this.cancelButton = cancelButton;
     this.amPmLabel = amPmLabel;
     this.resetLabel = resetLabel;
+    this.tvChangePhoto = this.resetLabel;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
     this.weekLabel = weekLabel;
     this.yearLabel = yearLabel;
     this.rootLayout = rootLayout;
+    this.parentView = this.rootLayout;
     this.contentLayout = contentLayout;
     this.spacerEnd = spacerEnd;
     this.spacerMiddle = spacerMiddle;

@@ -40,21 +40,31 @@ public final class DetailCardBinding implements ViewBinding {
 
   @NonNull
   public final ProgressBar progressBar;
+  @NonNull
+  public final ProgressBar loadingView;
 
   @NonNull
   public final Space spacer;
 
   @NonNull
   public final TextView labelOne;
+  @NonNull
+  public final TextView titleText;
 
   @NonNull
   public final TextView labelTwo;
+  @NonNull
+  public final TextView latText;
 
   @NonNull
   public final TextView labelThree;
+  @NonNull
+  public final TextView regionText;
 
   @NonNull
   public final TextView labelFour;
+  @NonNull
+  public final TextView stateText;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -76,11 +86,16 @@ public final class DetailCardBinding implements ViewBinding {
     this.imageTwo = imageTwo;
     this.imageThree = imageThree;
     this.progressBar = progressBar;
+    this.loadingView = this.progressBar;
     this.spacer = spacer;
     this.labelOne = labelOne;
+    this.titleText = this.labelOne;
     this.labelTwo = labelTwo;
+    this.latText = this.labelTwo;
     this.labelThree = labelThree;
+    this.regionText = this.labelThree;
     this.labelFour = labelFour;
+    this.stateText = this.labelFour;
     this.contentLayout = contentLayout;
     this.footerDivider = footerDivider;
   }

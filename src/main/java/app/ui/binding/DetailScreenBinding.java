@@ -69,6 +69,8 @@ public final class DetailScreenBinding implements ViewBinding {
 
   @NonNull
   public final NestedScrollView scrollView;
+  @NonNull
+  public final NestedScrollView nestedScrollView;
 
   @NonNull
   public final LinearLayoutBinding includedPanel;
@@ -130,6 +132,7 @@ public final class DetailScreenBinding implements ViewBinding {
     this.sectionFour = sectionFour;
     this.sectionFive = sectionFive;
     this.scrollView = scrollView;
+    this.nestedScrollView = this.scrollView;
     this.includedPanel = includedPanel;
     this.photoImage = photoImage;
     this.listView = listView;

@@ -64,6 +64,8 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final EditText contents;
+  @NonNull
+  public final EditText etNotesValue;
 
   @NonNull
   public final EditText contentsTwo;
@@ -79,24 +81,34 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final SlidingConstraintLayout layout;
+  @NonNull
+  public final SlidingConstraintLayout parentView;
 
   @NonNull
   public final ConstraintLayout parent;
 
   @NonNull
   public final SingleItemWheelPicker picker1;
+  @NonNull
+  public final SingleItemWheelPicker pickerMethod;
 
   @NonNull
   public final SingleDateAndTimePicker picker2;
+  @NonNull
+  public final SingleDateAndTimePicker pickerCatchDate;
 
   @NonNull
   public final MeasurementPicker picker3;
+  @NonNull
+  public final MeasurementPicker pickerLength;
 
   @NonNull
   public final SingleItemWheelPicker picker4;
 
   @NonNull
   public final MeasurementPicker picker5;
+  @NonNull
+  public final MeasurementPicker pickerWeight;
 
   @NonNull
   public final Space space1;
@@ -139,6 +151,8 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final BottomBarBinding widget;
+  @NonNull
+  public final BottomBarBinding actionButtons;
 
   @NonNull
   public final TextView wing;
@@ -157,6 +171,8 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView wingSix;
+  @NonNull
+  public final TextView labelSix;
 
   @NonNull
   public final TextView wingSeven;
@@ -166,18 +182,24 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView wingNine;
+  @NonNull
+  public final TextView labelNine;
 
   @NonNull
   public final TextView wingTen;
 
   @NonNull
   public final TextView wingEleven;
+  @NonNull
+  public final TextView labelEleven;
 
   @NonNull
   public final TextView wingTwelve;
 
   @NonNull
   public final TextView wingThirteen;
+  @NonNull
+  public final TextView labelThirteen;
 
   @NonNull
   public final TextView wingFourteen;
@@ -193,12 +215,16 @@ public final class FormBinding2 implements ViewBinding {
 
   @NonNull
   public final AutoCompleteTextView wingEighteen;
+  @NonNull
+  public final AutoCompleteTextView tvSpeciesValue;
 
   @NonNull
   public final TextView wingNineteen;
 
   @NonNull
   public final TextView wingTwenty;
+  @NonNull
+  public final TextView labelTwenty;
 
   @NonNull
   public final TextView wingTwentyOne;
@@ -257,17 +283,23 @@ public final class FormBinding2 implements ViewBinding {
     this.bar8 = bar8;
     this.boldlabel = boldlabel;
     this.contents = contents;
+    this.etNotesValue = this.contents;
     this.contentsTwo = contentsTwo;
     this.guideline12 = guideline12;
     this.guideline2 = guideline2;
     this.imageView16 = imageView16;
     this.layout = layout;
+    this.parentView = this.layout;
     this.parent = parent;
     this.picker1 = picker1;
+    this.pickerMethod = this.picker1;
     this.picker2 = picker2;
+    this.pickerCatchDate = this.picker2;
     this.picker3 = picker3;
+    this.pickerLength = this.picker3;
     this.picker4 = picker4;
     this.picker5 = picker5;
+    this.pickerWeight = this.picker5;
     this.space1 = space1;
     this.space2 = space2;
     this.vie1 = vie1;
@@ -282,26 +314,33 @@ public final class FormBinding2 implements ViewBinding {
     this.vie10 = vie10;
     this.switch16 = switch16;
     this.widget = widget;
+    this.actionButtons = this.widget;
     this.wing = wing;
     this.wingTwo = wingTwo;
     this.wingThree = wingThree;
     this.wingFour = wingFour;
     this.wingOne = wingOne;
     this.wingSix = wingSix;
+    this.labelSix = this.wingSix;
     this.wingSeven = wingSeven;
     this.wingEight = wingEight;
     this.wingNine = wingNine;
+    this.labelNine = this.wingNine;
     this.wingTen = wingTen;
     this.wingEleven = wingEleven;
+    this.labelEleven = this.wingEleven;
     this.wingTwelve = wingTwelve;
     this.wingThirteen = wingThirteen;
+    this.labelThirteen = this.wingThirteen;
     this.wingFourteen = wingFourteen;
     this.wingFifteen = wingFifteen;
     this.wingSixteen = wingSixteen;
     this.wingSeventeen = wingSeventeen;
     this.wingEighteen = wingEighteen;
+    this.tvSpeciesValue = this.wingEighteen;
     this.wingNineteen = wingNineteen;
     this.wingTwenty = wingTwenty;
+    this.labelTwenty = this.wingTwenty;
     this.wingTwentyOne = wingTwentyOne;
     this.wingTwentyTwo = wingTwentyTwo;
     this.wingTwentyThree = wingTwentyThree;

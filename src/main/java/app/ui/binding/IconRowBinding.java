@@ -19,6 +19,10 @@ public final class IconRowBinding implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final TextView globalButton;
+  @NonNull
+  public final TextView errorTitle;
 
   @NonNull
   public final ImageView icon;
@@ -28,19 +32,33 @@ public final class IconRowBinding implements ViewBinding {
 
   @NonNull
   public final TextView detailText;
+  @NonNull
+  public final TextView retryButton;
+  @NonNull
+  public final TextView actionButton;
+  @NonNull
+  public final TextView errorAction;
 
   @NonNull
   public final LinearLayout innerLayout;
+  @NonNull
+  public final LinearLayout errorPanel;
 
   private IconRowBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
       @NonNull ImageView icon, @NonNull TextView subtitleText, @NonNull TextView detailText,
       @NonNull LinearLayout innerLayout) {
     this.rootView = rootView;
     this.titleText = titleText;
+    this.globalButton = this.titleText;
+    this.errorTitle = this.titleText;
     this.icon = icon;
     this.subtitleText = subtitleText;
     this.detailText = detailText;
+    this.retryButton = this.detailText;
+    this.actionButton = this.detailText;
+    this.errorAction = this.detailText;
     this.innerLayout = innerLayout;
+    this.errorPanel = this.innerLayout;
   }
 
   @Override

@@ -12,11 +12,14 @@ public final class LinearContainerBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout contentLayout;
+  @NonNull
+  public final LinearLayout loadingIndicator;
 
   private LinearContainerBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout contentLayout) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
+    this.loadingIndicator = this.contentLayout;
   }
 
   @Override

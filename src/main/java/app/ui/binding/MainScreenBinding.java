@@ -35,6 +35,8 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull
   public final CoordinatorLayout coordinatorLayout;
+  @NonNull
+  public final CoordinatorLayout parentView;
 
   @NonNull
   public final FrameLayout frameContent;
@@ -68,6 +70,8 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull
   public final FloatingActionButton fabFour;
+  @NonNull
+  public final FloatingActionButton iconView;
 
   @NonNull
   public final FloatingActionButton fabOne;
@@ -80,6 +84,8 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull
   public final ImageView iconImage;
+  @NonNull
+  public final ImageView viewIdentifyAction;
 
   @NonNull
   public final DetailCardBinding footerBinding;
@@ -101,7 +107,9 @@ public final class MainScreenBinding implements ViewBinding {
     this.rootView = rootView;
     this.backgroundImage = backgroundImage;
     this.coordinatorLayout = coordinatorLayout;
+    this.parentView = this.coordinatorLayout;
     this.fabFour = fabFour;
+    this.iconView = this.fabFour;
     this.fabOne = fabOne;
     this.fabThree = fabThree;
     this.fabTwo = fabTwo;
@@ -116,6 +124,7 @@ public final class MainScreenBinding implements ViewBinding {
     this.bottomContainer = bottomContainer;
     this.dividerOne = dividerOne;
     this.iconImage = iconImage;
+    this.viewIdentifyAction = this.iconImage;
     this.footerBinding = footerBinding;
     this.dividerTwo = dividerTwo;
   }

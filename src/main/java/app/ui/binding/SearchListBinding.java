@@ -30,6 +30,8 @@ public final class SearchListBinding implements ViewBinding {
 
   @NonNull
   public final EditText searchInput;
+  @NonNull
+  public final EditText etSearch;
 
   @NonNull
   public final AppCompatImageView clearButton;
@@ -63,6 +65,7 @@ public final class SearchListBinding implements ViewBinding {
       @NonNull IconRowBinding toolbar) {
     this.rootView = rootView;
     this.searchInput = searchInput;
+    this.etSearch = this.searchInput;
     this.clearButton = clearButton;
     this.iconImage = iconImage;
     this.searchBar = searchBar;

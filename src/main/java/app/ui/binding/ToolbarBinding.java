@@ -19,15 +19,31 @@ public final class ToolbarBinding implements ViewBinding {
 
     public final Toolbar container;
     public final TextView titleText;
+    public final TextView titleLabel;
     public final TextView subtitleText;
+    public final TextView secondaryButton;
+    public final TextView backButton;
+    public final TextView closeButton;
     public final TextView actionText;
+    public final TextView addButton;
+    public final TextView primaryButton;
+    public final TextView actionButton;
+    public final TextView retryButton;
 
     private ToolbarBinding(@NonNull Toolbar root, @NonNull Toolbar container, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView actionText) {
         this.root = root;
         this.container = container;
         this.titleText = titleText;
+        this.titleLabel = this.titleText;
         this.subtitleText = subtitleText;
+        this.secondaryButton = this.subtitleText;
+        this.backButton = this.subtitleText;
+        this.closeButton = this.subtitleText;
         this.actionText = actionText;
+        this.addButton = this.actionText;
+        this.primaryButton = this.actionText;
+        this.actionButton = this.actionText;
+        this.retryButton = this.actionText;
     }
 
     @Override
