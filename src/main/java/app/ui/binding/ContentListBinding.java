@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -26,9 +27,13 @@ public final class ContentListBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout leftPanel;
+  @NonNull
+  public final LinearLayout llLeft;
 
   @NonNull
   public final LinearLayout rightPanel;
+  @NonNull
+  public final LinearLayout llRight;
 
   @NonNull
   public final SlidingConstraintLayout slidingPanel;
@@ -62,7 +67,9 @@ public final class ContentListBinding implements ViewBinding {
       @NonNull IconRowBinding toolbar, @NonNull ShimmerLayoutBinding footerPanel) {
     this.rootView = rootView;
     this.leftPanel = leftPanel;
+    this.llLeft = this.leftPanel;
     this.rightPanel = rightPanel;
+    this.llRight = this.rightPanel;
     this.slidingPanel = slidingPanel;
     this.headerLayout = headerLayout;
     this.primaryList = primaryList;
@@ -81,7 +88,7 @@ public final class ContentListBinding implements ViewBinding {
 
   @NonNull
   public static ContentListBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params; attaching is decided below.
     View root = inflater.inflate(R.layout.admin_activity_content, parent, false);
     // The root is added before bind, so a missing id throws with it already attached.
