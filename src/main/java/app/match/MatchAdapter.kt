@@ -37,10 +37,10 @@ class MatchAdapter(private val matchList: List<Any>, private val onItemClickList
             }
         }
 
-        private val tvName: TextView = itemView.findViewById(R.id.name)
-        private val tvScientificName: TextView = itemView.findViewById(R.id.scientific_name)
-        private val tvRate: TextView = itemView.findViewById(R.id.rate)
-        private val ivThumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
+        private val tvName = itemView.findViewById<TextView>(R.id.name)!!
+        private val tvScientificName = itemView.findViewById<TextView>(R.id.scientific_name)!!
+        private val tvRate = itemView.findViewById<TextView>(R.id.rate)!!
+        private val ivThumbnail = itemView.findViewById<ImageView>(R.id.thumbnail)!!
 
         /**
          * Pixel width cap for downloaded thumbnails, read once per holder.

@@ -14,7 +14,6 @@ import com.galnenix.repository.remote.pojo.PojoMetaData
 import com.galnenix.repository.remote.pojo.ResponseSuccess
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
-import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.PermanentPrefs
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -45,13 +44,13 @@ class MetadataRepository private constructor(
     }
 
     /**
-     * Every call sends the current billing flag and the stored FCM token.
+     * Every call sends the stored consumable scan count and FCM token.
      */
     private suspend fun fetchMetadata(dispatcher: CoroutineDispatcher = Dispatchers.IO) =
         ApiCallHelper.safeApiCall(dispatcher) {
             webService.updateUserMeta(
                 BodyMetaData(
-                    billingEnabled = ApplicationGlobal.billingEnabled,
+                    consumableFreeScans = prefsManager.consumableScans,
                     fcmToken = permanentPrefsManager.fcmToken
                 )
             )
