@@ -26,7 +26,7 @@ class ApplicationGlobal : Application() {
 
         FirebaseApp.initializeApp(this)
 
-        AppDatabase.init(this)
+        AppDatabase.getInstance(this)
 
         Purchases.logLevel = LogLevel.DEBUG
 
