@@ -96,14 +96,18 @@ class ScanCountManager private constructor(private val application: Application)
     // Reports the stored unrewarded scans together with the new ones; on failure the new ones are kept as unrewarded.
     private fun requestScanConsume(scanCount: Int, listener: ConsumableListener?) {
         // Stored unrewarded scans are added before the request, so with 2 stored and scanCount 3
-        // the server is sent 5; on failure only the 3 are added back, giving 5 stored.
+        // the server is sent 5; on success the 2 sent are taken off the store, on failure only the 3
+        // are added back, giving 5 stored.
         val netUnrewardedCount = scanRepository.unrewardedScans + scanCount
         CoroutineScope(Dispatchers.IO).launch {
             val result =
                 ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> listener?.onConsumableUpdated(true)
+                    is ApiResult.Success -> {
+                        scanRepository.addUnrewardedScans(scanCount - netUnrewardedCount)
+                        listener?.onConsumableUpdated(true)
+                    }
                     else -> {
                         scanRepository.addUnrewardedScans(scanCount)
                         listener?.onConsumableUpdated(false)
