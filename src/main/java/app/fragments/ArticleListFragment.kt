@@ -41,7 +41,7 @@ class ArticleListFragment : BaseFragment<ArticleListViewModel, SlidingRecyclerBi
         // A null list keeps the progress bar showing. An empty list still hides it and shows an
         // empty list.
         if (list == null) return
-        binding.includedHeader.progressBar.visibility = View.GONE
+        binding.includedHeader.container.visibility = View.GONE
         binding.list.visibility = View.VISIBLE
         adapter.setItems(list)
     }
@@ -71,7 +71,7 @@ class ArticleListFragment : BaseFragment<ArticleListViewModel, SlidingRecyclerBi
     }
 
     fun setToolbarTitle(title: String) {
-        binding.includedFooter.toolbarTitle.text = title
+        binding.includedFooter.titleText.text = title
     }
 
     override fun setupViews() {

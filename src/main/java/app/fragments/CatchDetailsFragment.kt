@@ -94,7 +94,7 @@ class CatchDetailsFragment :
         }
     }
 
-    override fun createRootView(): View = binding.container
+    override fun createRootView(): View = binding.content
 
     override fun initListeners() {
         // Observing with viewLifecycleOwner removes these observers when the sheet's view is

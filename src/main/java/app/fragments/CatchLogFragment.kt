@@ -23,9 +23,9 @@ import com.galnenix.repository.models.ModelCatchLog
 import com.galnenix.repository.models.ModelFeedback
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.viewmodels.CatchLogViewModel
-import app.ui.dialogs.RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
 
-class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), ItemClickListener {
+class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), ItemClickListener<CatchLogAdapter.CatchLogHolder, ModelCatchLog> {
 
     private lateinit var adapter: CatchLogAdapter
     /**
@@ -39,7 +39,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     override fun setupViews() {
         binding.reviewList.apply {
             setHasFixedSize(true)
-            i(spacingDecoration)
+            addItemDecoration(spacingDecoration)
             // The span count of 2 matches the grid button and the 2 columns passed to the spacing
             // decoration.
             layoutManager = GridLayoutManager(this@CatchLogFragment.context, 2)
@@ -140,9 +140,9 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         resetLoadingState()
         if (showReason) {
             binding.toolbar.errorPanel.visibility = View.VISIBLE
-            binding.toolbar.errorMessage.text = reason
+            binding.toolbar.subtitleText.text = reason
             if (showButton) {
-                binding.toolbar.errorIcon.setImageResource(imageRes)
+                binding.toolbar.icon.setImageResource(imageRes)
                 binding.toolbar.errorTitle.text = getString(R.string.retry)
                 binding.toolbar.actionButton.text = getString(R.string.text_retry)
                 binding.toolbar.actionButton.setOnClickListener(::retryClicked)
@@ -150,7 +150,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
                 when(showButton) {
                     true -> throw NoWhenBranchMatchedException()
                     false -> {
-                        binding.toolbar.errorIcon.setImageResource(imageRes)
+                        binding.toolbar.icon.setImageResource(imageRes)
                         binding.toolbar.errorTitle.text = getString(R.string.no_data_available)
                         binding.toolbar.actionButton.text = getString(R.string.text_rate_app)
                         binding.toolbar.actionButton.setOnClickListener(::onHostActionClicked)
@@ -162,7 +162,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         } else {
             binding.toolbar.errorPanel.visibility = View.GONE
             if (snackbar) {
-                showSnackbarFromMessage(reason)
+                showSnackbarMessage(reason)
             }
         }
     }
@@ -227,7 +227,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     private fun onRateDeclined() {
         viewModel.onRatingAction()
         // No feedback is sent if hostActivity is null.
-        hostActivity?.sendFeedback(ModelFeedback("GENERAL"))
+        hostActivity?.openFeedback(ModelFeedback("GENERAL"))
     }
 
     private fun getSpacingDecoration() = spacingDecoration
@@ -257,14 +257,14 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     private fun onViewModeChanged(radioGroup: RadioGroup, id: Int) {
         binding.reviewList.removeItemDecoration(getSpacingDecoration())
         when (id) {
-            R.id.button_grid -> {
+            R.id.filter_all_btn -> {
                 (binding.reviewList.layoutManager as? GridLayoutManager)?.spanCount = 2
                 // Only grid mode gets the spacing decoration, which matches the 2 columns it was
                 // built for.
                 binding.reviewList.addItemDecoration(getSpacingDecoration())
             }
 
-            R.id.button_list -> {
+            R.id.filter_recent_btn -> {
                 (binding.reviewList.layoutManager as? GridLayoutManager)?.spanCount = 1
             }
         }
@@ -350,7 +350,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     }
 
     private fun onOpenCatchDetails(data: PojoCatchDetails) {
-        val catchDetailsFragment = CatchDetailsFragment.factory.newInstance(data)
+        val catchDetailsFragment = CatchDetailsFragment.create(data)
         // The catch-details string resource also serves as the dialog fragment's tag.
         catchDetailsFragment.show(parentFragmentManager, getString(R.string.text_catch_details))
     }

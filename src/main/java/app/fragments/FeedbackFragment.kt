@@ -153,7 +153,7 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel, SlidingBarrierBinding>(
     }
 
     fun setTitle(title: String) {
-        binding.includedFooter.titleView.text = title
+        binding.includedFooter.titleText.text = title
     }
 
     /**

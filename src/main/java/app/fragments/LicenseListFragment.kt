@@ -129,18 +129,18 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
         if (show) {
             binding.emptyState.root.visibility = View.VISIBLE
             binding.emptyState.actionButton.visibility = View.VISIBLE
-            binding.emptyState.messageText.text = message
+            binding.emptyState.subtitleText.text = message
 
             when (showAction) {
                 true -> {
-                    binding.emptyState.iconImage.setImageResource(iconRes)
+                    binding.emptyState.icon.setImageResource(iconRes)
                     binding.emptyState.titleText.text = getString(R.string.txt_data_loading_failure)
                     binding.emptyState.actionButton.text = getString(R.string.txt_retry)
                     binding.emptyState.actionButton.setOnClickListener { v -> retryLoad(v) }
                 }
 
                 false -> {
-                    binding.emptyState.iconImage.setImageResource(iconRes)
+                    binding.emptyState.icon.setImageResource(iconRes)
                     binding.emptyState.titleText.text = ""
                     binding.emptyState.actionButton.visibility = View.GONE
                     binding.emptyState.actionButton.text = getString(R.string.txt_add)

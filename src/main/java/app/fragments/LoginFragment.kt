@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.InputDialogFragment
 import app.listeners.InputDialogListener
-import app.ui.binding.LoginBinding
+import app.ui.binding.FormBinding
 import com.galnenix.R
 import com.galnenix.viewmodels.LoginViewModel
 import com.galnenix.views.activities.DashboardActivity
 import com.galnenix.views.activities.EmailVerificationActivity
 
 class LoginFragment :
-    BaseFragment<LoginViewModel, LoginBinding>(),
+    BaseFragment<LoginViewModel, FormBinding>(),
     InputDialogListener {
     /**
      * Holds the forgot-password input dialog so it can be dismissed once the reset request
@@ -29,8 +29,8 @@ class LoginFragment :
             true,
             getString(R.string.dont_have_account),
         ) { openBottomSheet(it) }
-        binding.loginButton.setOnClickListener(::onLoginClicked)
-        binding.forgotButton.setOnClickListener(::onForgotClicked)
+        binding.labelView.setOnClickListener(::onLoginClicked)
+        binding.footerView.setOnClickListener(::onForgotClicked)
     }
 
     override fun observeViewModel() {
@@ -150,7 +150,7 @@ class LoginFragment :
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?,
-    ): LoginBinding = LoginBinding.inflate(inflater, parent, false)
+    ): FormBinding = FormBinding.inflate(inflater, parent, false)
 
     override fun createViewModel(): LoginViewModel =
         ViewModelProvider(this)[LoginViewModel::class.java]

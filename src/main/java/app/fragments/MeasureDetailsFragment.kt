@@ -46,7 +46,7 @@ class MeasureDetailsFragment :
         binding.title.setOnClickListener(::onCloseClicked)
     }
 
-    override fun createRootView(): View = binding.container
+    override fun createRootView(): View = binding.coordinator
 
     override fun initListeners() {
         // Observing with viewLifecycleOwner removes the observer when the sheet's view is

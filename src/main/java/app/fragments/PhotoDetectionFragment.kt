@@ -238,7 +238,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
             savedPath = file?.absolutePath
         }
         showNoMatches()
-        binding.matchesSheet.emptyState.askExpertButton.setOnClickListener {
+        binding.matchesSheet.emptyState.detailText.setOnClickListener {
             askExpert(savedPath, null)
         }
         binding.matchesSheet.moreButton.setOnClickListener {
@@ -254,7 +254,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
 
     private fun showSearchResult(detectionItem: DetectionItem) {
         val searchResult = detectionItem.result
-        binding.matchesSheet.emptyState.askExpertButton.setOnClickListener {
+        binding.matchesSheet.emptyState.detailText.setOnClickListener {
             askExpert(detectionItem.objectName, searchResult.catchId)
         }
         binding.matchesSheet.emptyState.globalButton.setOnClickListener {
@@ -298,7 +298,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
             R.plurals.matches_global_title, matches.size, matches.size)
         binding.matchesSheet.matchesList.adapter = MatchAdapter(matches, this)
         binding.matchesSheet.matchesList.visibility = View.VISIBLE
-        binding.matchesSheet.emptyState.emptyContainer.visibility = View.GONE
+        binding.matchesSheet.emptyState.root.visibility = View.GONE
         sheetBehavior?.peekHeight = peekHeight
         // The sheet fills the parent while showing a list; the empty states below use WRAP_CONTENT
         // instead.
@@ -309,10 +309,10 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
 
     private fun showNoMatches() {
         binding.matchesSheet.matchesList.visibility = View.GONE
-        binding.matchesSheet.emptyState.emptyContainer.visibility = View.VISIBLE
-        binding.matchesSheet.emptyState.emptyMessage.text = resources.getString(R.string.no_matches_body)
+        binding.matchesSheet.emptyState.root.visibility = View.VISIBLE
+        binding.matchesSheet.emptyState.subtitleText.text = resources.getString(R.string.no_matches_body)
         binding.matchesSheet.matchesTitle.text = resources.getString(R.string.no_matches)
-        binding.matchesSheet.emptyState.emptyIcon.imageTintList = requireContext().getColorStateListFromRes(R.color.grey)
+        binding.matchesSheet.emptyState.icon.imageTintList = requireContext().getColorStateListFromRes(R.color.grey)
         binding.matchesSheet.emptyState.globalButton.visibility = View.GONE
         sheetView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         sheetBehavior?.peekHeight = expandedHeight
@@ -321,10 +321,10 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
 
     private fun showNoGlobalMatches() {
         binding.matchesSheet.matchesList.visibility = View.GONE
-        binding.matchesSheet.emptyState.emptyContainer.visibility = View.VISIBLE
-        binding.matchesSheet.emptyState.emptyMessage.text = resources.getString(R.string.global_no_matches_body)
+        binding.matchesSheet.emptyState.root.visibility = View.VISIBLE
+        binding.matchesSheet.emptyState.subtitleText.text = resources.getString(R.string.global_no_matches_body)
         binding.matchesSheet.matchesTitle.text = resources.getString(R.string.global_no_matches)
-        binding.matchesSheet.emptyState.emptyIcon.imageTintList = null
+        binding.matchesSheet.emptyState.icon.imageTintList = null
         binding.matchesSheet.emptyState.globalButton.visibility = View.VISIBLE
         sheetView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         sheetBehavior?.peekHeight = expandedHeight

@@ -16,7 +16,7 @@ import com.galnenix.views.activities.EmailVerificationActivity
 
 class SignupFragment : BaseFragment<SignupViewModel, FormBinding>() {
     override fun setupViews() {
-        AppUtils.linkTermsAndPrivacy(hostActivity, binding.tvTocAndPp)
+        AppUtils.linkTermsAndPrivacy(hostActivity, binding.footerView)
         setSkipButton(true)
         binding.titleView.setOnClickListener(::onSignupClicked)
     }

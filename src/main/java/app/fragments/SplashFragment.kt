@@ -32,7 +32,7 @@ class SplashFragment : BaseSignInFragment<SplashViewModel, ButtonGridBinding>() 
     }
 
     override fun setupViews() {
-        AppUtils.linkTermsAndPrivacy(hostActivity, binding.tvTocAndPp)
+        AppUtils.linkTermsAndPrivacy(hostActivity, binding.footerView)
         binding.primaryButton.setOnClickListener(::onPrimaryButtonClicked)
         binding.secondaryButton.setOnClickListener(::onSecondaryButtonClicked)
     }

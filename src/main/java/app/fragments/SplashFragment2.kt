@@ -93,7 +93,7 @@ class SplashFragment2 : BaseSignInFragment<SplashViewModel, ResultsPanelBinding>
     }
 
     override fun setupViews() {
-        AppUtils.linkTermsAndPrivacy(hostActivity, binding.tvTocAndPp)
+        AppUtils.linkTermsAndPrivacy(hostActivity, binding.footerText)
         binding.secondaryButton.setOnClickListener(::onContinueClick)
         binding.primaryButton.setOnClickListener(::onGetStartedClick)
         listOf(binding.footerText).forEach { it.setOnClickListener(::onSkipButtonClick) }

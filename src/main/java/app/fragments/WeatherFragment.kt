@@ -104,7 +104,7 @@ class WeatherFragment :
     }
 
     private fun onLoadingChanged(loading:Boolean?){
-        binding.footerPanel.loadingIndicator.visibility = if(loading==true)View.VISIBLE else View.GONE
+        binding.footerPanel.container.visibility = if(loading==true)View.VISIBLE else View.GONE
     }
 
     // Moves the day list by the given number of items, kept within the list bounds
@@ -148,8 +148,8 @@ class WeatherFragment :
             binding.toolbar.errorPanel.visibility = View.VISIBLE
 
             binding.toolbar.errorTitle.text = error.title
-            binding.toolbar.errorMessage.text = error.message
-            binding.toolbar.errorIcon.setImageResource(error.icon)
+            binding.toolbar.subtitleText.text = error.message
+            binding.toolbar.icon.setImageResource(error.icon)
 
             when(error.action){
                 0 ->{

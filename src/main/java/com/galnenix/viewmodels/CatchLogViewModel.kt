@@ -14,10 +14,10 @@ import com.galnenix.utils.AppPreferences
  * This ViewModel delegates loading to CatchRepository.
  */
 class CatchLogViewModel(application: Application) : BaseViewModel(application) {
-    val recyclerScrollState = MutableLiveData<Any>()
+    val recyclerScrollState = MutableLiveData<android.os.Parcelable?>()
     val openCatchDetails = SingleLiveEvent<PojoCatchDetails>()
     val showRateBanner = MutableLiveData(false)
-    val toggleId = MutableLiveData<String>()
+    val toggleId = MutableLiveData<Int>()
 
     private val catchLogRepository: CatchRepository by lazy {
         CatchRepository.getInstance(application)

@@ -300,8 +300,8 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
     }
 
     private fun updateUserInfo(info: ModelUserInfo) {
-        binding.footerBinding.tvInitial.text = info.initial
-        binding.footerBinding.tvEmail.text =
+        binding.footerBinding.firstLabel.text = info.initial
+        binding.footerBinding.secondLabel.text =
             AuthManager.getInstance().getCurrentUser()?.takeIf { it.isAnonymous }
                 ?.let { "Guest User" } ?: info.email
     }
