@@ -29,7 +29,7 @@ import com.revenuecat.purchases.getCustomerInfoWith
  * Displays the user's licenses as a list or a grid.
  */
 class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
-    ItemClickListener {
+    ItemClickListener<LicenseAdapter.LicenseHolder, ModelLicense> {
 
     private lateinit var adapter: LicenseAdapter
     /**
@@ -71,16 +71,16 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
     }
 
     override fun observeViewModel() {
-        viewModel.getLicensesData().observe(viewLifecycleOwner, ::handleLicensesUpdate)
-        viewModel.getToggleId().observe(viewLifecycleOwner, ::restoreToggleSelection)
-        viewModel.getRecyclerScrollState().observe(viewLifecycleOwner, ::restoreScrollState)
+        viewModel.licensesData.observe(viewLifecycleOwner, ::handleLicensesUpdate)
+        viewModel.toggleId.observe(viewLifecycleOwner, ::restoreToggleSelection)
+        viewModel.recyclerScrollState.observe(viewLifecycleOwner, ::restoreScrollState)
     }
 
     override fun onDestroyView() {
         // The state is pushed into the activity-scoped view model. The observers in
         // observeViewModel then reapply it when the view is created again.
-        viewModel.getToggleId().value = binding.layoutToggle.checkedRadioButtonId
-        viewModel.getRecyclerScrollState().value = binding.recyclerView.layoutManager?.onSaveInstanceState()
+        viewModel.toggleId.value = binding.layoutToggle.checkedRadioButtonId
+        viewModel.recyclerScrollState.value = binding.recyclerView.layoutManager?.onSaveInstanceState()
         super.onDestroyView()
     }
 
@@ -150,7 +150,7 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
         } else {
             binding.emptyState.root.visibility = View.GONE
             if (showToast) {
-                showMessage(message)
+                showToastMessage(message)
             }
         }
     }
@@ -177,13 +177,13 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
         // Any one of these conditions opens the add screen directly. Only when all are false is
         // the premium prompt shown.
         if (customerInfo.isPremiumActive() ||
-            viewModel.getMySubscriptionManager().hasSubscriptionHistory() ||
-            viewModel.getMySubscriptionManager().isSubscriptionExpired() ||
-            viewModel.getPrefsManager().isFirstLaunch) {
+            viewModel.mySubscriptionManager.hasSubscriptionHistory() ||
+            viewModel.mySubscriptionManager.isSubscriptionExpired() ||
+            viewModel.prefsManager.isFirstLaunch) {
             openEditLicenseScreen()
         }
         else {
-            hostActivity?.showPremiumPrompt()
+            hostActivity?.openSubscriptionPage()
         }
     }
 
@@ -315,7 +315,7 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
     private fun setupUpgradeButton() {
             binding.upgradeButton.setText(R.string.txt_add)
             binding.upgradeButton.backgroundTintList =
-                getColorStateListFromRes(requireContext(), R.color.darkorange)
+                requireContext().getColorStateListFromRes(R.color.darkorange)
 
             binding.upgradeButton.setOnClickListener(::onUpgradeClicked)
     }

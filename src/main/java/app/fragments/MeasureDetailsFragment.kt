@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.MeasureDetailsAdapter
 import app.ui.binding.CoordinatorListBinding
+import com.galnenix.repository.models.MeasureDetailsItem
 import com.galnenix.viewmodels.MeasureDetailsViewModel
 
 class MeasureDetailsFragment :
@@ -58,7 +59,7 @@ class MeasureDetailsFragment :
 
     private fun onCloseClicked(view: View) = dismiss()
 
-    private fun submitMeasures(data: List<Any>?) {
+    private fun submitMeasures(data: List<MeasureDetailsItem>?) {
         // A null value is ignored, so the list keeps its previous items.
         data?.let { getAdapter().setItems(it) }
     }

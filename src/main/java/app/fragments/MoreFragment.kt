@@ -12,7 +12,7 @@ import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.MoreViewModel
 
-class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemClickListener<Any?> {
+class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemClickListener<Int> {
 
     /**
      * Scoped to this fragment, so the view model survives configuration changes but not removal of
@@ -125,10 +125,8 @@ class MoreFragment : BaseFragment<MoreViewModel, SimpleListBinding>(), OnItemCli
     }
 
 
-    override fun onItemClick(position: Int, item: Any?) {
-        // The item must be an Int action code; a null or non-Int item throws here, not in the view
-        // model.
-        performAction(position, item as Int)
+    override fun onItemClick(position: Int, item: Int) {
+        performAction(position, item)
     }
 
     fun performAction(position: Int, action: Int) {

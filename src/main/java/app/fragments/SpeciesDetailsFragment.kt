@@ -18,6 +18,7 @@ import app.ui.binding.ListHeaderBinding
 import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelFeedback
+import com.galnenix.repository.models.SpeciesDetailsItem
 import com.galnenix.repository.models.ModelSingleMatchInfo
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
@@ -119,23 +120,23 @@ class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, 
 
     override fun initListeners() {
         with(viewModel) {
-            title.observe(viewLifecycleOwner, ::showTitle)
+            getTitle().observe(viewLifecycleOwner, ::showTitle)
 
-            speciesDetailsItems.observe(viewLifecycleOwner, ::handleDetailsItems)
+            getSpeciesDetailsItems().observe(viewLifecycleOwner, ::handleDetailsItems)
 
-            showBottomActionSheet.observe(viewLifecycleOwner, ::handleReleaseState)
+            getShowBottomActionSheet().observe(viewLifecycleOwner, ::handleReleaseState)
 
-            isNearByRegion.observe(viewLifecycleOwner, ::updateNearbyState)
+            isNearByRegion().observe(viewLifecycleOwner, ::updateNearbyState)
 
-            dismissEvent.observe(viewLifecycleOwner, ::handleDismissEvent)
+            getDismissEvent().observe(viewLifecycleOwner) { handleDismissEvent(it as Boolean) }
 
-            openFeedback.observe(viewLifecycleOwner, ::handleOpenFeedback)
+            getOpenFeedback().observe(viewLifecycleOwner, ::handleOpenFeedback)
 
-            openLocationSettings.observe(viewLifecycleOwner, ::handleOpenLocationSettings)
+            getOpenLocationSettings().observe(viewLifecycleOwner, ::handleOpenLocationSettings)
 
-            locationData.observe(viewLifecycleOwner, ::handleLocationState)
+            getLocationData().observe(viewLifecycleOwner, ::handleLocationState)
 
-            currentPageIndex.observe(viewLifecycleOwner, ::handlePageIndex)
+            getCurrentPageIndex().observe(viewLifecycleOwner, ::handlePageIndex)
         }
     }
 
@@ -144,7 +145,7 @@ class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, 
         binding.actionView.text = s
     }
 
-    private fun handleDetailsItems(items: Pair<*, *>?) {
+    private fun handleDetailsItems(items: Pair<List<SpeciesDetailsItem>, Boolean>?) {
         if (items != null) {
             binding.includedBinding.fourthLabel.visibility = View.GONE
             // RecyclerView throws if its adapter is changed while it computes a layout. In that
@@ -157,7 +158,7 @@ class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, 
     }
 
     // Posted while the RecyclerView is computing its layout
-    private fun submitDetailsItems(items: Pair<*, *>) { adapter.updateItems(items) }
+    private fun submitDetailsItems(items: Pair<List<SpeciesDetailsItem>, Boolean>) { adapter.updateItems(items) }
 
     private fun handleReleaseState(pair: Pair<Boolean, Boolean>) {
         showReleaseSheet(pair.first, pair.second)
@@ -224,7 +225,7 @@ class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, 
         }
     }
 
-    override fun onFeedbackSubmitted(code: Int, input: String) {
+    override fun onInputConfirmed(code: Int, input: String) {
         // Only code 3 forwards the text to the view model. Other codes are ignored.
         if (code == 3) {
             viewModel.sendFeedback(input)

@@ -28,6 +28,7 @@ import com.galnenix.R
 import com.galnenix.repository.models.AppFeatureModel
 import com.galnenix.repository.models.PaywallContentData
 import com.galnenix.repository.models.PromoDetails
+import com.galnenix.repository.models.ModelSubscriptionPackage
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
 import com.galnenix.utils.AuthManager
@@ -53,8 +54,8 @@ class SubscriptionFragment(
      * Lazy because requireContext() and requireActivity() throw before the fragment is attached.
      * The adapters are first built in initViews.
      */
-    private val featureAdapter by lazy { AppFeatureAdapter(requireContext(), mutableListOf()) }
-    private val reviewAdapter by lazy { AppFeatureRatingAdapter(requireContext(), mutableListOf()) }
+    private val featureAdapter by lazy { AppFeatureAdapter(requireContext(), arrayListOf()) }
+    private val reviewAdapter by lazy { AppFeatureRatingAdapter(requireContext(), arrayListOf()) }
     private val packageAdapter by lazy { SubscriptionPackageAdapter(requireActivity(), this) }
     /**
      * Null or empty means no promo footer is shown when packages arrive.
@@ -117,7 +118,7 @@ class SubscriptionFragment(
                 // moves.
                 scrollOffset += binding.nestedScrollView.getChildAt(0).height / 400
 
-                binding.nestedScrollView.P(0, scrollOffset.toInt())
+                binding.nestedScrollView.smoothScrollTo(0, scrollOffset.toInt())
             }
         }
 
@@ -130,7 +131,7 @@ class SubscriptionFragment(
             // run stopped.
             scrollOffset = 0
             if (binding.nestedScrollView.childCount != 0) {
-                binding.nestedScrollView.P(0, binding.nestedScrollView.getChildAt(0).height)
+                binding.nestedScrollView.smoothScrollTo(0, binding.nestedScrollView.getChildAt(0).height)
             }
         }
     }
@@ -145,9 +146,9 @@ class SubscriptionFragment(
     private fun getIsPremiumUser() {
         viewModel.isPremiumUser().observe(viewLifecycleOwner, Observer { isPremiumUser: Boolean? ->
             if (isPremiumUser == true) {
-                binding.redeemBanner.visibility = View.GONE
+                binding.captionText.visibility = View.GONE
             } else {
-                binding.redeemBanner.visibility = View.VISIBLE
+                binding.captionText.visibility = View.VISIBLE
             }
         })
     }
@@ -161,7 +162,7 @@ class SubscriptionFragment(
     private fun getSelectedPackageIndex() {
         viewModel.getSelectedPackageIndex().observe(viewLifecycleOwner,
             Observer { index: Int? ->
-                index?.let { packageAdapter.selectedPosition = it }
+                index?.let { packageAdapter.setSelectedPosition(it) }
             }
         )
     }
@@ -245,7 +246,7 @@ class SubscriptionFragment(
                     // Loaded content shows section four and hides the included panel. The error
                     // path below sets the same visibility.
                     binding.sectionFour.visibility = View.VISIBLE
-                    binding.includedPanel.panel.visibility = View.GONE
+                    binding.includedPanel.container.visibility = View.GONE
 
                     // A null title from the content falls back to the built-in string resources.
                     binding.actionText.text = data.featureTitle ?: resources.getString(R.string.included_features_title)
@@ -411,7 +412,7 @@ class SubscriptionFragment(
                     // The error path shows the same built-in titles, features and reviews as empty
                     // content.
                     binding.sectionFour.visibility = View.VISIBLE
-                    binding.includedPanel.panel.visibility = View.GONE
+                    binding.includedPanel.container.visibility = View.GONE
 
                     binding.actionText.text = requireContext().getString(R.string.included_features_title)
                     binding.submitText.text = requireContext().getString(R.string.reviews)
@@ -574,7 +575,7 @@ class SubscriptionFragment(
     private fun getIsPromoApplied() {
         // Bound to the fragment's lifecycle rather than viewLifecycleOwner like the others, so it
         // stays registered while the view is destroyed and recreated.
-        viewModel.isPromoApplied.observe(this,
+        viewModel.isPromoApplied().observe(this,
             Observer { promoCodeAppplied: Boolean ->
                 if (promoCodeAppplied) {
                     // tell the user which promo code was applied
@@ -591,7 +592,7 @@ class SubscriptionFragment(
 
     private fun getPackages() {
         viewModel.getPackages().observe(viewLifecycleOwner,
-            Observer { packages: List<Package>? ->
+            Observer { packages: List<ModelSubscriptionPackage>? ->
                 if (promoCodeText != null && promoCodeText?.isNotEmpty() == true) {
                     binding.sectionFive.visibility = View.VISIBLE
                     binding.footerText.text = promoCodeText
@@ -600,7 +601,7 @@ class SubscriptionFragment(
                     binding.sectionFive.visibility = View.GONE
                 }
                 // A null list is shown as empty rather than skipped.
-                packageAdapter.items = packages ?: emptyList()
+                packageAdapter.setItems(packages ?: emptyList())
                 // Runs after every package load, including reloads that promo handling itself
                 // started.
                 viewModel.validatePromoCode()
@@ -625,7 +626,7 @@ class SubscriptionFragment(
             // While a promo is applied, buying first needs confirmation in a warning showing the
             // remaining days (0 when unknown). The click is logged and onBuyClicked runs only on
             // the positive button.
-            if (viewModel.isPromoApplied()) {
+            if (viewModel.isPromoAppliedInPrefs()) {
                 RateDialogBuilder(requireContext())
                     .setMessage(
                         requireContext().getString(
@@ -637,7 +638,7 @@ class SubscriptionFragment(
                         dialog.dismiss()
                         AnalyticsLogger.getInstance(requireActivity().application).logCustomEvent(
                             "subscription_click",
-                            AuthManager.getInstance().userInfo.username
+                            AuthManager.getInstance().getUserInfo().username
                         )
                         viewModel.onBuyClicked()
                     }
@@ -648,23 +649,23 @@ class SubscriptionFragment(
                 // With no promo applied, the click is logged and the purchase starts without a
                 // prompt.
                 AnalyticsLogger.getInstance(requireActivity().application)
-                    .logCustomEvent("subscription_click", AuthManager.getInstance().userInfo.username)
+                    .logCustomEvent("subscription_click", AuthManager.getInstance().getUserInfo().username)
                 viewModel.onBuyClicked()
             }
         }
 
-        binding.restoreButton.setOnClickListener {
+        binding.subheaderText.setOnClickListener {
             AnalyticsLogger.getInstance(requireActivity().application).logCustomEvent(
                 "subscription_started",
-                AuthManager.getInstance().userInfo.username
+                AuthManager.getInstance().getUserInfo().username
             )
             viewModel.onRestoreClicked()
         }
 
-        binding.redeemBanner.setOnClickListener {
+        binding.captionText.setOnClickListener {
             AnalyticsLogger.getInstance(requireActivity().application).logCustomEvent(
                 "redeem_code",
-                AuthManager.getInstance().userInfo.username
+                AuthManager.getInstance().getUserInfo().username
             )
             showPromoCodeSheet()
         }
@@ -762,7 +763,7 @@ class SubscriptionFragment(
     private fun showOtherStoreDialog(store: Store) {
         RateDialogBuilder(requireContext())
             .setTitle(R.string.different_store_title)
-            .setMessage(getString(R.string.different_store_details, getStoreName(store)))
+            .setMessage(getString(R.string.different_store_details, store.getStoreName()))
             .setNegativeButton(getString(R.string.close)) { dialog, which ->
                 dialog.dismiss()
             }.create().show()

@@ -13,7 +13,7 @@ abstract class BaseLocationViewModel(application: Application) : BaseViewModel(a
         MyLocationManager.getInstance(application)
     }
 
-    fun getLocationDisabledEvent(): LiveData<*> = myLocationManager.locationDisabledLiveData
+    fun getLocationDisabledEvent(): LiveData<Boolean> = myLocationManager.locationDisabledLiveData
 
     private val locationStateObserver = Observer<LocationState> {
         onLocationStateObserved(it)

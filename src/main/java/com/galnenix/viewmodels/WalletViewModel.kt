@@ -11,8 +11,8 @@ import com.galnenix.utils.ScanCountManager
 
 class WalletViewModel(application: Application) : BaseViewModel(application) {
 
-    val recyclerScrollState = MutableLiveData<Any>()
-    val toggleId = MutableLiveData<Any>()
+    val recyclerScrollState = MutableLiveData<android.os.Parcelable?>()
+    val toggleId = MutableLiveData<Int>()
     val openLicenseDetails: SingleLiveEvent<Any> = SingleLiveEvent()
 
     // Repository instance
