@@ -13,7 +13,7 @@ import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.AppUtils
 
 /**
- * Title row for the bait and lure section, with a link that opens ApplicationGlobal.pageLimit.
+ * Title row for the bait and lure section, with a link that opens ApplicationGlobal.promoCode (the shop link).
  */
 class BaitLureTitleViewHolder(
     itemView: View,
@@ -38,6 +38,6 @@ class BaitLureTitleViewHolder(
     }
 
     private fun onLinkClick(view: View) {
-        AppUtils.openUrl(view.context, ApplicationGlobal.pageLimit)
+        AppUtils.openUrl(view.context, ApplicationGlobal.promoCode)
     }
 }

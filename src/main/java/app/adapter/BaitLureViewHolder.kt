@@ -32,9 +32,9 @@ class BaitLureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // radius are also passed to Glide.
         Glide.with(itemView.context)
             .load(baitLure.imageUrl)
-            .Z(R.drawable.ic_fish)
-            .m0(com.bumptech.glide.load.resource.bitmap.s_2(),
-                com.bumptech.glide.load.resource.bitmap.A_2(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
+            .placeholder(R.drawable.ic_fish)
+            .transform(com.bumptech.glide.load.resource.bitmap.FitCenter(),
+                com.bumptech.glide.load.resource.bitmap.RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
             )
             .into(photo)
 

@@ -35,9 +35,9 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
     fun bind(item: CatchDetailsItem.CatchDetailsHeader){
         Glide.with(itemView.context).load(item.imageUrl)
-            .Z(R.drawable.ic_fish_color_24dp)
-            .m0(com.bumptech.glide.load.resource.bitmap.k_2(),
-                com.bumptech.glide.load.resource.bitmap.A_2(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
+            .placeholder(R.drawable.ic_fish_color_24dp)
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                com.bumptech.glide.load.resource.bitmap.RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
             )
             .into(fishImage)
         fishName.text = item.fishName
@@ -48,7 +48,7 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             lengthGroup.visibility = View.VISIBLE
             // The raw length is taken as inches and formatted by ModelMeasurement, e.g. 24 becomes
             // a display string in the unit it chooses.
-            lengthValue.text = ModelMeasurement.createMeasurement(item.length.toFloat(), UnitLength.UnitInches).displayString
+            lengthValue.text = ModelMeasurement.createMeasurement(item.length.toFloat(), UnitLength.UnitInches).getDisplayString()
         }
 
         if(item.weight == null){
@@ -57,7 +57,7 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             weightGroup.visibility = View.VISIBLE
             // The raw weight is taken as pounds, converted to Float first whatever its numeric
             // type.
-            weightValue.text = ModelMeasurement.createMeasurement(item.weight.toFloat(), UnitWeight.UnitPounds).displayString
+            weightValue.text = ModelMeasurement.createMeasurement(item.weight.toFloat(), UnitWeight.UnitPounds.INSTANCE).getDisplayString()
         }
     }
 

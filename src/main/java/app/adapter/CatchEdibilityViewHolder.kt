@@ -33,7 +33,7 @@ class CatchEdibilityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             edibility.poisonous -> {
                 edibilityBadge.visibility = View.VISIBLE
 
-                val color = getColorFromRes(itemView.context, R.color.poisonous)
+                val color = itemView.context.getColorFromRes(R.color.poisonous)
                 edibilityBadge.setTextColor(color)
                 // The same color tints both the text and the background, so the badge appears as
                 // one colored block.
@@ -43,7 +43,7 @@ class CatchEdibilityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             edibility.kosher -> {
                 edibilityBadge.visibility = View.VISIBLE
 
-                val color = getColorFromRes(itemView.context, R.color.kosher)
+                val color = itemView.context.getColorFromRes(R.color.kosher)
                 edibilityBadge.setTextColor(color)
                 edibilityBadge.backgroundTintList = ColorStateList.valueOf(color)
                 edibilityBadge.setText(R.string.kosher)

@@ -30,12 +30,12 @@ class WeatherDetailsMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
         val dividerDecoration = DividerDecoration(itemView.context, 1, 2, false)
 
-        val divider = getDrawableFromRes(itemView.context, R.drawable.divider_vertical)
+        val divider = itemView.context.getDrawableFromRes(R.drawable.divider_vertical)
 
         // If the drawable can't be loaded, the decoration is still added, just without a tinted
         // drawable.
         if(divider != null){
-            divider.setTint(getColorFromRes(itemView.context, R.color.colorDivider))
+            divider.setTint(itemView.context.getColorFromRes(R.color.colorDivider))
 
             dividerDecoration.setDrawable(divider)
         }

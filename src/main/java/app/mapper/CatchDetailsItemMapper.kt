@@ -3,6 +3,7 @@ package app.mapper
 import android.content.Context
 import app.ui.helpers.DrawableResolver
 import app.ui.helpers.formatMillis
+import com.galnenix.R
 import com.galnenix.repository.models.CatchDetailsItem
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.models.ModelWeatherSubdetail
@@ -34,7 +35,7 @@ class CatchDetailsItemMapper(private val context: Context) {
             // Header
             add(
                 CatchDetailsItem.CatchDetailsHeader(
-                    name = from.speciesName,
+                    fishName = from.speciesName,
                     length = from.length,
                     weight = from.weight,
                     imageUrl = from.catchImageUrl
@@ -45,16 +46,16 @@ class CatchDetailsItemMapper(private val context: Context) {
             // Basic information
             add(
                 CatchDetailsItem.CatchBasicInfo(
-                    date = formatMillis(formatterDateTime, from.catchDate),
-                    location = if (from.catchLocLat != null && from.catchLocLong != null) ModelLocation(
+                    catchTime = formatterDateTime.formatMillis(from.catchDate),
+                    catchLocation = if (from.catchLocLat != null && from.catchLocLong != null) ModelLocation(
                         lat = from.catchLocLat,
                         lng = from.catchLocLong
                     ) else null,
                     catchAndRelease = from.catchAndRelease,
                     tagId = from.tagId,
-                    baitAndLures = from.baitAndLuresUsed?.takeIf { it.isNotEmpty() }
+                    baitsAndLures = from.baitAndLuresUsed?.takeIf { it.isNotEmpty() }
                         ?.joinToString(separator = "\n") { it.name },
-                    fishingMethod = from.fishingMethodUsed?.name,
+                    method = from.fishingMethodUsed?.name,
                     notes = from.notes
                 )
             )
@@ -65,36 +66,39 @@ class CatchDetailsItemMapper(private val context: Context) {
                     CatchDetailsItem.WeatherDetailsBasic(
                         temperature = (weather.airTemp ?: 0.0).roundToInt()
                             .toString(),
-                        weather = weather.skyClearity.orEmpty(),
-                        image = DrawableResolver.getInstance(context)
+                        skyClearity = weather.skyClearity.orEmpty(),
+                        iconRes = DrawableResolver.getInstance(context)
                             .resolveDrawableId(weather.icon),
-                        details = mutableListOf<ModelWeatherSubdetail>().apply {
+                        detailsList = mutableListOf<ModelWeatherSubdetail>().apply {
                             // Each subdetail is added only when its value is non-null, and this
                             // order is the order shown; reordering the blocks reorders the rows.
                             weather.waveHeight?.also {
                                 add(
                                     ModelWeatherSubdetail(
-                                        iconId = R.drawable.ic_wave,
-                                        labelId = R.string.label_wave_height,
-                                        detail = it
+                                        icon = R.drawable.ic_wave,
+                                        title = R.string.label_wave_height,
+                                        value = it,
+                                        up = null
                                     )
                                 )
                             }
                             weather.windSpeed?.also {
                                 add(
                                     ModelWeatherSubdetail(
-                                        iconId = R.drawable.ic_wind,
-                                        labelId = R.string.label_wind_speed,
-                                        detail = it
+                                        icon = R.drawable.ic_wind,
+                                        title = R.string.label_wind_speed,
+                                        value = it,
+                                        up = null
                                     )
                                 )
                             }
                             weather.precipitation?.also {
                                 add(
                                     ModelWeatherSubdetail(
-                                        iconId = R.drawable.ic_cloud_rain,
-                                        labelId = R.string.label_precipitation,
-                                        detail = it
+                                        icon = R.drawable.ic_cloud_rain,
+                                        title = R.string.label_precipitation,
+                                        value = it,
+                                        up = null
                                     )
                                 )
                             }
@@ -103,10 +107,10 @@ class CatchDetailsItemMapper(private val context: Context) {
                             weather.baromatricPressure?.also {
                                 add(
                                     ModelWeatherSubdetail(
-                                        iconId = R.drawable.ic_barometer,
-                                        labelId = R.string.label_barometric_pressure,
-                                        detail = it,
-                                        markUp = when (weather.baromatricPressureTrend) {
+                                        icon = R.drawable.ic_barometer,
+                                        title = R.string.label_barometric_pressure,
+                                        value = it,
+                                        up = when (weather.baromatricPressureTrend) {
                                             "RISING" -> true
                                             "FALLING" -> false
                                             else -> null
@@ -123,10 +127,10 @@ class CatchDetailsItemMapper(private val context: Context) {
                     // waveHeight shows as an empty string.
                     add(
                         CatchDetailsItem.TidesDetails(
-                            wave = weather.waveHeight.orEmpty(),
-                            heights = TideHeightListMapper.toTideHeights(it),
-                            dateInMs = from.catchDate,
-                            trend = when (weather.tideTrend) {
+                            waveHeight = weather.waveHeight.orEmpty(),
+                            tidesData = TideHeightListMapper.toTideHeights(it),
+                            highlightTime = from.catchDate,
+                            up = when (weather.tideTrend) {
                                 "RISING" -> true
                                 "FALLING" -> false
                                 else -> null
@@ -141,45 +145,50 @@ class CatchDetailsItemMapper(private val context: Context) {
                     weather.sunriseTime?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_sunrise,
-                                labelId = R.string.label_sunrise,
-                                detail = formatMillis(formatterTime, it.toLong())
+                                icon = R.drawable.ic_sunrise,
+                                title = R.string.label_sunrise,
+                                value = formatterTime.formatMillis(it.toLong()),
+                                up = null
                             )
                         )
                     }
                     weather.sunsetTime?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_sunset,
-                                labelId = R.string.label_sunset,
-                                detail = formatMillis(formatterTime, it.toLong())
+                                icon = R.drawable.ic_sunset,
+                                title = R.string.label_sunset,
+                                value = formatterTime.formatMillis(it.toLong()),
+                                up = null
                             )
                         )
                     }
                     weather.waterTemp?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_water_temp,
-                                labelId = R.string.label_water_temperature,
-                                detail = it
+                                icon = R.drawable.ic_water_temp,
+                                title = R.string.label_water_temperature,
+                                value = it,
+                                up = null
                             )
                         )
                     }
                     weather.humidity?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_humidity,
-                                labelId = R.string.label_humidity,
-                                detail = it
+                                icon = R.drawable.ic_humidity,
+                                title = R.string.label_humidity,
+                                value = it,
+                                up = null
                             )
                         )
                     }
                     weather.uvIndex?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_uv_ray,
-                                labelId = R.string.label_uv,
-                                detail = it
+                                icon = R.drawable.ic_uv_ray,
+                                title = R.string.label_uv,
+                                value = it,
+                                up = null
                             )
                         )
                     }
@@ -188,25 +197,27 @@ class CatchDetailsItemMapper(private val context: Context) {
                     weather.skyClearity?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_cloud,
-                                labelId = R.string.label_sky_clarity,
-                                detail = it
+                                icon = R.drawable.ic_cloud,
+                                title = R.string.label_sky_clarity,
+                                value = it,
+                                up = null
                             )
                         )
                     }
                     weather.moonPhase?.also {
                         add(
                             ModelWeatherSubdetail(
-                                iconId = R.drawable.ic_moon,
-                                labelId = R.string.label_moon_phase,
-                                detail = it
+                                icon = R.drawable.ic_moon,
+                                title = R.string.label_moon_phase,
+                                value = it,
+                                up = null
                             )
                         )
                     }
                 }.takeIf { it.isNotEmpty() }?.also {
                     // This row is added only when at least one of the values above exists, so an
                     // all-null weather object adds no empty section.
-                    add(CatchDetailsItem.WeatherDetailsMore(details = it))
+                    add(CatchDetailsItem.WeatherDetailsMore(detailsList = it))
                 }
             }
             // View regulations

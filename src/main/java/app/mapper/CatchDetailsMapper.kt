@@ -15,21 +15,21 @@ object CatchDetailsMapper {
     fun toEditCatch(from: PojoCatchDetails): ModelEditCatch {
         return ModelEditCatch(
             catchId = from.catchId,
-            type = from.type,
+            catchType = from.type,
             catchAndRelease = from.catchAndRelease ?: false,
             tagId = from.tagId ?: "",
-            catchDate = from.catchDate,
-            catchLength = from.length?.let {
+            date = from.catchDate,
+            length = from.length?.let {
                 // The remote length is read as a base-unit value, converted to inches, and stored
                 // with its unit so the value and unit stay paired.
                 val unit = UnitLength.UnitInches
                 ModelMeasurement(unit.convertFromBase(it.toFloat()), unit)
             },
-            catchWeight = from.weight?.let {
-                val unit = UnitWeight.UnitPounds
+            weight = from.weight?.let {
+                val unit = UnitWeight.UnitPounds.INSTANCE
                 ModelMeasurement(unit.convertFromBase(it.toFloat()), unit)
             },
-            catchLocation = if (from.catchLocLat != null && from.catchLocLong != null) {
+            location = if (from.catchLocLat != null && from.catchLocLong != null) {
                 ModelLocation(from.catchLocLat.toDouble(), from.catchLocLong.toDouble())
             } else null,
             notes = from.notes ?: "",

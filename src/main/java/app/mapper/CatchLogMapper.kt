@@ -21,11 +21,11 @@ object CatchLogMapper {
             ModelCatchLog(
                 id = from.catchId,
                 speciesId = from.speciesId,
-                speciesName = from.speciesName,
-                date = formatterDateTime.format(this),
-                dateOnly = formatterDate.format(this),
-                image = from.catchImageUrl,
-                thumb = from.catchThumbUrl,
+                name = from.speciesName,
+                dateList = formatterDateTime.format(this),
+                dateGrid = formatterDate.format(this),
+                imageUrl = from.catchImageUrl,
+                thumbUrl = from.catchThumbUrl,
                 type = if (from.type == "LIVE") TypeCatchLog.LIVE
                 else TypeCatchLog.IMPORTED
             )

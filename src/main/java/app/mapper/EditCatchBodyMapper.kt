@@ -8,15 +8,15 @@ object EditCatchBodyMapper {
     fun toEditCatchBody(from: ModelEditCatch) = BodyEditCatch(
         catchAndRelease = from.catchAndRelease,
         tagId = from.tagId,
-        length = from.length?.baseValue,
-        weight = from.weight?.baseValue,
-        catchDate = from.date,
-        catchLocLat = from.location?.lat,
-        catchLocLong = from.location?.lng,
+        length = from.length?.getBaseValue(),
+        weight = from.weight?.getBaseValue(),
+        date = from.date,
+        fishLocLat = from.location?.lat,
+        fishLocLong = from.location?.lng,
         notes = from.notes,
         isPrivateActivity = from.isPrivateActivity,
         speciesId = from.speciesId,
-        baitAndLures = from.baitAndLuresUsed?.run {
+        baitAndLuresUsed = from.baitAndLuresUsed?.run {
             ArrayList<String>(this.size).apply {
                 this@run.forEach {
                     // A bait or lure with a null id becomes an empty string, keeping one id per
@@ -25,6 +25,6 @@ object EditCatchBodyMapper {
                 }
             }
         },
-        methodId = from.fishingMethodUsed?.id
+        fishingMethodUsed = from.fishingMethodUsed?.id
     )
 }

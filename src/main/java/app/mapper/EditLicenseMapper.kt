@@ -13,14 +13,16 @@ class EditLicenseMapper(private val resources: Resources) {
      * whose daysBefore is null, if any. When several types share daysBefore, the last one wins.
      */
     fun toEditLicense(from: Pair<ModelLicense?, List<ModelLicenseType>?>) = ModelEditLicense(
-        licenseId = from.first?.id,
+        id = from.first?.id,
         licenseType = from.second?.firstOrNull { it.id == from.first?.licenseType?.id },
-        frontImage = from.first?.licensePhotoUrl,
-        backImage = from.first?.licensePhotoUrlBack,
-        expirationDate = from.first?.rawData?.expiryDate,
+        licensePhotoUrl = from.first?.licensePhotoUrl,
+        licensePhotoUrlBack = from.first?.licensePhotoUrlBack,
+        licenseFile = null,
+        licenseFileBack = null,
+        expiryDate = from.first?.rawData?.expiryDate,
         reminder = ModelReminder.getReminderTypes(resources)
             .lastOrNull { it.daysBefore == from.first?.rawData?.reminderDaysBefore },
         notes = from.first?.rawData?.notes,
-        otherLicenseName = from.first?.licenseType?.otherName
+        licenseOtherName = from.first?.licenseType?.getOtherName()
     )
 }

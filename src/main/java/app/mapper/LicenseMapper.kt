@@ -37,12 +37,12 @@ object LicenseMapper {
         return ModelLicense(
             id = from.id,
             licenseType = LicenseTypeMapper.toLicenseType(from.licenseType),
-            dateString = dateFormatter.format(Date(from.expiryDate)),
-            frontUrl = from.licensePhotoUrl,
-            backUrl = from.licensePhotoUrlBack,
-            showReminderDue = showReminderDue,
-            status = status,
-            pojoLicense = from
+            expiryDate = dateFormatter.format(Date(from.expiryDate)),
+            licensePhotoUrl = from.licensePhotoUrl,
+            licensePhotoUrlBack = from.licensePhotoUrlBack,
+            isReminderOn = showReminderDue,
+            licenseStatus = status,
+            rawData = from
         )
     }
 

@@ -36,7 +36,7 @@ object OnboardingCountryMapper {
                                 add(
                                     ModelOnboardingState(
                                         name = state,
-                                        hasRegulation = true
+                                        available = true
                                     )
                                 )
                             }
@@ -48,7 +48,7 @@ object OnboardingCountryMapper {
                                 add(
                                     ModelOnboardingState(
                                         name = state,
-                                        hasRegulation = false
+                                        available = false
                                     )
                                 )
                             }

@@ -1,5 +1,6 @@
 package app.mapper
 
+import com.galnenix.repository.local.entities.EntitySpecies
 import com.galnenix.repository.remote.pojo.PojoSpecies
 
 object PojoSpeciesListMapper {
@@ -7,8 +8,8 @@ object PojoSpeciesListMapper {
     /**
      * Output keeps the input order; empty input yields an empty list.
      */
-    fun toSpeciesList(from: List<PojoSpecies>): List<Species> {
-        return mutableListOf<Species>().apply {
+    fun toSpeciesList(from: List<PojoSpecies>): List<EntitySpecies> {
+        return mutableListOf<EntitySpecies>().apply {
             for (pojo in from) {
                 add(SpeciesMapper2.toSpecies(pojo))
             }

@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.entity.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import com.galnenix.repository.models.SpeciesDetail
 import com.galnenix.repository.models.SpeciesProfile
 import com.galnenix.repository.models.SpeciesRegulation
@@ -11,26 +11,21 @@ object SpeciesDetailMapper {
     private val gson = Gson()
 
     /**
-     * regulationDetail and profile stay null when their JSON is null.
+     * regulation and profile stay null when their JSON is null.
      */
-    fun toSpeciesDetail(from: ModelSpecies2): SpeciesDetail = SpeciesDetail(
+    fun toSpeciesDetail(from: EntitySpecies): SpeciesDetail = SpeciesDetail(
         id = from.id,
         name = from.name,
-        barCode = from.barCode,
-        commonNames = when {
-            // A JSON array of names takes priority; without it the single commonName is wrapped in
-            // a list, and with neither the list is empty.
-            from.commonNamesJson != null -> gson.fromJson(from.commonNamesJson, Array<String>::class.java).toMutableList()
-            from.commonName != null -> arrayListOf(from.commonName!!)
-            else -> arrayListOf()
-        },
-        isFish = from.isFish,
-        regulationDetail = if (from.regulationJson != null) gson.fromJson(
-            from.regulationJson,
+        scientificName = from.scientificName,
+        // A JSON array of image URLs; without it the list is empty.
+        referenceImgUrls = if (from.referenceImgUrls != null) gson.fromJson(from.referenceImgUrls, Array<String>::class.java).toList() else listOf(),
+        favourite = from.favourite,
+        regulation = if (from.regulations != null) gson.fromJson(
+            from.regulations,
             SpeciesRegulation::class.java
         ) else null,
-        profile = if (from.profileJson != null) gson.fromJson(
-            from.profileJson,
+        profile = if (from.profile != null) gson.fromJson(
+            from.profile,
             SpeciesProfile::class.java
         ) else null,
     )

@@ -30,7 +30,7 @@ class SpeciesDetailsMapper(private val context: Context) {
         val listLocationItem: MutableList<SpeciesDetailsItem> = arrayListOf()
         val regulationModel = item.regulation
         if (regulationModel != null) {
-            when (regulationModel.regulationType) {
+            when (regulationModel.getRegulationType()) {
                 RestrictionType.REGULATED -> {
                     val currentSeason = regulationModel.currentSeason
                     val restrictions = currentSeason?.restrictions
@@ -43,7 +43,7 @@ class SpeciesDetailsMapper(private val context: Context) {
                             ) else context.getString(R.string.regulated)
                         val season = currentSeason.seasonDTO.formattedTimeRange
                         val region = regulationModel.regionDetails?.name
-                        val color = currentSeason.seasonDTO.seasonColorRes
+                        val color = currentSeason.seasonDTO.getSeasonColorRes()
 
                         listMeasureData.add(
                             SpeciesDetailsItem.CurrentSeason(
@@ -64,7 +64,7 @@ class SpeciesDetailsMapper(private val context: Context) {
 
                 RestrictionType.UNREGULATED -> {
                     val title = context.getString(R.string.that_underLow)
-                    val season = Season.getDefaultTimeRange()
+                    val season = Season.defaultTimeRange
                     val region = regulationModel.regionDetails?.name
                     val color = R.color.color_season_open
                     // string resource id
@@ -81,7 +81,7 @@ class SpeciesDetailsMapper(private val context: Context) {
 
                 RestrictionType.PROHIBITED -> {
                     val title = context.getString(R.string.regulated)
-                    val season = Season.getDefaultTimeRange()
+                    val season = Season.defaultTimeRange
                     val region = regulationModel.regionDetails?.name
                     val color = R.color.color_season_closed
                     // string resource id
@@ -187,7 +187,7 @@ class SpeciesDetailsMapper(private val context: Context) {
             val listHeaderData: MutableList<Any?> = ArrayList()
             val regionDetails = regulationModel.regionDetails
             val locationState = from.second
-            val locationInfoList = locationState?.locationInfoList
+            val locationInfoList = locationState?.getLocationInfoList()
             if (locationInfoList != null) {
                 // BoxSpace goes between entries, never before the first. Three locations give
                 // Info, Space, Info, Space, Info.
@@ -245,7 +245,7 @@ class SpeciesDetailsMapper(private val context: Context) {
                 val listNotes = context.getString(R.string.species_details_sheet_notes)
                 listMeasureData.add(SpeciesDetailsItem.TitleSmall(listNotes))
                 listMeasureData.add(SpeciesDetailsItem.BoxTop)
-                for ((index, notesData: SpeciesDetailsItem.AdditionalInfoData?) in listNoteData.withIndex()) {
+                for ((index, notesData: SpeciesDetailsItem.AdditionalInfoData) in listNoteData.withIndex()) {
                     if (index != 0) {
                         listMeasureData.add(SpeciesDetailsItem.BoxSpace)
                     }

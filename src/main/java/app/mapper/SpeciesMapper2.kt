@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.model.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import com.galnenix.repository.remote.pojo.PojoSpecies
 import com.google.gson.Gson
 
@@ -12,7 +12,7 @@ object SpeciesMapper2 {
      * Gson writes a null value as "null", so the explicit checks keep absent regions or states
      * null instead.
      */
-    fun toSpecies(from: PojoSpecies): ModelSpecies2 = ModelSpecies2(
+    fun toSpecies(from: PojoSpecies): EntitySpecies = EntitySpecies(
         id = from.id,
         name = from.name,
         scientificName = from.scientificName,
@@ -24,10 +24,10 @@ object SpeciesMapper2 {
         null,
         null,
         null,
-        kosher = from.kosher,
-        poisonous = from.poisonous,
-        saltWater = from.saltWater,
-        freshWater = from.freshWater
+        isKosher = from.kosher,
+        isPoisonous = from.poisonous,
+        isSaltWater = from.saltWater,
+        isFreshWater = from.freshWater
     )
 
 }

@@ -1,5 +1,6 @@
 package app.mapper
 
+import com.galnenix.repository.models.ModelTideHeight
 import com.galnenix.repository.remote.pojo.PojoTideHeight
 
 object TideHeightListMapper {

@@ -32,7 +32,7 @@ class WeatherDayMapper(private val context: Context) {
         return ModelWeatherDay(
             day = if (currentDay == weatherDate) context.resources.getString(R.string.today) else day,
             date = weatherDate,
-            iconId = DrawableResolver.getInstance(context).resolveDrawableId(from.icon)
+            iconRes = DrawableResolver.getInstance(context).resolveDrawableId(from.icon)
         )
     }
 }

@@ -79,17 +79,17 @@ class WeatherDetailsMapper(private val context: Context) {
         // shows no label.
         val currentDay = dayFormatter.format(System.currentTimeMillis())
         val date = from.date
-        // A null date falls back to now, which makes showBeforeTomorrowLabel false.
+        // A null date falls back to now, which makes forecast false.
         val day = dayFormatter.format(date ?: System.currentTimeMillis())
         items.add(
             WeatherDetailsItem.WeatherDetailsBasic(
-                showBeforeTomorrowLabel = currentDay != day,
-                airTemp = "${from.airTemp?.roundToInt() ?: ""}",
-                minTemp = "${from.minTemp?.roundToInt() ?: ""}",
-                maxTemp = "${from.maxTemp?.roundToInt() ?: ""}",
-                skySlearity = "${from.skyClearity ?: ""}",
-                weatherIcon = DrawableResolver.getInstance(context).resolveDrawableId(from.icon),
-                weatherDetails = subDetailsList
+                forecast = currentDay != day,
+                temperature = "${from.airTemp?.roundToInt() ?: ""}",
+                minTemperature = "${from.minTemp?.roundToInt() ?: ""}",
+                maxTemperature = "${from.maxTemp?.roundToInt() ?: ""}",
+                skyClearity = "${from.skyClearity ?: ""}",
+                iconRes = DrawableResolver.getInstance(context).resolveDrawableId(from.icon),
+                detailsList = subDetailsList
             )
         )
         // Without tideHeights the whole tide block is dropped, even when extremeTides is present.
@@ -111,12 +111,12 @@ class WeatherDetailsMapper(private val context: Context) {
             }
             items.add(
                 WeatherDetailsItem.TidesDetails(
-                    showBeforeTomorrowLabel = currentDay != day,
-                    waveHeights = "${from.waveHeight ?: ""}",
-                    tides = TideHeightMapper.mapToDomain(it),
-                    reverseLowTideList = reverseLowMapList as ArrayList<ModelExtremeTide>?,
-                    reverseHighTideList = reverseHighMapList as ArrayList<ModelExtremeTide>?,
-                    isTideRising = if (from.tideTrend == "RISING") {
+                    forecast = currentDay != day,
+                    waveHeight = "${from.waveHeight ?: ""}",
+                    tidesData = TideHeightListMapper.toTideHeights(it).toMutableList(),
+                    lowExtremeTidesData = reverseLowMapList,
+                    highExtremeTidesData = reverseHighMapList,
+                    up = if (from.tideTrend == "RISING") {
                         true
                     } else if (from.tideTrend == "FALLING") {
                         false

@@ -40,7 +40,7 @@ class AppFeatureAdapter(private val context: Context, private val items: ArrayLi
             // radius, border width and brand colour read from resources.
             Glide.with(context)
                 .load(image)
-                .k0(
+                .transform(
                     RoundedCornersBorderTransformation(
                         context.resources.getDimension(R.dimen.feature_corner_radius),
                         context.resources.getDimension(R.dimen.feature_border_width),

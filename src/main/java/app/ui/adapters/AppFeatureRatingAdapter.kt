@@ -36,7 +36,7 @@ class AppFeatureRatingAdapter(private val context: Context, private val items: A
             val image = items[position].imageUrl ?: items[position].imageResource ?: R.drawable.generic_platform
             Glide.with(context)
                 .load(image)
-                .e()
+                .centerCrop()
                 .into(holder.icon)
             // Both dividers are set on every bind because rows are recycled. The last row shows
             // the bottom divider and the first shows the top one. A single-item list shows both.

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.A_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galnenix.R
 import com.galnenix.repository.models.ModelArticle
 import app.ui.helpers.ThrottledClickListener
@@ -70,8 +70,8 @@ class ArticleAdapter(private val itemClickListener: OnItemClickListener) : Recyc
             // article_crop_size dimension.
             Glide.with(icon)
                 .load(item.imageUrl)
-                .Z(R.drawable.article_placeholder)
-                .m0(k_2(), A_2(itemView.resources.getDimensionPixelSize(R.dimen.article_crop_size)))
+                .placeholder(R.drawable.article_placeholder)
+                .transform(CenterCrop(), RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.article_crop_size)))
                 .into(icon)
             title.text = item.title
             // The description is parsed as HTML. Flag 0 is HtmlCompat's legacy mode.

@@ -71,15 +71,15 @@ class CatchDetailsAdapter(private val fragment: Fragment, private val catchItemA
         if (holder is CatchDetailsHeaderViewHolder) {
             holder.bind(items[position] as CatchDetailsItem.CatchDetailsHeader)
 
-            holder.primaryActionView.setOnClickListener {
+            holder.getLengthIcon().setOnClickListener {
                 catchItemActionListener.onPrimaryAction()
             }
-            holder.weightIcon.setOnClickListener {
+            holder.getWeightIcon().setOnClickListener {
                 catchItemActionListener.onSecondaryAction()
             }
             // The activity is looked up at tap time. requireActivity throws IllegalStateException
             // if the fragment is no longer attached.
-            holder.fishImage.setOnClickListener {
+            holder.getFishImage().setOnClickListener {
                 openFullScreen(
                     fragment.requireActivity() as AppCompatActivity,
                     (items[position] as CatchDetailsItem.CatchDetailsHeader).imageUrl
@@ -93,13 +93,13 @@ class CatchDetailsAdapter(private val fragment: Fragment, private val catchItemA
             holder.bind(items[position] as CatchDetailsItem.CatchBasicInfo)
 
             // All three views lead to the same basic-info action.
-            holder.noLocationText.setOnClickListener {
+            holder.getNoLocationText().setOnClickListener {
                 catchItemActionListener.onBasicInfoClick()
             }
-            holder.basicInfoView.setOnClickListener {
+            holder.getNoNotesText().setOnClickListener {
                 catchItemActionListener.onBasicInfoClick()
             }
-            holder.noTagText.setOnClickListener {
+            holder.getNoTagText().setOnClickListener {
                 catchItemActionListener.onBasicInfoClick()
             }
 
@@ -133,7 +133,7 @@ class CatchDetailsAdapter(private val fragment: Fragment, private val catchItemA
         if (holder is ViewRegulationsViewHolder) {
             holder.bind(items[position] as CatchDetailsItem.ViewRegulations)
 
-            holder.regulationsText.setOnClickListener {
+            holder.getRegulationsText().setOnClickListener {
                 catchItemActionListener.onRegulations()
             }
         }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mapper.CatchLogListMapper
 import app.ui.helpers.getColorFromRes
 import app.ui.helpers.getColorStateListFromRes
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.resource.bitmap.A_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galnenix.R
 import com.galnenix.repository.CatchRepository
 import com.galnenix.repository.models.ModelCatchLog
@@ -42,7 +42,7 @@ class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val 
      */
     fun setPagingState(data: CatchRepository.CatchLogsState) {
         items.clear()
-        items.addAll(CatchLogListMapper.map(data.getCatchLogs()))
+        items.addAll(CatchLogListMapper.toCatchLogs(data.catchLogs))
 
         loadingState = when (data) {
             is CatchRepository.CatchLogsState.Exhausted -> LoadingState.NO_MORE_ITEMS
@@ -66,7 +66,7 @@ class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val 
     override fun getItemViewType(position: Int): Int {
         // When layoutManager.w3() returns 1 the list layouts are used, and any other value picks
         // the grid layouts. In both cases only the last row gets a loader type.
-        return if (layoutManager.w3() == 1) {
+        return if (layoutManager.spanCount == 1) {
             when (position < itemCount -1) {
                 true -> LayoutType.LIST.ordinal
                 false -> LayoutType.LIST_LOADER.ordinal
@@ -132,11 +132,11 @@ class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val 
         open fun bind(item: ModelCatchLog) {
             nameView.text = item.name
             Log.e("thumbnail image", item.imageUrl)
-            b_2.t(itemView.context)
-                .v(item.imageUrl)
-                .m0(k_2(), A_2(itemView.context.resources.getDimensionPixelSize(R.dimen.card_corner_radius))
+            Glide.with(itemView.context)
+                .load(item.imageUrl)
+                .transform(CenterCrop(), RoundedCorners(itemView.context.resources.getDimensionPixelSize(R.dimen.card_corner_radius))
                 )
-                .z0(thumbnailView)
+                .into(thumbnailView)
         }
     }
 
@@ -156,15 +156,15 @@ class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val 
                 TypeCatchLog.LIVE -> {
                     typeView.text = itemView.context.getString(R.string.text_live)
 
-                    typeView.setTextColor(getColorFromRes(itemView.context, R.color.green_800))
-                    typeView.backgroundTintList = getColorStateListFromRes(itemView.context, R.color.green_800)
+                    typeView.setTextColor(itemView.context.getColorFromRes(R.color.green_800))
+                    typeView.backgroundTintList = itemView.context.getColorStateListFromRes(R.color.green_800)
                 }
 
                 TypeCatchLog.IMPORTED -> {
                     typeView.text = itemView.context.getString(R.string.text_imported)
 
-                    typeView.setTextColor(getColorFromRes(itemView.context, R.color.orange_800))
-                    typeView.backgroundTintList = getColorStateListFromRes(itemView.context, R.color.orange_800)
+                    typeView.setTextColor(itemView.context.getColorFromRes(R.color.orange_800))
+                    typeView.backgroundTintList = itemView.context.getColorStateListFromRes(R.color.orange_800)
                 }
             }
         }

@@ -40,7 +40,7 @@ class ImageListAdapter(
     private fun bindItem(holder: ImageViewHolder, position: Int) {
         holder.bind(items[position])
         holder.itemView.setOnClickListener {
-            (fragment.requireActivity() as AppCompatActivity).openFullScreen(items, position = position)
+            openFullScreen(fragment.requireActivity() as AppCompatActivity, items, position)
         }
     }
 

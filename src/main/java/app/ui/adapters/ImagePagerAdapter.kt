@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import com.galnenix.R
 import com.github.chrisbanes.photoview.PhotoView
 import java.io.File
 
@@ -33,14 +34,14 @@ class ImagePagerAdapter(
         if (isLocal) {
             Glide.with(context)
                 .load(File(path))
-                .j()
-                .k()
+                .dontAnimate()
+                .fitCenter()
                 .into(imageView)
         } else {
             Glide.with(context)
                 .load(path)
-                .j()
-                .k()
+                .dontAnimate()
+                .fitCenter()
                 .into(imageView)
         }
         

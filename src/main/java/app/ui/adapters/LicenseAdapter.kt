@@ -11,6 +11,7 @@ import app.listeners.ItemClickListener
 import app.ui.helpers.getColorStateListFromRes
 import app.ui.helpers.getCyclic
 import com.bumptech.glide.Glide
+import com.galnenix.R
 import com.galnenix.repository.models.LicenseStatus
 import com.galnenix.repository.models.ModelLicense
 
@@ -47,7 +48,7 @@ class LicenseAdapter(
         val item = licenses[position]
         // The tint is a colour resource id picked from colors by position. It is turned into a
         // ColorStateList only by LicenseStatusHolder.
-        val tintColor = getCyclic(colors, position)
+        val tintColor = colors.getCyclic(position)
         holder.bind(item, tintColor)
         holder.itemView.setOnClickListener {
             // The holder is passed along with the item so the listener can reach its views.
@@ -68,7 +69,7 @@ class LicenseAdapter(
     override fun getItemCount() = licenses.size
 
     override fun getItemViewType(position: Int): Int =
-        if (layoutManager.w3() == 1)
+        if (layoutManager.spanCount == 1)
             LicenseViewType.LIST.ordinal
         else
             LicenseViewType.GRID.ordinal
@@ -106,11 +107,11 @@ class LicenseAdapter(
             Glide
                 .with(itemView.context)
                 .load(item.licensePhotoUrl)
-                .I0()
+                .preload()
             Glide
                 .with(itemView.context)
                 .load(item.licensePhotoUrlBack)
-                .I0()
+                .preload()
         }
 
         fun getTintIcon() = tintIcon
@@ -158,7 +159,7 @@ class LicenseAdapter(
                 else -> context.getString(R.string.license_statuses_expires_on, item.expiryDate)
             }
             statusText.text = status
-            getTintIcon().imageTintList = getColorStateListFromRes(context, tintColor)
+            getTintIcon().imageTintList = context.getColorStateListFromRes(tintColor)
         }
     }
 }

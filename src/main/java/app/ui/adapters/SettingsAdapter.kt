@@ -115,10 +115,10 @@ class SettingsAdapter(private val listener: OnItemClickListener) :
 
         fun bind(item: SettingsModel.SettingsHeader) {
 
-            // When X() is true for the current user, the bind returns early. initialView and
+            // When isAnonymous is true for the current user, the bind returns early. initialView and
             // username visibility then keep whatever a recycled holder last showed.
-            AuthManager.getInstance().currentUser?.let {
-                if (it.X()) {
+            AuthManager.instance.getCurrentUser()?.let {
+                if (it.isAnonymous) {
                     usernameView.text = "Sign-in/Sign-up"
                     emailView.text = "Create a TackleBox Account"
                     return
@@ -128,7 +128,7 @@ class SettingsAdapter(private val listener: OnItemClickListener) :
             val user = item.userInfo
             usernameView.text = user.username
             emailView.text = user.email
-            initialView.text = user.initial
+            initialView.text = user.getInitial()
             // A blank username hides the username line, but its text is still set.
             usernameView.visibility = when (user.username.isBlank()) {
                 true -> View.GONE

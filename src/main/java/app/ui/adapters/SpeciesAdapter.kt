@@ -12,8 +12,9 @@ import app.ui.binding.ImagePairBinding
 import app.ui.binding.ImageSpaceTextBinding
 import app.ui.binding.TextViewBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.A_2
-import com.bumptech.glide.load.resource.bitmap.s_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.galnenix.R
 import com.galnenix.repository.models.ModelSpecies
 
 /**
@@ -32,11 +33,11 @@ class SpeciesAdapter(
     /**
      * Adapter positions of the header rows, built by getSections().
      */
-    private lateinit var mSectionPositions: ArrayList<Int>
+    private var mSectionPositions = ArrayList<Int>()
     /**
      * Adapter position of each species, indexed like species, built by getSections().
      */
-    private lateinit var mItemPositions: ArrayList<Int>
+    private var mItemPositions = ArrayList<Int>()
     private val species = ArrayList<ModelSpecies>()
 
     private var clickListener: OnItemClickListener? = null
@@ -55,7 +56,7 @@ class SpeciesAdapter(
     /**
      * The list mode (with headers) is used only when w3() is exactly 1.
      */
-    private fun isList() = layoutManager.w3() == 1
+    private fun isList() = layoutManager.spanCount == 1
 
     // Each new initial letter gets a header row placed before its first item
     override fun getSections(): Array<String> {
@@ -86,6 +87,7 @@ class SpeciesAdapter(
     fun setSpecies(species: List<ModelSpecies>) {
         this.species.clear()
         this.species.addAll(species)
+        getSections()
         notifyDataSetChanged()
     }
 
@@ -103,13 +105,12 @@ class SpeciesAdapter(
         }
 
     /**
-     * In list mode every header adds a row: 3 species in 2 sections give 5 rows. getSections()
-     * must have run first so that mSectionPositions is set.
+     * In list mode every header adds a row: 3 species in 2 sections give 5 rows.
      */
     override fun getItemCount() = if (isList()) species.size + mSectionPositions.size else species.size
 
     override fun getItemViewType(position: Int) =
-        if (layoutManager.w3() == 1) {
+        if (layoutManager.spanCount == 1) {
             if (mSectionPositions.contains(position))
                 ViewType.LIST_HEADER.ordinal
             else
@@ -162,8 +163,8 @@ class SpeciesAdapter(
             else View.GONE
             Glide.with(binding.root.context)
                 .load(item.referenceImgUrl)
-                .Z(R.drawable.placeholder_species_large)
-                .k0(A_2(binding.root.context.resources.getDimensionPixelSize(R.dimen.grid_card_corner_radius)))
+                .placeholder(R.drawable.placeholder_species_large)
+                .transform(RoundedCorners(binding.root.context.resources.getDimensionPixelSize(R.dimen.grid_card_corner_radius)))
                 .into(binding.rightIcon)
         }
     }
@@ -180,8 +181,8 @@ class SpeciesAdapter(
             else View.GONE
             Glide.with(binding.root.context)
                 .load(item.thumbImageUrl)
-                .Z(R.drawable.placeholder_species)
-                .m0(s_2(), A_2(binding.root.context.resources.getDimensionPixelSize(R.dimen.grid_card_corner_radius)))
+                .placeholder(R.drawable.placeholder_species)
+                .transform(FitCenter(), RoundedCorners(binding.root.context.resources.getDimensionPixelSize(R.dimen.grid_card_corner_radius)))
                 .into(binding.imageRight)
         }
 

@@ -87,6 +87,7 @@ class SpeciesDetailsAdapter(
         // divider holders get no bind call below.
         return when (viewType) {
             1 -> SpeciesInfoViewHolder(parent, fragment)
+            0 -> SpacerViewHolder(parent)
             2 -> BlankViewHolder(parent)
             3 -> CurrentSeasonViewHolder(parent)
             4 -> TitleSmallViewHolder(parent)
@@ -133,7 +134,7 @@ class SpeciesDetailsAdapter(
                 holder.bind(items[position] as SpeciesDetailsItem.SpeciesDetailMeasure)
                 // Only the icon, not the row, opens the measure details dialog. Each tap shows a
                 // new instance.
-                holder.iconView.setOnClickListener { showPickerDialog(it) }
+                holder.getIconView().setOnClickListener { showPickerDialog(it) }
             }
 
             is EdibilityViewHolder -> {
@@ -189,7 +190,7 @@ class SpeciesDetailsAdapter(
                     isExpanded = false
                     expandedStates[fragmentName] = isExpanded
                 }
-                holder.bindExpandable(b, isExpanded, object : ExpandListener {
+                holder.bind(b, isExpanded, object : ExpandListener {
                     override fun onExpand() {
                         expandedStates[b.title] = true
                     }

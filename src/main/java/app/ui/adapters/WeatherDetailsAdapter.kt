@@ -29,7 +29,7 @@ class WeatherDetailsAdapter(private val fragment: Fragment) : RecyclerView.Adapt
      * and any other value is "more".
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].getViewType()
+        return items[position].viewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
