@@ -4,12 +4,17 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnenix.R
 import com.galnenix.repository.models.CatchDetailsItem
 import com.galnenix.repository.models.Edibility
+import com.galnenix.repository.models.LocationState
+import com.galnenix.repository.models.ModelLocation
+import com.galnenix.repository.models.ModelRegion
+import com.galnenix.repository.models.SpeciesDetailsItem
 import com.galnenix.repository.models.TypeCatchLog
 import com.galnenix.repository.models.WeatherDetailsItem
 import com.galnenix.repository.remote.pojo.PojoBaitLure
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.repository.remote.pojo.PojoExtremeHeight
 import com.galnenix.repository.remote.pojo.PojoFishingMethod
+import com.galnenix.repository.remote.pojo.PojoSpecies
 import com.galnenix.repository.remote.pojo.PojoTideHeight
 import com.galnenix.repository.remote.pojo.WeatherDetails
 import org.junit.Assert.assertEquals
@@ -87,5 +92,25 @@ class MapperTest {
         }
         val day = WeatherDayMapper(context).toWeatherDay(weather(System.currentTimeMillis()))
         assertEquals(context.getString(R.string.today), day.day)
+    }
+
+    @Test
+    fun speciesDetails() {
+        val entity = SpeciesMapper2.toSpecies(PojoSpecies("s1", "Bass", "Micropterus", null, null, null, null, true, false, false, false, true)).copy(
+            referenceImgUrls = """["a.jpg","b.jpg"]""",
+            regulations = """{"id":"r1","isProhibited":false,"measurement":"Total length","edibility":{"edibility":3,"poisonous":false,"kosher":true},
+                "currentSeason":{"seasonDTO":{"startDate":"01/01","endDate":"12/31","type":"OPEN"},"restrictions":{"bagLimit":"5","aggregateLimit":"4"}},
+                "seasons":[{"startDate":"01/01","endDate":"12/31","type":"OPEN"}],"addInfo":"Note","hideSeason":false}""",
+            profile = """{"appearance":"Green","baitsAndLures":[{"name":"Worm","companyName":"Co","imageUrl":"","affiliateLinks":""}]}"""
+        )
+        val region = ModelRegion("z1", "North", "US", "Ohio", "REGION", null)
+        val parsed = SpeciesDetailsMapper(context).parseSpeciesDetail(
+            SpeciesDetailMapper.toSpeciesDetail(entity) to LocationState.LocationManual(region, null, ModelLocation(1.0, 2.0))
+        )
+        assertEquals(listOf("Bass", "Micropterus", listOf("a.jpg", "b.jpg"), true), with(parsed.header) { listOf(name, scientificName, referenceImageUrls, favourite) })
+        assertEquals(listOf(3, 6, 7, 5, 4, 10, 8, 11, 8, 11, 9, 12, 4, 10, 13, 12, 4, 10, 14, 12, 0, 17, 18, 0), parsed.regulations.map { it.viewType })
+        assertEquals(listOf(15, 16, 17, 18, 0), parsed.profile.map { it.viewType })
+        assertEquals("5", (parsed.regulations[0] as SpeciesDetailsItem.CurrentSeason).bagLimit)
+        assertEquals(listOf("Ohio, US", "North"), parsed.regulations.filterIsInstance<SpeciesDetailsItem.LocationInfo>().map { it.value })
     }
 }
