@@ -13,7 +13,7 @@ import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.AppUtils
 
 /**
- * Title row for the bait and lure section, with a link that opens ApplicationGlobal.promoCode (the shop link).
+ * Title row for the bait and lure section, with a link that opens ApplicationGlobal.promoCode.
  */
 class BaitLureTitleViewHolder(
     itemView: View,

@@ -3,7 +3,7 @@ package com.galnenix.utils
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.galnenix.R
 import com.galnenix.repository.remote.ApiCallHelper
 import com.galnenix.repository.remote.ApiClientProvider
@@ -15,14 +15,14 @@ import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
-import helpers.getPlanString
-import helpers.getPromotionalPlanString
-import helpers.isPremiumActive
+import app.ui.helpers.getPlanString
+import app.ui.helpers.getPromotionalPlanString
+import app.ui.helpers.isPremiumActive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ConsumableListener
+import callbacks.ConsumableListener
 
 class ScanCountManager private constructor(private val application: Application) {
 
@@ -30,7 +30,7 @@ class ScanCountManager private constructor(private val application: Application)
      * Created on first use, so observers of getLiveData and the writers in this class share one
      * instance.
      */
-    private val liveData: q<String> by lazy {
+    private val liveData: MutableLiveData<String> by lazy {
         createLiveData()
     }
 
@@ -96,14 +96,18 @@ class ScanCountManager private constructor(private val application: Application)
     // Reports the stored unrewarded scans together with the new ones; on failure the new ones are kept as unrewarded.
     private fun requestScanConsume(scanCount: Int, listener: ConsumableListener?) {
         // Stored unrewarded scans are added before the request, so with 2 stored and scanCount 3
-        // the server is sent 5; on failure only the 3 are added back, giving 5 stored.
+        // the server is sent 5; on success the 2 sent are taken off the store, on failure only the 3
+        // are added back, giving 5 stored.
         val netUnrewardedCount = scanRepository.unrewardedScans + scanCount
         CoroutineScope(Dispatchers.IO).launch {
             val result =
                 ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(netUnrewardedCount)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> listener?.onConsumableUpdated(true)
+                    is ApiResult.Success -> {
+                        scanRepository.addUnrewardedScans(scanCount - netUnrewardedCount)
+                        listener?.onConsumableUpdated(true)
+                    }
                     else -> {
                         scanRepository.addUnrewardedScans(scanCount)
                         listener?.onConsumableUpdated(false)
@@ -120,9 +124,9 @@ class ScanCountManager private constructor(private val application: Application)
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateConsumableScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> result.value.a()
+                    is ApiResult.Success -> result.value.body()
                         ?.body?.data?.apply {
-                            preferences.consumableScans = this.consumable
+                            preferences.setConsumableScans(this.consumable)
                             // Re-reading customer info republishes the label with the new count.
                             observeCustomerInfo()
                         }
@@ -137,9 +141,9 @@ class ScanCountManager private constructor(private val application: Application)
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO){ ApiClientProvider.apiClient.updateFreeScans(BodyScanCountUpdate(-1)) }
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is ApiResult.Success -> result.value.a()
+                    is ApiResult.Success -> result.value.body()
                         ?.body?.data?.apply {
-                            preferences.freeScans = this.consumable
+                            preferences.setFreeScans(this.consumable)
                             observeCustomerInfo()
                         }
                     else -> {}
@@ -153,10 +157,10 @@ class ScanCountManager private constructor(private val application: Application)
      * else an empty string.
      */
     private fun handleCustomerInfo(customerInfo: CustomerInfo) {
-        Log.e("originalAppUserId","isPremiumActive-------->"+isPremiumActive(customerInfo))
+        Log.e("originalAppUserId","isPremiumActive-------->"+customerInfo.isPremiumActive())
         Log.e("originalAppUserId","originalAppUserId-------->"+customerInfo.originalAppUserId)
         when {
-            !isPremiumActive(customerInfo) -> {
+            !customerInfo.isPremiumActive() -> {
                 when {
                     !preferences.isPromoApplied -> {
                         if (!preferences.isFreeAccessAllowed) {
@@ -164,24 +168,24 @@ class ScanCountManager private constructor(private val application: Application)
                                 // The plural form is chosen by the same total that fills the
                                 // placeholder.
                                 getTotalScanCount() > 0 ->
-                                    liveData.p(
+                                    liveData.setValue(
                                         application.resources.getQuantityString(
                                             R.plurals.num_scans_plurals,
                                             getTotalScanCount(),
                                             getTotalScanCount()
                                         )
                                     )
-                                else -> liveData.p("")
+                                else -> liveData.setValue("")
                             }
                         } else {
-                            liveData.p(
+                            liveData.setValue(
                                 application.resources.getString(
                                     R.string.free_access_allowed
                                 )
                             )
                         }
                     }
-                    else -> liveData.p(
+                    else -> liveData.setValue(
                         application.resources.getString(
                             R.string.promo_applied
                         )
@@ -199,9 +203,9 @@ class ScanCountManager private constructor(private val application: Application)
 
                 if (entitlement != null) {
                     val planString =
-                        getPromotionalPlanString(entitlement!!, application.resources)
+                        entitlement!!.getPromotionalPlanString(application.resources)
                     if (planString != null) {
-                        liveData.p(planString)
+                        liveData.setValue(planString)
                         // A promotional label ends here, so offerings are not fetched.
                         return
                     }
@@ -221,25 +225,25 @@ class ScanCountManager private constructor(private val application: Application)
 
     private fun handleOfferings(entitlement: EntitlementInfo?, offerings: Offerings) {
         // A null entitlement passes a null product identifier to getPlanString.
-        liveData.p(
-            getPlanString(offerings, entitlement?.productIdentifier, application.resources)
+        liveData.setValue(
+            offerings.getPlanString(entitlement?.productIdentifier, application.resources)
         )
     }
 
-    private fun createLiveData(): q<String> = q()
+    private fun createLiveData(): MutableLiveData<String> = MutableLiveData()
 
     private fun createPreferenceStore(): AppPreferences =
-        AppPreferences.factory.create(application)
+        AppPreferences.getInstance(application)
 
     private fun createScanRepository(): PermanentPrefs =
-        PermanentPrefs.factory.create(application)
+        PermanentPrefs.getInstance(application)
 
     /**
      * Exposed as read-only LiveData so callers cannot publish labels.
      */
     fun getLiveData(): LiveData<String> = liveData
 
-    fun isPremiumActive(): Boolean = preferences.hasFreeScans()
+    fun isPremiumActive(): Boolean = preferences.hasFreeScans
 
-    fun hasPaidPlanActive(): Boolean = preferences.hasConsumableScans()
+    fun hasPaidPlanActive(): Boolean = preferences.hasConsumableScans
 }
