@@ -48,7 +48,7 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             lengthGroup.visibility = View.VISIBLE
             // The raw length is taken as inches and formatted by ModelMeasurement, e.g. 24 becomes
             // a display string in the unit it chooses.
-            lengthValue.text = ModelMeasurement.createMeasurement(item.length.toFloat(), UnitLength.UnitInches).getDisplayString()
+            lengthValue.text = ModelMeasurement.createMeasurement(item.length.toFloat(), UnitLength.UnitInches).displayString
         }
 
         if(item.weight == null){
@@ -57,7 +57,7 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             weightGroup.visibility = View.VISIBLE
             // The raw weight is taken as pounds, converted to Float first whatever its numeric
             // type.
-            weightValue.text = ModelMeasurement.createMeasurement(item.weight.toFloat(), UnitWeight.UnitPounds.INSTANCE).getDisplayString()
+            weightValue.text = ModelMeasurement.createMeasurement(item.weight.toFloat(), UnitWeight.UnitPounds).displayString
         }
     }
 

@@ -32,7 +32,7 @@ class EdibilityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         nameText.text = ediblity.getDisplayString(itemView.resources)
         // The edibility value is used directly as the star rating.
         ratingBar.rating = ediblity.edibility
-        ratingBackground.backgroundTintList = itemView.context.getColorStateListFromRes(ediblity.getRatingColorRes())
+        ratingBackground.backgroundTintList = itemView.context.getColorStateListFromRes(ediblity.ratingColorRes)
         if (ediblity.poisonous) {
             badgeText.visibility = View.VISIBLE
             val color = itemView.context.getColorFromRes(R.color.red)

@@ -26,7 +26,7 @@ object CatchDetailsMapper {
                 ModelMeasurement(unit.convertFromBase(it.toFloat()), unit)
             },
             weight = from.weight?.let {
-                val unit = UnitWeight.UnitPounds.INSTANCE
+                val unit = UnitWeight.UnitPounds
                 ModelMeasurement(unit.convertFromBase(it.toFloat()), unit)
             },
             location = if (from.catchLocLat != null && from.catchLocLong != null) {

@@ -8,8 +8,8 @@ object EditCatchBodyMapper {
     fun toEditCatchBody(from: ModelEditCatch) = BodyEditCatch(
         catchAndRelease = from.catchAndRelease,
         tagId = from.tagId,
-        length = from.length?.getBaseValue(),
-        weight = from.weight?.getBaseValue(),
+        length = from.length?.baseValue,
+        weight = from.weight?.baseValue,
         date = from.date,
         fishLocLat = from.location?.lat,
         fishLocLong = from.location?.lng,

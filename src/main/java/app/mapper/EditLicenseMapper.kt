@@ -23,6 +23,6 @@ class EditLicenseMapper(private val resources: Resources) {
         reminder = ModelReminder.getReminderTypes(resources)
             .lastOrNull { it.daysBefore == from.first?.rawData?.reminderDaysBefore },
         notes = from.first?.rawData?.notes,
-        licenseOtherName = from.first?.licenseType?.getOtherName()
+        licenseOtherName = from.first?.licenseType?.otherName
     )
 }

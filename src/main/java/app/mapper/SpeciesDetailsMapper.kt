@@ -30,7 +30,7 @@ class SpeciesDetailsMapper(private val context: Context) {
         val listLocationItem: MutableList<SpeciesDetailsItem> = arrayListOf()
         val regulationModel = item.regulation
         if (regulationModel != null) {
-            when (regulationModel.getRegulationType()) {
+            when (regulationModel.regulationType) {
                 RestrictionType.REGULATED -> {
                     val currentSeason = regulationModel.currentSeason
                     val restrictions = currentSeason?.restrictions
@@ -43,7 +43,7 @@ class SpeciesDetailsMapper(private val context: Context) {
                             ) else context.getString(R.string.regulated)
                         val season = currentSeason.seasonDTO.formattedTimeRange
                         val region = regulationModel.regionDetails?.name
-                        val color = currentSeason.seasonDTO.getSeasonColorRes()
+                        val color = currentSeason.seasonDTO.seasonColorRes
 
                         listMeasureData.add(
                             SpeciesDetailsItem.CurrentSeason(
@@ -187,7 +187,7 @@ class SpeciesDetailsMapper(private val context: Context) {
             val listHeaderData: MutableList<Any?> = ArrayList()
             val regionDetails = regulationModel.regionDetails
             val locationState = from.second
-            val locationInfoList = locationState?.getLocationInfoList()
+            val locationInfoList = locationState?.locationInfoList
             if (locationInfoList != null) {
                 // BoxSpace goes between entries, never before the first. Three locations give
                 // Info, Space, Info, Space, Info.

@@ -18,7 +18,7 @@ import app.ui.listeners.OnItemClickListener
 /**
  * Only the footer view reacts to taps, through a ThrottledClickListener.
  */
-class ArticleAdapter(private val itemClickListener: OnItemClickListener) : RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder>() {
+class ArticleAdapter(private val itemClickListener: OnItemClickListener<ModelArticle>) : RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder>() {
 
     private val items = ArrayList<ModelArticle>()
 

@@ -13,7 +13,7 @@ import com.galnenix.repository.models.ModelBlog
 /**
  * Shows blog titles and forwards row taps to the listener with the row position and its blog.
  */
-class BlogAdapter(private val listener: OnItemClickListener) : RecyclerView.Adapter<BlogAdapter.BlogHolder>() {
+class BlogAdapter(private val listener: OnItemClickListener<ModelBlog>) : RecyclerView.Adapter<BlogAdapter.BlogHolder>() {
     private val blogs = mutableListOf<ModelBlog>()
 
     /**

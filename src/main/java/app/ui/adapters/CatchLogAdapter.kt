@@ -26,7 +26,7 @@ import com.galnenix.repository.models.TypeCatchLog
  * Paged catch log list with one footer row after the items. The footer shows the loading state.
  */
 class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val loadMoreListener: LoadMoreListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var itemClickListener: ItemClickListener? = null
+    private var itemClickListener: ItemClickListener<CatchLogHolder, ModelCatchLog>? = null
     private val items = mutableListOf<ModelCatchLog>()
     /**
      * Holds until the first setPagingState call.
@@ -34,7 +34,7 @@ class CatchLogAdapter(private val layoutManager: GridLayoutManager, private val 
     private var loadingState: LoadingState = LoadingState.LOADING
 
 
-    fun setItemClickListener(listener: ItemClickListener) { itemClickListener = listener }
+    fun setItemClickListener(listener: ItemClickListener<CatchLogHolder, ModelCatchLog>) { itemClickListener = listener }
 
     /**
      * Replaces the items with the mapped logs of the state. Exhausted, Cached and Error all end

@@ -25,7 +25,7 @@ class LicenseAdapter(
 
     private val licenses = ArrayList<ModelLicense>()
 
-    private var clickListener: ItemClickListener? = null
+    private var clickListener: ItemClickListener<LicenseHolder, ModelLicense>? = null
 
     private val colors = intArrayOf(
         R.color.theme_green,
@@ -56,7 +56,7 @@ class LicenseAdapter(
         }
     }
 
-    fun setOnLicenseClickListener(listener: ItemClickListener) {
+    fun setOnLicenseClickListener(listener: ItemClickListener<LicenseHolder, ModelLicense>) {
         clickListener = listener
     }
 

@@ -18,7 +18,7 @@ import com.galnenix.R
 import com.galnenix.repository.models.SettingsModel
 import com.galnenix.utils.AuthManager
 
-class SettingsAdapter(private val listener: OnItemClickListener) :
+class SettingsAdapter(private val listener: OnItemClickListener<Int>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = mutableListOf<SettingsModel>()
 
@@ -128,7 +128,7 @@ class SettingsAdapter(private val listener: OnItemClickListener) :
             val user = item.userInfo
             usernameView.text = user.username
             emailView.text = user.email
-            initialView.text = user.getInitial()
+            initialView.text = user.initial
             // A blank username hides the username line, but its text is still set.
             usernameView.visibility = when (user.username.isBlank()) {
                 true -> View.GONE

@@ -40,7 +40,7 @@ class SpeciesAdapter(
     private var mItemPositions = ArrayList<Int>()
     private val species = ArrayList<ModelSpecies>()
 
-    private var clickListener: OnItemClickListener? = null
+    private var clickListener: OnItemClickListener<ModelSpecies>? = null
 
     private fun getSpeciesAt(position: Int) =
         if (isList())
@@ -80,7 +80,7 @@ class SpeciesAdapter(
         return sections.toTypedArray()
     }
 
-    fun setOnSpeciesClickListener(listener: OnItemClickListener) {
+    fun setOnSpeciesClickListener(listener: OnItemClickListener<ModelSpecies>) {
         clickListener = listener
     }
 

@@ -18,7 +18,7 @@ import app.adapter.SubscriptionPackageViewHolder
  * Lays out one to three packages side by side across the screen width. Card size depends on how
  * many packages share the screen width, and margins depend on each card's position.
  */
-class SubscriptionPackageAdapter(private val context: Context, private val itemClickListener: OnItemClickListener) : RecyclerView.Adapter<SubscriptionPackageViewHolder>() {
+class SubscriptionPackageAdapter(private val context: Context, private val itemClickListener: OnItemClickListener<Int>) : RecyclerView.Adapter<SubscriptionPackageViewHolder>() {
 
     private val items = ArrayList<ModelSubscriptionPackage>()
     /**

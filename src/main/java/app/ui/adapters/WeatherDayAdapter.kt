@@ -7,7 +7,7 @@ import com.galnenix.repository.models.ModelWeatherDay
 import app.ui.listeners.OnItemClickListener
 import app.adapter.WeatherDayViewHolder
 
-class WeatherDayAdapter(private val itemClickListener: OnItemClickListener) : RecyclerView.Adapter<WeatherDayViewHolder>() {
+class WeatherDayAdapter(private val itemClickListener: OnItemClickListener<Int>) : RecyclerView.Adapter<WeatherDayViewHolder>() {
 
     private val items = ArrayList<ModelWeatherDay>()
     /**
