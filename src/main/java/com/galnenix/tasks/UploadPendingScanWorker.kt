@@ -100,7 +100,7 @@ class UploadPendingScanWorker(
         }
 
         // Refresh catches once no scans are pending
-        if (!AppPreferences.getInstance(app).hasPendingScans()) {
+        if (!AppPreferences.getInstance(app).hasPendingScans) {
             withContext(Dispatchers.Main) {
                 CatchRepository.getInstance(app).refresh()
             }
