@@ -117,7 +117,7 @@ class SettingsAdapter(private val listener: OnItemClickListener<Int>) :
 
             // When isAnonymous is true for the current user, the bind returns early. initialView and
             // username visibility then keep whatever a recycled holder last showed.
-            AuthManager.instance.getCurrentUser()?.let {
+            AuthManager.getInstance().getCurrentUser()?.let {
                 if (it.isAnonymous) {
                     usernameView.text = "Sign-in/Sign-up"
                     emailView.text = "Create a TackleBox Account"
