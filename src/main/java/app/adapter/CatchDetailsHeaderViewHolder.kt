@@ -35,9 +35,9 @@ class CatchDetailsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
     fun bind(item: CatchDetailsItem.CatchDetailsHeader){
         Glide.with(itemView.context).load(item.imageUrl)
-            .Z(R.drawable.ic_fish_color_24dp)
-            .m0(com.bumptech.glide.load.resource.bitmap.k_2(),
-                com.bumptech.glide.load.resource.bitmap.A_2(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
+            .placeholder(R.drawable.ic_fish_color_24dp)
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                com.bumptech.glide.load.resource.bitmap.RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.corner_list_item))
             )
             .into(fishImage)
         fishName.text = item.fishName

@@ -64,7 +64,7 @@ class SpeciesDetailsMapper(private val context: Context) {
 
                 RestrictionType.UNREGULATED -> {
                     val title = context.getString(R.string.that_underLow)
-                    val season = Season.getDefaultTimeRange()
+                    val season = Season.defaultTimeRange
                     val region = regulationModel.regionDetails?.name
                     val color = R.color.color_season_open
                     // string resource id
@@ -81,7 +81,7 @@ class SpeciesDetailsMapper(private val context: Context) {
 
                 RestrictionType.PROHIBITED -> {
                     val title = context.getString(R.string.regulated)
-                    val season = Season.getDefaultTimeRange()
+                    val season = Season.defaultTimeRange
                     val region = regulationModel.regionDetails?.name
                     val color = R.color.color_season_closed
                     // string resource id
@@ -245,7 +245,7 @@ class SpeciesDetailsMapper(private val context: Context) {
                 val listNotes = context.getString(R.string.species_details_sheet_notes)
                 listMeasureData.add(SpeciesDetailsItem.TitleSmall(listNotes))
                 listMeasureData.add(SpeciesDetailsItem.BoxTop)
-                for ((index, notesData: SpeciesDetailsItem.AdditionalInfoData?) in listNoteData.withIndex()) {
+                for ((index, notesData: SpeciesDetailsItem.AdditionalInfoData) in listNoteData.withIndex()) {
                     if (index != 0) {
                         listMeasureData.add(SpeciesDetailsItem.BoxSpace)
                     }

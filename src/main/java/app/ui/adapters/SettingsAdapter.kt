@@ -18,7 +18,7 @@ import com.galnenix.R
 import com.galnenix.repository.models.SettingsModel
 import com.galnenix.utils.AuthManager
 
-class SettingsAdapter(private val listener: OnItemClickListener) :
+class SettingsAdapter(private val listener: OnItemClickListener<Int>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = mutableListOf<SettingsModel>()
 
@@ -115,10 +115,10 @@ class SettingsAdapter(private val listener: OnItemClickListener) :
 
         fun bind(item: SettingsModel.SettingsHeader) {
 
-            // When X() is true for the current user, the bind returns early. initialView and
+            // When isAnonymous is true for the current user, the bind returns early. initialView and
             // username visibility then keep whatever a recycled holder last showed.
-            AuthManager.getInstance().currentUser?.let {
-                if (it.X()) {
+            AuthManager.getInstance().getCurrentUser()?.let {
+                if (it.isAnonymous) {
                     usernameView.text = "Sign-in/Sign-up"
                     emailView.text = "Create a TackleBox Account"
                     return
