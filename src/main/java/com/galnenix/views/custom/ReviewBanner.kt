@@ -8,12 +8,13 @@ import com.galnenix.R
 class ReviewBanner(context: Context, attrs: AttributeSet): CardView(context, attrs) {
 
     companion object {
-        val EXPAND_DURATION = 400
-        val COLLAPSE_DURATION = 300
+        val expandDuration = 400L
+        val collapseDuration = 300L
     }
 
     private val animatorListener = BannerAnimatorListener(this)
-    private var progress = 0
+    var progress = 0
+        private set
 
     init {
         // Inflates with this banner as the parent, so the layout becomes the card's content.

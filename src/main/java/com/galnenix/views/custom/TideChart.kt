@@ -11,14 +11,18 @@ import app.ui.helpers.roundTo
 
 import com.galnenix.R
 import com.galnenix.repository.models.ModelTideHeight
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
-
-import d4.h_2
-
-import e4.e_2
-import e4.g_2
-
-import j4.d_2
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.MPPointF
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -28,7 +32,7 @@ import java.util.Locale
  * Tide height chart. Each sample becomes one entry, with its index in the list as x and its height
  * as y.
  */
-class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.charting.charts.c_2(ctx, attrs), d_2 {
+class TideChart(ctx: Context, attrs: AttributeSet) : LineChart(ctx, attrs), OnChartValueSelectedListener {
     /**
      * Lazy, so the resources are only loaded on first use rather than at construction.
      */
@@ -47,29 +51,30 @@ class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.chartin
         setScaleXEnabled(false)
         setScaleYEnabled(false)
 
-        axisLeft.E(false)
+        axisLeft.setDrawGridLines(false)
 
-        axisRight.g(false)
+        axisRight.isEnabled = false
 
-        axisLeft.G(ValueAxisFormatter())
+        axisLeft.setValueFormatter(ValueAxisFormatter())
 
-        xAxis.G(TimeAxisFormatter())
-        xAxis.D(false)
-        xAxis.E(true)
-        xAxis.K(h_2.a_2.BOTTOM)
-        xAxis.F(8f)
-        xAxis.i(10f, 10f, 10f)
+        xAxis.setValueFormatter(TimeAxisFormatter())
+        xAxis.setDrawAxisLine(false)
+        xAxis.setDrawGridLines(true)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setGranularity(8f)
+        xAxis.enableGridDashedLine(10f, 10f, 10f)
 
         this.setDrawBorders(false)
-        legend.g(false)
+        legend.isEnabled = false
 
-        description.g(false)
+        description.isEnabled = false
 
         setMaxHighlightDistance(16f)
 
         // The marker shows the time and height of the highlighted entry.
         val mv = TideMarkerView(context)
         setMarker(mv)
+        setOnChartValueSelectedListener(this)
     }
 
     /**
@@ -77,7 +82,7 @@ class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.chartin
      * applies when data is built fresh.
      */
     fun updateTideData(
-        chart: com.github.mikephil.charting.charts.c_2,
+        chart: LineChart,
         rawData: List<ModelTideHeight>,
         currentTime: Long?
     ) {
@@ -112,45 +117,45 @@ class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.chartin
             }
         }
 
-        if (chart.data != null && (chart.data as g_2).f() > 0) {
-            val set1 = (chart.data as g_2).e(0)
-            (set1 as e4.h_2).m0(values)
-            (chart.data as g_2).r()
-            chart.s()
+        if (chart.data != null && (chart.data as LineData).getDataSetCount() > 0) {
+            val set1 = (chart.data as LineData).getDataSetByIndex(0)
+            (set1 as LineDataSet).setValues(values)
+            (chart.data as LineData).notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             val color = color
             // create a dataset and give it a type
-            val set1 = e4.h_2(values, "Tides").apply {
-                C0(e4.h_2.a_2.CUBIC_BEZIER)
+            val set1 = LineDataSet(values, "Tides").apply {
+                setMode(LineDataSet.Mode.CUBIC_BEZIER)
 
-                z0(0.2f)
-                r0(true)
-                A0(false)
-                v0(1.8f)
-                y0(4f)
-                x0(color)
-                g0(color)
+                setCubicIntensity(0.2f)
+                setDrawFilled(true)
+                setDrawCircles(false)
+                setLineWidth(1.8f)
+                setCircleRadius(4f)
+                setCircleColor(color)
+                setColor(color)
                 // When fillDrawable is null, the fill falls back to the color-based calls.
                 if (fillDrawable != null) {
-                    u0(fillDrawable)
+                    setFillDrawable(fillDrawable)
                 } else {
-                    t0(color)
-                    s0(50)
+                    setFillColor(color)
+                    setFillAlpha(50)
                 }
-                o0(false)
-                h0(true)
-                B0 { dataSet, dataProvider -> zeroBaseline(dataSet, dataProvider) }
+                setDrawHorizontalHighlightIndicator(false)
+                setDrawIcons(true)
+                setFillFormatter { dataSet, dataProvider -> zeroBaseline(dataSet, dataProvider) }
             }
-            val data: e_2 = g_2(set1)
-            data.t(9f)
-            data.u(Typeface.DEFAULT_BOLD)
-            data.s(false)
+            val data = LineData(set1)
+            data.setValueTextSize(9f)
+            data.setValueTypeface(Typeface.DEFAULT_BOLD)
+            data.setDrawValues(false)
             chart.data = data
         }
-        d(400)
+        animateX(400)
     }
 
-    class TideMarkerView(context: Context) : d4.g_2(context, R.layout.custom_marker_view) {
+    class TideMarkerView(context: Context) : MarkerView(context, R.layout.custom_marker_view) {
         private val label: TextView
 
         init {
@@ -159,29 +164,29 @@ class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.chartin
 
         // callbacks every time the MarkerView is redrawn, can be used to update the
         // content (user-interface)
-        override fun b(e: Entry, highlight: g4.b_2?) {
+        override fun refreshContent(e: Entry, highlight: Highlight?) {
             // refreshes the marker.
-            val minutes = (e.f() * 60).toInt()
+            val minutes = (e.x * 60).toInt()
             val calendar = Calendar.getInstance()
             // Only the hour and minute are set, so the date stays today. Calendar is lenient by
             // default, so 24 hours or more roll into the next day.
             calendar.set(Calendar.HOUR_OF_DAY, minutes / 60)
             calendar.set(Calendar.MINUTE, minutes % 60)
             val time = SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(calendar.time)
-            label.text = resources.getString(R.string.tideMarker, time, context.getString(R.string.number_feet,  e.c().roundTo(1).toString()))
+            label.text = resources.getString(R.string.tideMarker, time, context.getString(R.string.number_feet,  e.y.roundTo(1).toString()))
 
-            super.b(e, highlight) // this will perform necessary layouting
+            super.refreshContent(e, highlight) // this will perform necessary layouting
         }
 
-        override fun getOffset(): l4.c_2 {
+        override fun getOffset(): MPPointF {
             // Shifts left by half the width and up by the full height, so the marker sits centred
             // above the point.
-            return l4.c_2(-width.toFloat() / 2, -height.toFloat())
+            return MPPointF(-width.toFloat() / 2, -height.toFloat())
         }
     }
 
-    inner class TimeAxisFormatter : f4.e_2() {
-        override fun b(value: Float): String? {
+    inner class TimeAxisFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String? {
             // Labels appear only at exactly 3, 12 and 21. Every other value gets an empty label.
             if(value == 3f) {
                 return "3:00 AM"
@@ -194,25 +199,25 @@ class TideChart(ctx: Context, attrs: AttributeSet) : com.github.mikephil.chartin
         }
     }
 
-    inner class ValueAxisFormatter : f4.e_2() {
-        override fun b(value: Float): String {
+    inner class ValueAxisFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             // Axis values are shown in feet, rounded to one decimal.
             return context.getString(R.string.number_feet,  value.roundTo(1).toString())
         }
     }
 
-    override fun b() {
-        l(null)
+    override fun onNothingSelected() {
+        highlightValue(null)
     }
 
-    override fun c(entry: Entry?, highlight: g4.b_2?) {
-        l(highlight)
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
+        highlightValue(highlight)
     }
 
     companion object {
         private fun zeroBaseline(
-            dataSet: i4.c_2?,
-            dataProvider: h4.c_2?
+            dataSet: ILineDataSet?,
+            dataProvider: LineDataProvider?
         ): Float {
             // The baseline is always 0, whatever set or provider is passed.
             return 0f
