@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.galnenix.R;
 import com.galnenix.views.custom.SlidingConstraintLayout;
-import com.galnenix.views.custom.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 /**
  * Typed references to the views of layout_cropsliding. Once bind returns, every field is non-null.

@@ -11,7 +11,7 @@ import app.camera.detection.ImageFileLoader
 import com.galnenix.R
 import com.galnenix.utils.AppUtils
 import com.galnenix.viewmodels.CropImageViewModel
-import com.galnenix.views.custom.cropper.CropImageView
+import com.canhub.cropper.CropImageView
 import app.ui.binding.CropSlidingBinding
 import app.ui.helpers.ThrottledClickListener
 import java.io.File
@@ -125,20 +125,20 @@ class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel
     private fun onCropButtonClick(view: View?) {
         binding.subtitleText.setEnabled(false)
         viewModel.isShowLoader.setValue(true)
-        binding.cropImage.getCroppedImageAsync()
+        binding.cropImage.croppedImageAsync()
     }
 
     // --- Result Handlers ---
 
     private fun handleCropResult(view: CropImageView, result: CropImageView.CropResult) {
-        if (result.isSuccessful() && result.bitmap() != null) {
+        if (result.isSuccessful && result.bitmap != null) {
             viewModel.isShowLoader.setValue(false)
             binding.subtitleText.setEnabled(true)
-            viewModel.onNextClick(result.bitmap()!!)
+            viewModel.onNextClick(result.bitmap!!)
         } else {
-            if (result.error() != null) {
-                result.error()!!.printStackTrace()
-                AppUtils.reportError(result.error()!!)
+            if (result.error != null) {
+                result.error!!.printStackTrace()
+                AppUtils.reportError(result.error!!)
             }
             binding.subtitleText.setEnabled(true)
             viewModel.isShowLoader.setValue(false)
