@@ -288,7 +288,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         // Only settled automatic results are persisted. Manual states and fetching placeholders
         // stay in memory, so the stored state is always the last completed automatic lookup.
         if (locState is LocationState.LocationAutomatic && !locState.isFetching)
-            repository.setLocationState(locState)
+            repository.locationState = locState
     }
 
     private fun updateAutomaticLocation(location: Location) {
