@@ -1,7 +1,7 @@
 // Stands in for the request side of the runtime-permission library (com.github.florent37:
 // runtime-permission), which is not served, under the names the app imports: asks the system for
 // the permissions through a headless fragment and hands the answer to the caller's blocks (the
-// accepted block on a grant; onDenied and onRationale on a refusal; onResult always).
+// accepted block on a grant; onDenied, onRationale and onResult on a refusal).
 package permissionrequests
 
 import android.app.Activity
@@ -48,9 +48,9 @@ class PermissionRequest internal constructor(
 
     internal fun deliver(denied: List<String>) {
         val result = PermissionResult(activity, this, denied)
-        resultBlock?.invoke(result)
         if (result.isGranted) acceptedBlock(result)
         else {
+            resultBlock?.invoke(result)
             deniedBlock?.invoke(result)
             rationaleBlock?.invoke(result)
         }
