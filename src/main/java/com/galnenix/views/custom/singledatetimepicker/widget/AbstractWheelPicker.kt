@@ -46,7 +46,7 @@ abstract class AbstractWheelPicker<V>(context: Context, attrs: AttributeSet?) : 
     /** Pixels scrolled from item 0 on the centre line. */
     private var offset = 0f
     private var animator: ValueAnimator? = null
-    private val itemHeight get() = paint.fontSpacing * 1.8f
+    private val itemHeight get() = paint.textSize * 2
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
