@@ -31,7 +31,7 @@ import app.ui.binding.FourLabelBinding
 import app.ui.binding.FragmentPhotoDetectionBinding
 import detector.ObjectDetector
 import dialogs.RateDialogBuilder
-import helpers.getColorStateListFromRes
+import app.ui.helpers.getColorStateListFromRes
 import app.camera.detection.ImageFileLoader
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope

@@ -50,7 +50,7 @@ class MetadataRepository private constructor(
         ApiCallHelper.safeApiCall(dispatcher) {
             webService.updateUserMeta(
                 BodyMetaData(
-                    billingEnabled = ApplicationGlobal.isBillingEnabled(),
+                    billingEnabled = ApplicationGlobal.billingEnabled,
                     fcmToken = permanentPrefsManager.getFcmToken()
                 )
             )

@@ -109,7 +109,7 @@ class ApplicationGlobal : Application() {
         val onboardingUrl    = MutableLiveData<String>()
         var promoCode        = ""
         var sortMode         = "skip"
-        var trackingEnabled  = true
+        var isTrackingEnabled = true
         var billingEnabled   = true
         val primaryQueue     = SingleLiveEvent<Boolean>()
         val secondaryQueue   = SingleLiveEvent<Boolean>()

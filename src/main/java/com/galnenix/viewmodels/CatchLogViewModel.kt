@@ -70,8 +70,8 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
         val preferences = AppPreferences.getInstance(getApplication())
         // With a page limit of 10, the banner is offered from the tenth scan on. This holds only
         // while the cache is enabled and no review was recorded.
-        return ApplicationGlobal.isCacheEnabled() &&
+        return ApplicationGlobal.cacheEnabled &&
                 !preferences.isReviewShown &&
-                preferences.scanCount >= ApplicationGlobal.getPageLimit()
+                preferences.scanCount >= ApplicationGlobal.pageLimit
     }
 }

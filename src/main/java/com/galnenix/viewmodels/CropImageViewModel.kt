@@ -84,7 +84,7 @@ class CropImageViewModel(application: Application) : BaseViewModel(application) 
                 val app = getApplication<Application>()
                 var processed = bitmap
                 // Only verified sessions get the bitmap filled to a square before saving.
-                if (ApplicationGlobal.isVerified()) {
+                if (ApplicationGlobal.verified) {
                     processed = bitmap.fillSquare()
                 }
                 val tempFile = AppUtils.saveBitmapToFile(app, processed)

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.ui.helpers.SingleLiveEvent
-import helpers.isPremiumActive
+import app.ui.helpers.isPremiumActive
 import com.galnenix.repository.AppRepository
 import com.galnenix.repository.FishRepository
 import com.galnenix.repository.MetadataRepository

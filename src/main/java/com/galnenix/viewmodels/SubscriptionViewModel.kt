@@ -2,17 +2,17 @@ package com.galnenix.viewmodels
 
 import app.ui.helpers.DateFormatter
 import app.ui.helpers.SingleLiveEvent
-import helpers.formattedPrice
-import helpers.getConsumableCount
-import helpers.getHalfString
-import helpers.getIdentifier
-import helpers.getMyOffering
-import helpers.getPriceAmount
-import helpers.getPromoPackageRaw
-import helpers.getSubscriptionTitle
-import helpers.isConsumable
-import helpers.isPremiumActive
-import helpers.toModelSubscriptionPackage
+import app.ui.helpers.formattedPrice
+import app.ui.helpers.getConsumableCount
+import app.ui.helpers.getHalfString
+import app.ui.helpers.getIdentifier
+import app.ui.helpers.getMyOffering
+import app.ui.helpers.getPriceAmount
+import app.ui.helpers.getPromoPackageRaw
+import app.ui.helpers.getSubscriptionTitle
+import app.ui.helpers.isConsumable
+import app.ui.helpers.isPremiumActive
+import app.ui.helpers.toModelSubscriptionPackage
 import callbacks.ConsumableListener
 
 import android.app.Application

@@ -16,7 +16,7 @@ import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
 import app.ui.binding.DashboardBinding
 import app.ui.helpers.PermissionHelper
-import helpers.isPremiumActive
+import app.ui.helpers.isPremiumActive
 import com.galnenix.R
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelBlog
@@ -377,7 +377,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_boating"){
             // org.json throws JSONException if the stored text is not a JSON object or has no
             // "blogs" array.
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             // Titles are lowercased before comparing, so "Boating" or "BOATING" both match. With
             // no match the full blog list opens instead.
@@ -394,7 +394,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
             }
         }
         else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_safety"){
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             val  article = list.firstOrNull { it.title.lowercase() == "fishing safety" }
             if (article != null) {
@@ -409,7 +409,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
             }
         }
         else if( AppPreferences.getInstance(application).getPromoCode() == "blog_cat_conservation"){
-            val blogs = JSONObject(ApplicationGlobal.getBlogsJson()).getJSONArray("blogs")
+            val blogs = JSONObject(ApplicationGlobal.blogsJson).getJSONArray("blogs")
             val list = Gson().fromJson(blogs.toString(), Array<ModelBlog>::class.java).toMutableList()
             val  article = list.firstOrNull { it.title.lowercase() == "conservation" }
             if (article != null) {

@@ -45,11 +45,11 @@ class DeepLinkActivity : BaseActivity() {
         val path = if (data != null) data.getLastPathSegment() else null
 
         when (path) {
-            "subscription" -> ApplicationGlobal.getPrimaryQueue().setValue(true)
-            "blog" -> ApplicationGlobal.getQuaternaryQueue().setValue(true)
-            "review" -> ApplicationGlobal.getSecondaryQueue().setValue(true)
+            "subscription" -> ApplicationGlobal.primaryQueue.setValue(true)
+            "blog" -> ApplicationGlobal.quaternaryQueue.setValue(true)
+            "review" -> ApplicationGlobal.secondaryQueue.setValue(true)
             // Any other or missing path: pass the url parameter on
-            else -> ApplicationGlobal.getUrlRequests().setValue(data?.getQueryParameter("url"))
+            else -> ApplicationGlobal.urlRequests.setValue(data?.getQueryParameter("url"))
         }
 
         // Determine if we should skip animation (if we are already running)

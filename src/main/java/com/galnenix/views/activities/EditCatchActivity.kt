@@ -30,13 +30,13 @@ import com.galnenix.views.custom.picker.WheelUnitPicker
 
 import app.ui.binding.FormBinding2
 import fragments.EditCatchFragment
-import helpers.beginAnimation
-import helpers.hideAnimated
-import helpers.hideKeyboard
-import helpers.setMenu
-import helpers.setTextColorRes
-import helpers.showAnimated
-import helpers.toggleVisibilityAnimated
+import app.ui.helpers.beginAnimation
+import app.ui.helpers.hideAnimated
+import app.ui.helpers.hideKeyboard
+import app.ui.helpers.setMenu
+import app.ui.helpers.setTextColorRes
+import app.ui.helpers.showAnimated
+import app.ui.helpers.toggleVisibilityAnimated
 import listeners.MeasurementListener
 import listeners.OnItemChangedListener
 import models.ModelSpecies2

@@ -30,12 +30,12 @@ import app.fragments.SearchFragment
 import helpers.LambdaClickListener
 import app.ui.helpers.PermissionHelper
 import app.ui.helpers.PermissionHelper.PermissionType
-import helpers.beginAnimation
-import helpers.centerX
-import helpers.centerY
-import helpers.getColorFromRes
-import helpers.getColorStateListFromRes
-import helpers.hideAnimated
+import app.ui.helpers.beginAnimation
+import app.ui.helpers.centerX
+import app.ui.helpers.centerY
+import app.ui.helpers.getColorFromRes
+import app.ui.helpers.getColorStateListFromRes
+import app.ui.helpers.hideAnimated
 import permissions.PermissionResult
 import tooltip.Tooltip
 

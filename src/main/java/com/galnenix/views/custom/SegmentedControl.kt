@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.galnenix.R
 import com.google.android.material.tabs.TabLayout
 import app.ui.binding.FramedLabelBinding
-import helpers.getColorFromRes
+import app.ui.helpers.getColorFromRes
 
 class SegmentedControl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyles: Int = 0

@@ -1,0 +1,5 @@
+package callbacks
+
+interface ActivityCallbacks {
+    fun onGalleryRequested()
+}

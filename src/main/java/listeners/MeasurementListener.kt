@@ -1,0 +1,7 @@
+package listeners
+
+import com.galnenix.repository.models.measurement.ModelMeasurement
+
+interface MeasurementListener {
+    fun onMeasurementChanged(measurement: ModelMeasurement)
+}

@@ -1,0 +1,5 @@
+package listeners
+
+interface OnItemChangedListener {
+    fun onItemChanged(item: Any)
+}
