@@ -423,14 +423,14 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
     }
 
     private fun showContent() {
-        binding.emptyState.loadingView.visibility = View.GONE
+        binding.emptyState.root.visibility = View.GONE
         binding.indexedList.visibility = View.VISIBLE
-        binding.toolbar.errorContainer.visibility = View.GONE
+        binding.toolbar.innerLayout.visibility = View.GONE
     }
 
     private fun showGenericError() {
         showErrorView()
-        binding.toolbar.errorDetail.visibility = View.GONE
+        binding.toolbar.subtitleText.visibility = View.GONE
         binding.toolbar.retryButton.visibility = View.GONE
     }
 
@@ -439,23 +439,23 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
      * visibility. The retry listener is set only in showNoRegionError.
      */
     private fun showErrorView() {
-        binding.emptyState.loadingView.visibility = View.GONE
+        binding.emptyState.root.visibility = View.GONE
         binding.indexedList.visibility = View.GONE
-        binding.toolbar.errorContainer.visibility = View.VISIBLE
+        binding.toolbar.innerLayout.visibility = View.VISIBLE
         binding.toolbar.errorTitle.setText(R.string.no_location_access_android)
         binding.toolbar.retryButton.setText(R.string.retry_action)
     }
 
     private fun showLoading() {
-        binding.emptyState.loadingView.visibility = View.VISIBLE
+        binding.emptyState.root.visibility = View.VISIBLE
         binding.indexedList.visibility = View.GONE
-        binding.toolbar.errorContainer.visibility = View.GONE
+        binding.toolbar.innerLayout.visibility = View.GONE
     }
 
     private fun showNoRegionError() {
         showErrorView()
-        binding.toolbar.errorDetail.visibility = View.VISIBLE
-        binding.toolbar.errorDetail.setText(R.string.region_not_selected)
+        binding.toolbar.subtitleText.visibility = View.VISIBLE
+        binding.toolbar.subtitleText.setText(R.string.region_not_selected)
         binding.toolbar.retryButton.visibility = View.VISIBLE
         binding.toolbar.retryButton.setOnClickListener {
             openLocationSettings(it)
@@ -463,9 +463,9 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
     }
 
     private fun openLocationSettings(view: View) {
-        // Nothing opens when baseActivity is null; selectedLocation stays null until one of the
+        // Nothing opens when hostActivity is null; selectedLocation stays null until one of the
         // location settings emits a value.
-        baseActivity?.openPickLocation(selectedLocation)
+        hostActivity?.openPickLocation(selectedLocation)
     }
 
     private fun createTabTitles(): ArrayList<String> = arrayListOf(
@@ -476,7 +476,7 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
 
     private fun refreshFilters() {
         // The filled icon marks that at least one filter is on.
-        binding.filterIcon.setImageResource(
+        binding.iconImage.setImageResource(
             if (filterProtected || filterEdible || filterIntroduced)
                 R.drawable.ic_clear_filled
             else
@@ -566,7 +566,7 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
 
             setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat))
 
-            i(spacingDecoration)
+            addItemDecoration(spacingDecoration)
 
             setIndexBarVisibility(false)
 
@@ -650,24 +650,16 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
      */
     override fun observeViewModel() {
         viewModel.apply {
-            speciesData.observe(viewLifecycleOwner, ::showSpecies)
+            getSpeciesData().observe(viewLifecycleOwner, ::showSpecies)
             viewState.observe(viewLifecycleOwner, ::renderViewState)
-            scrollTop.observe(viewLifecycleOwner, ::scrollToTop)
-            hideKeyboard.observe(viewLifecycleOwner, ::onSearchFocusChanged)
-            navigateToSpeciesDetails.observe(viewLifecycleOwner, ::showSpeciesInfoDialog)
-            searchFilter.observe(viewLifecycleOwner, ::applyFilter)
-            recyclerScrollState.observe(
-                viewLifecycleOwner, ::restoreRecyclerState
-            )
-            automaticSettings.observe(
-                viewLifecycleOwner, ::setAutomaticLocation
-            )
-            manualSettings.observe(
-                viewLifecycleOwner, ::setManualLocation
-            )
-            manualMapSettings.observe(
-                viewLifecycleOwner, ::setManualMapLocation
-            )
+            getScrollTop().observe(viewLifecycleOwner, ::scrollToTop)
+            getHideKeyboard().observe(viewLifecycleOwner, ::onSearchFocusChanged)
+            getNavigateToSpeciesDetails().observe(viewLifecycleOwner, ::showSpeciesInfoDialog)
+            getSearchFilter().observe(viewLifecycleOwner, ::applyFilter)
+            getRecyclerScrollState().observe(viewLifecycleOwner) { restoreRecyclerState(it as? Parcelable) }
+            automaticSettings.observe(viewLifecycleOwner) { setAutomaticLocation(it as? LocationState.LocationAutomatic) }
+            manualSettings.observe(viewLifecycleOwner) { setManualLocation(it as? LocationState.LocationManual) }
+            manualMapSettings.observe(viewLifecycleOwner) { setManualMapLocation(it as? LocationState.LocationManualMap) }
         }
     }
 
@@ -677,7 +669,7 @@ class SearchFragment : BaseFragment<SearchViewModel, SearchListBinding>() {
      * super.onDestroyView.
      */
     override fun onDestroyView() {
-        viewModel.recyclerScrollState.setValue(
+        viewModel.getRecyclerScrollState().setValue(
             binding.indexedList.layoutManager?.onSaveInstanceState()
         )
         super.onDestroyView()

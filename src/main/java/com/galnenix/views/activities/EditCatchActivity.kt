@@ -60,7 +60,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
     }
 
     private fun setCatchAndReleaseLabel(isReleased: Boolean) {
-        binding.tvCatchAndReleaseValue.setText(
+        binding.wingNineteen.setText(
             if (isReleased) R.string.catch_and_release else R.string.kept
         )
     }
@@ -130,8 +130,8 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         params.horizontalWeight = 1f
         binding.tvSpeciesValue.layoutParams = params
 
-        binding.tvSpeciesTitle.showAnimated(binding.parentView, false)
-        binding.ivSpeciesCancel.hideAnimated(binding.parentView, false)
+        binding.wingEight.showAnimated(binding.parentView, false)
+        binding.imageView16.hideAnimated(binding.parentView, false)
         binding.tvSpeciesValue.setTextColorRes(R.color.colorPrimary)
         binding.parentView.beginAnimation()
     }
@@ -141,11 +141,11 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
      * and the cancel icon becomes reachable.
      */
     private fun showSpeciesTitle() {
-        binding.tvSpeciesTitle.hideAnimated(binding.parentView, false)
+        binding.wingEight.hideAnimated(binding.parentView, false)
         val params = binding.tvSpeciesValue.layoutParams as ConstraintLayout.LayoutParams
         params.horizontalWeight = 0f
         binding.tvSpeciesValue.layoutParams = params
-        binding.ivSpeciesCancel.showAnimated(binding.parentView, false)
+        binding.imageView16.showAnimated(binding.parentView, false)
         binding.tvSpeciesValue.setTextColorRes(R.color.intime_black1)
         binding.parentView.beginAnimation()
     }
@@ -184,8 +184,8 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         setLengthText(modelEditCatch.length)
         setWeightText(modelEditCatch.weight)
         setCatchAndReleaseLabel(modelEditCatch.catchAndRelease)
-        binding.etTagValue.setText(modelEditCatch.tagId)
-        binding.toggleSwitch.isChecked = modelEditCatch.isPrivateActivity
+        binding.contentsTwo.setText(modelEditCatch.tagId)
+        binding.switch16.isChecked = modelEditCatch.isPrivateActivity
         setLocationText(modelEditCatch.location)
         setFishingMethodText(modelEditCatch.fishingMethodUsed)
         setBaitAndLuresText(modelEditCatch.baitAndLuresUsed)
@@ -238,7 +238,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
 
     private fun setBaitAndLuresText(bait: List<PojoBaitLure>?) {
         // Bait names go one per line. A null or empty list gives an empty label.
-        binding.labelTwo.text = bait?.joinToString("\n") { it.name } ?: ""
+        binding.wingTwo.text = bait?.joinToString("\n") { it.name } ?: ""
     }
 
     /**
@@ -420,11 +420,11 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
                 }
             }
         })
-        binding.fieldDividerThree.setOnClickListener { viewModel.onLengthClicked() }
-        binding.fieldDividerFive.setOnClickListener { viewModel.onWeightClicked() }
-        binding.fieldDividerTwo.setOnClickListener { viewModel.onDateClicked() }
-        binding.fieldDividerFour.setOnClickListener { viewModel.onMethodClicked() }
-        binding.fieldDividerOne.setOnClickListener { showBaitPicker() }
+        binding.vie3.setOnClickListener { viewModel.onLengthClicked() }
+        binding.vie5.setOnClickListener { viewModel.onWeightClicked() }
+        binding.vie2.setOnClickListener { viewModel.onDateClicked() }
+        binding.vie4.setOnClickListener { viewModel.onMethodClicked() }
+        binding.vie1.setOnClickListener { showBaitPicker() }
         // Gaining focus enters typing mode. Losing focus hands back to the view model, whose
         // speciesCancelEvent restores a name through setSpeciesName.
         binding.tvSpeciesValue.setOnFocusChangeListener { _, hasFocus ->
@@ -442,25 +442,25 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
         }
         // labelFourteen is visible only while notes has focus. Tapping it moves focus away, and
         // the listener below then hides it again.
-        binding.labelFourteen.setOnClickListener {
+        binding.wingFourteen.setOnClickListener {
             binding.etNotesValue.hideKeyboard()
             binding.parentView.requestFocus()
         }
         binding.etNotesValue.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) binding.labelFourteen.visibility = View.VISIBLE
-            else binding.labelFourteen.visibility = View.GONE
+            if (hasFocus) binding.wingFourteen.visibility = View.VISIBLE
+            else binding.wingFourteen.visibility = View.GONE
         }
-        binding.ivSpeciesCancel.setOnClickListener { viewModel.onSpeciesUnselected() }
-        binding.tvSpeciesTitle.setOnClickListener { binding.tvSpeciesValue.requestFocus() }
-        binding.toggleSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.imageView16.setOnClickListener { viewModel.onSpeciesUnselected() }
+        binding.wingEight.setOnClickListener { binding.tvSpeciesValue.requestFocus() }
+        binding.switch16.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setPrivateActivity(isChecked)
         }
         // The kept/released flag comes from comparing the menu item's title with
         // R.string.catch_and_release. Any other title counts as kept, so the menu titles must
         // match that string.
-        binding.tvCatchAndReleaseValue.setMenu(R.menu.menu_catch_type) {
+        binding.wingNineteen.setMenu(R.menu.menu_catch_type) {
             it?.title?.toString()?.let {
-                binding.tvCatchAndReleaseValue.text = it
+                binding.wingNineteen.text = it
                 viewModel.setCatchRelease(isCatchAndRelease(it))
             }
             true
@@ -481,9 +481,9 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
             }
         })
         // As with notes, binding the tag with setText also calls updateTag.
-        binding.etTagValue.addTextChangedListener(object : TextWatcher {
+        binding.contentsTwo.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                viewModel.updateTag(binding.etTagValue.text.toString())
+                viewModel.updateTag(binding.contentsTwo.text.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -495,7 +495,7 @@ class EditCatchActivity : BindingActivity<FormBinding2, EditCatchViewModel>() {
             }
         })
         binding.labelEleven.setOnClickListener { viewModel.onLocationClicked() }
-        binding.rootLayout.setOnClickListener { showDeleteConfirmation() }
+        binding.parent.setOnClickListener { showDeleteConfirmation() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

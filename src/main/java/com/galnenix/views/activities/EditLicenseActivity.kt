@@ -30,7 +30,7 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import app.ui.binding.DateTimePickerSheetBinding
 import app.ui.helpers.PermissionHelper
 import app.ui.helpers.PermissionHelper.PermissionType
-import helpers.RoundedTransform
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import app.ui.helpers.ThrottledClickListener
 import app.ui.helpers.beginAnimation
 import app.ui.helpers.hideAnimated
@@ -109,14 +109,14 @@ class EditLicenseActivity :
         viewModel.reminderEditEvent.observe(this) { reminder -> showReminderPicker(reminder) }
         viewModel.licenseTypes.observe(this) { types -> populateLicenseTypePicker(types) }
         viewModel.reminderTypes.observe(this) { items -> populateReminderPicker(items) }
-        viewModel.frontFileChange.observe(this) { file -> onFrontFileChanged(file) }
-        viewModel.backFileChange.observe(this) { file -> onBackFileChanged(file) }
+        viewModel.frontFileChange.observe(this) { file -> onFrontFileChanged(file!!) }
+        viewModel.backFileChange.observe(this) { file -> onBackFileChanged(file!!) }
         viewModel.cameraPermissionEvent.observe(this) { granted -> onCameraPermissionResult(granted) }
         viewModel.galleryPermissionEvent.observe(this) { granted -> onGalleryPermissionResult(granted) }
         viewModel.openCamera.observe(this) { file -> onOpenCamera(file) }
         viewModel.openGallery.observe(this) { ready -> launchGalleryPicker(ready) }
-        viewModel.zoomImageFile.observe(this) { file -> openFullScreenFile(file) }
-        viewModel.zoomImageUrl.observe(this) { url -> openFullScreenUrl(url) }
+        viewModel.zoomImageFile.observe(this) { file -> openFullScreenFile(file!!) }
+        viewModel.zoomImageUrl.observe(this) { url -> openFullScreenUrl(url!!) }
         viewModel.openGalleryCropper.observe(this) { uri -> onOpenGalleryCropper(uri) }
         viewModel.openCameraCropper.observe(this) { file -> onOpenCameraCropper(file) }
     }
@@ -510,12 +510,11 @@ class EditLicenseActivity :
 
     /**
      * Front images round their LEFT corners and back images their RIGHT corners, using the large
-     * card radius in pixels. The second argument is 0.
+     * card radius in pixels.
      */
-    private fun buildRoundedTransform(isFront: Boolean): RoundedTransform {
-        val radiusPx = resources.getDimensionPixelSize(R.dimen.card_corner_radius_large)
-        val corner = if (isFront) RoundedTransform.Corner.LEFT else RoundedTransform.Corner.RIGHT
-        return RoundedTransform(radiusPx, 0, corner)
+    private fun buildRoundedTransform(isFront: Boolean): GranularRoundedCorners {
+        val r = resources.getDimensionPixelSize(R.dimen.card_corner_radius_large).toFloat()
+        return if (isFront) GranularRoundedCorners(r, 0f, 0f, r) else GranularRoundedCorners(0f, r, r, 0f)
     }
 
     /**
@@ -557,11 +556,11 @@ class EditLicenseActivity :
         binding.hintLabel.text = type?.name ?: getString(R.string.label_select)
         if (type?.isOtherLicense == true) {
             binding.pickerType.hideAnimated(binding.parentView, false)
-            binding.stroke5.showAnimated(binding.parentView, false)
-            binding.tvOtherHeading.showAnimated(binding.parentView)
+            binding.dividerFive.showAnimated(binding.parentView, false)
+            binding.hourLabel.showAnimated(binding.parentView)
         } else {
-            binding.stroke5.hideAnimated(binding.parentView, false)
-            binding.tvOtherHeading.hideAnimated(binding.parentView)
+            binding.dividerFive.hideAnimated(binding.parentView, false)
+            binding.hourLabel.hideAnimated(binding.parentView)
         }
     }
 
@@ -633,7 +632,7 @@ class EditLicenseActivity :
         binding.parentView.beginAnimation()
     }
 
-    private fun showTypePicker(type: ModelLicenseType) {
+    private fun showTypePicker(type: ModelLicenseType?) {
         binding.pickerExpiryDate.hideAnimated(binding.parentView, false)
         binding.pickerType.toggleVisibilityAnimated(binding.parentView, false)
         binding.pickerReminder.hideAnimated(binding.parentView, false)
@@ -662,14 +661,14 @@ class EditLicenseActivity :
      * value, no item is preselected.
      */
     private fun populateLicenseTypePicker(types: List<ModelLicenseType>?) {
-        types?.let { binding.pickerType.setItems(items = it, selectedItem = viewModel.modelEditLicense.value?.licenseType) }
+        types?.let { binding.pickerType.setItems(it, viewModel.modelEditLicense.value?.licenseType) }
     }
 
     /**
      * Same preselection rule as the type picker, using the license's current reminder.
      */
     private fun populateReminderPicker(items: List<ModelReminder>?) {
-        items?.let { binding.pickerReminder.setItems(items = it, selectedItem = viewModel.modelEditLicense.value?.reminder) }
+        items?.let { binding.pickerReminder.setItems(it, viewModel.modelEditLicense.value?.reminder) }
     }
 
     /**

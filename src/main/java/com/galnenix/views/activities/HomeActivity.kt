@@ -64,7 +64,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
      */
     private val bottomSheetLazy by lazy { createBottomSheetBehavior() }
     private fun createBottomSheetBehavior() =
-        BottomSheetBehavior.from(binding.footerBinding.container)
+        BottomSheetBehavior.from(binding.footerBinding.contentLayout)
 
     private fun getBottomSheetBehavior() = bottomSheetLazy
 
@@ -135,9 +135,9 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
 
         // The footer button sits inside the sheet container. Tapping the container toggles the
         // sheet.
-        binding.footerBinding.container.setOnClickListener { toggleBottomSheet() }
+        binding.footerBinding.contentLayout.setOnClickListener { toggleBottomSheet() }
         showAutomaticLocation()
-        binding.clickInterceptor.setOnClickListener { it ->
+        binding.bottomContainer.setOnClickListener { it ->
             onEmptyClick(it)
         }
         binding.viewIdentifyAction.setOnClickListener(ThrottledClickListener { onIdentifyActionClick(it) })
@@ -222,9 +222,9 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                 fabThree.hide()
                 fabOne.hide()
 
-                tvFabClose.hideAnimated(parentView, false)
-                tvFabGallery.hideAnimated(parentView, false)
-                tvFabCamera.hideAnimated(parentView, false)
+                labelTwo.hideAnimated(parentView, false)
+                labelThree.hideAnimated(parentView, false)
+                labelOne.hideAnimated(parentView, false)
 
                 parentView.beginAnimation()
             }
@@ -234,9 +234,9 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                 fabThree.visibility = View.INVISIBLE
                 fabOne.visibility = View.INVISIBLE
 
-                tvFabClose.visibility = View.GONE
-                tvFabGallery.visibility = View.GONE
-                tvFabCamera.visibility = View.GONE
+                labelTwo.visibility = View.GONE
+                labelThree.visibility = View.GONE
+                labelOne.visibility = View.GONE
             }
         }
     }
@@ -329,7 +329,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     private fun showManualLocation() {
         with(binding) {
             footerBinding.titleText.text = getString(R.string.automatic_location_btn)
-            footerBinding.clickArea.setOnClickListener { onAutomaticLocationClick(it) }
+            footerBinding.overlay.setOnClickListener { onAutomaticLocationClick(it) }
         }
     }
 
@@ -344,7 +344,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         with(binding) {
             footerBinding.titleText.text =
                 getString(R.string.manual_location_btn)
-            footerBinding.clickArea.setOnClickListener { onLocationCardClick(it); }
+            footerBinding.overlay.setOnClickListener { onLocationCardClick(it); }
         }
     }
 
@@ -562,7 +562,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                 binding.footerBinding.loadingView.visibility = View.GONE
                 applyThemeTint(R.color.manual_location_color)
 
-                binding.footerBinding.iconView.setImageResource(2131231164)
+                binding.footerBinding.imageOne.setImageResource(2131231164)
                 binding.iconView.setImageResource(2131231164)
 
                 showManualLocation()
@@ -624,19 +624,19 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     private fun showDefaultLocationColors(){
         applyThemeTint(R.color.manual_location_color);
 
-        binding.footerBinding.iconView.setImageResource(2131231166)
+        binding.footerBinding.imageOne.setImageResource(2131231166)
         binding.iconView.backgroundTintList = getColorStateListFromRes(R.color.manual_location_color)
         binding.iconView.setImageResource(2131231166)
     }
     private fun showAutomaticLocationColors(){
         applyThemeTint(R.color.automatic_location_color)
-        binding.footerBinding.iconView.setImageResource(2131231164)
+        binding.footerBinding.imageOne.setImageResource(2131231164)
         binding.iconView.backgroundTintList = getColorStateListFromRes(R.color.automatic_location_color)
         binding.iconView.setImageResource(2131231164)
     }
 
     private fun applyThemeTint(colorRes: Int){
-        binding.footerBinding.container.backgroundTintList = getColorStateListFromRes(colorRes)
+        binding.footerBinding.contentLayout.backgroundTintList = getColorStateListFromRes(colorRes)
         binding.footerBinding.titleText.setTextColor(getColorFromRes(colorRes))
         binding.footerBinding.titleText.compoundDrawableTintList = getColorStateListFromRes(colorRes)
         binding.iconView.backgroundTintList = getColorStateListFromRes(colorRes)
