@@ -72,7 +72,7 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
      * Only the last entry of providerData is checked, and an empty list or no current user gives
      * false.
      */
-    private fun hasNonPasswordProvider(): Boolean {
+    fun hasNonPasswordProvider(): Boolean {
         return getCurrentUser()?.let { user ->
             user.providerData.isNotEmpty() && user.providerData.last().providerId != EmailAuthProvider.PROVIDER_ID
         } ?: false

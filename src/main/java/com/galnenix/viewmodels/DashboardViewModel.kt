@@ -64,11 +64,11 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     val triggerHomeInApp: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val isPromoApplied: MutableLiveData<Boolean> = MutableLiveData()
-    val isPromoValid: MutableLiveData<Any> = MutableLiveData()
+    val isPromoValid: MutableLiveData<PromoDetails?> = MutableLiveData()
 
     val isPurchasedLoginDone = SingleLiveEvent<Boolean>()
 
-    val dashboardDetail =  MutableLiveData<Any>()
+    val dashboardDetail =  MutableLiveData<com.galnenix.repository.models.DashboardResponse?>()
 
     private val metadataObserver: Observer<ModelMetaData?> = Observer { metadata ->
         if (metadata != null && metadata.promoCode != null && !prefsManager.isPromoApplied) {

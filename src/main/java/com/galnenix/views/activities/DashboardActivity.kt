@@ -108,7 +108,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         OneSignal.User.pushSubscription.optIn()
     }
 
-    override fun observeViewModel() {
+    override fun afterViewsReady() {
         viewModel.isPromoApplied.observe(this) {
             if (it) {
                 val messageText = getString(R.string.promocode_redeemed, viewModel.getBranchPromoCode().toString())
