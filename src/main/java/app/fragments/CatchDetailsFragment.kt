@@ -66,7 +66,7 @@ class CatchDetailsFragment :
             )
             // The adapter is lazy and per fragment instance, so a recreated view reuses the same
             // adapter and its items.
-            adapter = getAdapter()
+            adapter = this@CatchDetailsFragment.adapter
             // The sheet may only be dragged while the list is not scrolled away from its top
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(
@@ -138,7 +138,7 @@ class CatchDetailsFragment :
 
     private fun submitDetails(details: PojoCatchDetails?) {
         // A null value is ignored, so the list keeps its previous items.
-        details?.let { getAdapter().setItems(getFormatter().toCatchDetailsItems(it)) }
+        details?.let { adapter.setItems(formatter.toCatchDetailsItems(it)) }
     }
 
     private fun showDeleteDialog() {
@@ -191,9 +191,7 @@ class CatchDetailsFragment :
         CatchDetailsItemMapper(requireContext())
     }
 
-    private fun getAdapter(): CatchDetailsAdapter = adapter
 
-    private fun getFormatter(): CatchDetailsItemMapper = formatter
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): CoordinatorBinding =
         CoordinatorBinding.inflate(inflater, parent, false)

@@ -30,7 +30,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     private lateinit var adapter: CatchLogAdapter
     /**
      * This is lazy because resources need the fragment to be attached to a context, which a
-     * property initializer would run before. It also means getSpacingDecoration always returns
+     * property initializer would run before. It also means spacingDecoration always returns
      * this one instance.
      */
     private val spacingDecoration by lazy { createSpacingDecoration() }
@@ -230,7 +230,6 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         hostActivity?.openFeedback(ModelFeedback("GENERAL"))
     }
 
-    private fun getSpacingDecoration() = spacingDecoration
     private fun createSpacingDecoration() = GridSpacingDecoration(
         resources.getDimensionPixelSize(R.dimen.review_spacing),
         resources.getDimensionPixelSize(R.dimen.review_spacing_vertical),
@@ -255,13 +254,13 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
     }
 
     private fun onViewModeChanged(radioGroup: RadioGroup, id: Int) {
-        binding.reviewList.removeItemDecoration(getSpacingDecoration())
+        binding.reviewList.removeItemDecoration(spacingDecoration)
         when (id) {
             R.id.filter_all_btn -> {
                 (binding.reviewList.layoutManager as? GridLayoutManager)?.spanCount = 2
                 // Only grid mode gets the spacing decoration, which matches the 2 columns it was
                 // built for.
-                binding.reviewList.addItemDecoration(getSpacingDecoration())
+                binding.reviewList.addItemDecoration(spacingDecoration)
             }
 
             R.id.filter_recent_btn -> {

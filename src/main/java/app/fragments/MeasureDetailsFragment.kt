@@ -19,7 +19,7 @@ class MeasureDetailsFragment :
         binding.recyclerView.apply {
             layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            adapter = getAdapter()
+            adapter = this@MeasureDetailsFragment.adapter
             // The sheet may only be dragged while the list is not scrolled away from its top
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(
@@ -61,7 +61,7 @@ class MeasureDetailsFragment :
 
     private fun submitMeasures(data: List<MeasureDetailsItem>?) {
         // A null value is ignored, so the list keeps its previous items.
-        data?.let { getAdapter().setItems(it) }
+        data?.let { adapter.setItems(it) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -75,7 +75,6 @@ class MeasureDetailsFragment :
      */
     private val adapter: MeasureDetailsAdapter by lazy { MeasureDetailsAdapter(this) }
 
-    private fun getAdapter(): MeasureDetailsAdapter = adapter
 
     override fun createBinding(
         inflater: LayoutInflater,
