@@ -1,3 +1,5 @@
+@file:JvmName("Start")
+
 package start
 
 import backend.BackendServer
