@@ -1,3 +1,5 @@
+// Stands in for ViewTooltip (com.github.florent37:viewtooltip, not served here), under the name the
+// code imports: a coloured text bubble shown above a view, hidden by a tap on it or after a delay.
 package tooltip
 
 import android.app.Activity
@@ -9,10 +11,6 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
-/**
- * Stands in for ViewTooltip (com.github.florent37:viewtooltip, not served here), under the name the
- * code imports: a coloured text bubble shown above a view, hidden by a tap on it or after a delay.
- */
 class Tooltip private constructor(private val activity: Activity, private val root: ViewGroup?, private val anchor: View) {
 
     /** Above the view is the one position asked for. */

@@ -1,3 +1,6 @@
+// Stands in for IndexFastScrollRecyclerView (com.github.myinnos AlphabetIndex-Fast-Scroll-RecyclerView,
+// not served here): a RecyclerView with an index bar along its right edge listing the sections of an
+// adapter that is a SectionIndexer; touching a section scrolls the list to it.
 package in.myinnos.alphabetsindexfastscrollrecycler;
 
 import android.content.Context;
@@ -13,11 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Stands in for IndexFastScrollRecyclerView (com.github.myinnos AlphabetIndex-Fast-Scroll-RecyclerView,
- * not served here): a RecyclerView with an index bar along its right edge listing the sections of an
- * adapter that is a SectionIndexer; touching a section scrolls the list to it.
- */
 public class IndexFastScrollRecyclerView extends RecyclerView {
 
     private final float density = getResources().getDisplayMetrics().density;

@@ -1,3 +1,6 @@
+// Stands in for PhotoView (com.github.chrisbanes:PhotoView, not served here): an ImageView that
+// fits its picture, zooms by pinch (1x-4x) or double tap, and pans while zoomed. At 1x it lets
+// the parent (a pager) take horizontal swipes.
 package com.github.chrisbanes.photoview
 
 import android.content.Context
@@ -10,11 +13,6 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import androidx.appcompat.widget.AppCompatImageView
 
-/**
- * Stands in for PhotoView (com.github.chrisbanes:PhotoView, not served here): an ImageView that
- * fits its picture, zooms by pinch (1x-4x) or double tap, and pans while zoomed. At 1x it lets
- * the parent (a pager) take horizontal swipes.
- */
 class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
