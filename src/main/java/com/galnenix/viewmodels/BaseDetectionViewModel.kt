@@ -50,10 +50,10 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     /**
      * Maps a catchId to its upload WorkInfo LiveData, so removeUploadObserver can find it.
      */
-    internal val uploadLiveDataMap = HashMap<String, androidx.lifecycle.LiveData<WorkInfo>>()
+    internal val uploadLiveDataMap = HashMap<String, androidx.lifecycle.LiveData<WorkInfo?>>()
 
     protected val mySubscriptionManager by lazy { ScanCountManager.getOrCreate(application) }
-    private val prefsManager by lazy { AppPreferences.getOrCreate(application) }
+    private val prefsManager by lazy { AppPreferences.getInstance(application) }
 
     /**
      * Set only by onMatchClicked and read by checkForMarkMatch and markMatchAsCorrect; nothing
@@ -61,7 +61,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
      */
     private var matchIdToMark: String? = null
 
-    abstract val catchType: String
+    abstract fun getCatchType(): String
 
     abstract fun searchSuccess()
     abstract fun searchError()
@@ -88,14 +88,14 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     }
 
     fun onFishDetected(detectedObject: SearchingObject) {
-        searchEngine.search(detectedObject, catchType, object : SearchCallback {
+        searchEngine.search(detectedObject, getCatchType(), object : SearchCallback {
             override fun onSearchSuccess(
                 detectedObject: SearchingObject,
                 result: PojoMatchResult
             ) {
                 // The total scan count goes up on every successful search, whether or not any
                 // match came back.
-                AppPreferences.getOrCreate(getApplication()).incrementScanCount()
+                AppPreferences.getInstance(getApplication()).incrementScanCount()
 
                 // The error is cleared before the new item is posted, so observers never see both
                 // at once.
@@ -106,9 +106,9 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                 debugToastMessage.value = detectedObject.recognitionObject.label
                 AnalyticsLogger.getInstance(getApplication()).logScanResult(result)
 
-                // The count is deducted only when there are results and free access is off; the
-                // premium check that follows runs asynchronously.
-                if (result.hasResults() && !prefsManager.isFreeAccessAllowed()) {
+                // The count is deducted only when there are results and neither free access nor a
+                // 100 % promo applies; the premium check that follows runs asynchronously.
+                if (result.hasResults() && !prefsManager.isFreeAccessAllowed && !prefsManager.isPromoApplied) {
                     deduceScanCount()
                 }
 
@@ -217,7 +217,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                         isShowLoader.value = true
                         CoroutineScope(Dispatchers.IO).launch {
                             val catchId = result.catchId
-                            var response = catchLogRepository.markCatchSpecies(
+                            var response = catchLogRepository.markSpecies(
                                 catchId,
                                 BodyMarkCatchSpecies(match.speciesId)
                             )
@@ -261,7 +261,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
 
         CoroutineScope(Dispatchers.IO).launch {
             val catchId = matchResult.catchId
-            val response = catchLogRepository.updateCatchRelease(
+            val response = catchLogRepository.releaseCatch(
                 catchId,
                 BodyCatchRelease(isRelease)
             )
@@ -296,7 +296,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     fun onReportIncorrect(catchId: String, matchesId: List<String>) {
         isShowLoader.value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val response = catchLogRepository.reportIncorrectMatches(catchId, matchesId)
+            val response = catchLogRepository.markMatches(catchId, matchesId)
 
             withContext(Dispatchers.Main) {
                 isShowLoader.value = false
@@ -317,7 +317,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
         }
     }
 
-    internal val uploadFullImageObserver = Observer<WorkInfo> { workInfo ->
+    internal val uploadFullImageObserver = Observer<WorkInfo?> { workInfo ->
         when (workInfo?.state) {
             WorkInfo.State.SUCCEEDED -> {
                 // The catchId comes from the worker's output data; if it is absent, the observer
@@ -347,7 +347,7 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                 // bitmap written to a file. If that save gives no file, nothing is uploaded.
                 var path = detectionItem.objectName
                 if (path == null) {
-                    val file = AppUtils.saveBitmapToFile(
+                    val file = AppUtils.compressBitmapToCacheFile(
                         context,
                         detectionItem.detectedObject.image
                     )

@@ -1,6 +1,6 @@
 package com.galnenix.viewmodels
 
-import species.ModelSpecies2
+import com.galnenix.repository.local.entities.EntitySpecies
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.mapper.CatchDetailsMapper
@@ -34,12 +34,12 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
     /**
      * This is read at construction, which initializes catchLogRepository immediately despite lazy.
      */
-    val catchOptions = catchLogRepository.getCatchOptionsLiveData()
+    val catchOptions = catchLogRepository.catchOptionsLiveData
 
     val modelEditCatch = MutableLiveData<ModelEditCatch?>()
 
     val speciesList
-        get() = speciesRepository.observeSpecies()
+        get() = speciesRepository.observeAll()
 
     val dateEditEvent = SingleLiveEvent<Any>()
 
@@ -61,12 +61,12 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
         modelEditCatch.value = CatchDetailsMapper.toEditCatch(pojoCatchDetails)
     }
 
-    fun setSpecies(item: ModelSpecies2) {
+    fun setSpecies(item: EntitySpecies) {
         // Setters mutate the held object in place without reassigning value, so observers are not
         // notified. With no catch loaded they do nothing.
         modelEditCatch.value?.apply {
-            speciesName = item.speciesName
-            speciesId = item.speciesId
+            speciesName = item.name
+            speciesId = item.id
         }
 
     }
@@ -112,7 +112,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun setPrivateActivity(value: Boolean) {
-        modelEditCatch.value?.privateActivity = value
+        modelEditCatch.value?.isPrivateActivity = value
     }
 
     fun setLocation(modelLocation: ModelLocation) {
@@ -174,7 +174,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
 
                 // this@run is the ModelEditCatch being edited; inside launch a bare this would be
                 // the CoroutineScope.
-                val result = catchLogRepository.sendCatch(this@run)
+                val result = catchLogRepository.editCatch(this@run)
                 // LiveData values must be set on the main thread, so every result is handled
                 // inside this block.
                 withContext(Dispatchers.Main) {
@@ -194,7 +194,7 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
                             (successResponse?.body?.data as PojoCatchDetails?)?.run {
                                 // The local copy is refreshed from the server's returned details,
                                 // not from the edited model.
-                                catchLogRepository.updateCatch(catchDetails = this)
+                                catchLogRepository.updateCatch(this)
                                 toastResId.value = R.string.catch_updated
                                 backAction.value = true
                             }
