@@ -51,9 +51,7 @@ class CurrentSeasonViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 
         regionText.text = item.regionName
         // A null or blank region name hides the region row.
-        if (item.regionName.isNullOrBlank()) {
-            regionText.visibility = View.GONE
-        }
+        regionText.visibility = if (item.regionName.isNullOrBlank()) View.GONE else View.VISIBLE
 
         if (item.hideSeason) {
             seasonGroup.visibility = View.GONE
