@@ -32,7 +32,7 @@ import retrofit2.Response
  */
 class EditLicenseViewModel(application: Application) : BaseViewModel(application) {
     private val speciesRepository by lazy { FishRepository.getInstance(application) }
-    internal val walletRepository by lazy { LicenseRepository.getInstance(application) }
+    internal val walletRepository by lazy { LicenseRepository.getOrCreate(application) }
 
     private val modelLicenseToModelEditLicense by lazy { EditLicenseMapper(application.resources) }
 
@@ -120,7 +120,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
     fun cameraPermissionGranted() {
         // The created file is kept as openCamera's value so onCameraResult can pass it to the
         // cropper afterwards.
-        openCamera.value = AppUtils.createImageFile(getApplication<Application>())
+        openCamera.value = AppUtils.run { getApplication<Application>().createImageFile() }
     }
 
     fun galleryPermissionGranted() {
@@ -318,12 +318,12 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
             isShowLoader.value = true
 
             CoroutineScope(Dispatchers.IO).launch {
-                val response = walletRepository.updateLicense(it)
+                val response = walletRepository.saveLicense(it)
                 withContext(Dispatchers.Main) {
                     isShowLoader.value = false
                     when (response) {
                         is ApiResult.Success -> {
-                            val licenseResponse = response.value as Response<ResponseSuccess?>
+                            val licenseResponse = response.value as Response<ResponseSuccess<*>?>
                             val licenseBody = licenseResponse.body()
                             val license = licenseBody?.body?.data as PojoLicense?
 
@@ -342,7 +342,7 @@ class EditLicenseViewModel(application: Application) : BaseViewModel(application
                                 } else {
 
                                     //update
-                                    walletRepository.updateStoredLicense(license)
+                                    walletRepository.updateLicense(license)
                                     toastResId.value = R.string.msg_update_success
                                 }
 
