@@ -6,17 +6,30 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * A view laid over the camera preview, on which the scan graphics are drawn.
+ * A transparent view over the camera preview that draws its graphics in the order they were added.
  */
 class GraphicOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
-    /**
-     * Something drawn on the overlay.
-     */
-    abstract class Graphic(protected val overlay: GraphicOverlay) {
-        val context: Context
-            get() = overlay.context
+    private val graphics = ArrayList<Graphic>()
+
+    abstract class Graphic(overlay: GraphicOverlay) {
+        protected val context: Context = overlay.context
 
         abstract fun draw(canvas: Canvas)
+    }
+
+    fun add(graphic: Graphic) {
+        graphics.add(graphic)
+        postInvalidate()
+    }
+
+    fun clear() {
+        graphics.clear()
+        postInvalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        graphics.forEach { it.draw(canvas) }
     }
 }
