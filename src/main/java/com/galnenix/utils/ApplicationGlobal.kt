@@ -3,6 +3,8 @@ package com.galnenix.utils
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.scan.ModelClassifier
 import app.ui.helpers.SingleLiveEvent
 import com.galnenix.repository.local.AppDatabase
@@ -18,11 +20,13 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import io.branch.referral.Branch
 
-class ApplicationGlobal : Application() {
+class ApplicationGlobal : Application(), Configuration.Provider {
 
+    override val workManagerConfiguration get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         super.onCreate()
+        WorkManager.getInstance(this)
 
         FirebaseApp.initializeApp(this)
 
