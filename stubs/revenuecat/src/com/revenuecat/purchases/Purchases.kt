@@ -74,13 +74,13 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
 }
 
 fun Purchases.getCustomerInfoWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (CustomerInfo) -> Unit) =
-    post { onSuccess(customerInfo) }
+    customerInfo.let { post { onSuccess(it) } }
 
 fun Purchases.getOfferingsWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (Offerings) -> Unit) =
     post { onSuccess(Offerings(emptyMap())) }
 
 fun Purchases.logInWith(appUserID: String, onError: (PurchasesError) -> Unit, onSuccess: (CustomerInfo, Boolean) -> Unit) =
-    post { onSuccess(customerInfo, false) }
+    customerInfo.let { post { onSuccess(it, false) } }
 
 fun Purchases.restorePurchasesWith(onError: (PurchasesError) -> Unit, onSuccess: (CustomerInfo) -> Unit) =
     post { onError(storeError()) }
