@@ -18,6 +18,7 @@ import com.galnenix.R
 import com.galnenix.repository.LicenseRepository
 import com.galnenix.repository.models.LicenseStatus
 import com.galnenix.repository.models.ModelLicense
+import com.galnenix.utils.PermanentPrefs
 import com.galnenix.viewmodels.WalletViewModel
 import com.galnenix.views.activities.EditLicenseActivity
 import com.revenuecat.purchases.CustomerInfo
@@ -179,7 +180,7 @@ class LicenseListFragment : BaseFragment<WalletViewModel, LicenseListBinding>(),
         if (customerInfo.isPremiumActive() ||
             viewModel.mySubscriptionManager.hasSubscriptionHistory() ||
             viewModel.mySubscriptionManager.isSubscriptionExpired() ||
-            viewModel.prefsManager.isFirstLaunch) {
+            PermanentPrefs.getInstance(requireActivity().application).isFirstRun) {
             openEditLicenseScreen()
         }
         else {

@@ -1,12 +1,19 @@
 package app.camera.detection
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.net.Uri
+import android.provider.MediaStore
+import androidx.fragment.app.Fragment
 import androidx.exifinterface.media.ExifInterface
+import app.ui.helpers.toUri
+import com.galnenix.views.activities.CropImageActivity
+import java.io.File
 
 /**
  * Loads photos for scanning and pads crops for display.
@@ -45,4 +52,28 @@ object ImageFileLoader {
         Canvas(padded).drawBitmap(bitmap, paddingPx.toFloat(), paddingPx.toFloat(), null)
         return padded
     }
+
+    /** Opens the system picker for one image; the fragment gets it back under request code 1. */
+    @Suppress("DEPRECATION")
+    fun pickImage(fragment: Fragment) =
+        fragment.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1)
+
+    /** Opens the camera to take a photo into file; the activity hears back under request code 2. */
+    @Suppress("DEPRECATION")
+    fun openCamera(activity: Activity, file: File) = activity.startActivityForResult(
+        Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, file.toUri(activity))
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 2
+    )
+
+    /** Opens the crop screen on the image at uri; the cropped image comes back under request code 3. */
+    @Suppress("DEPRECATION")
+    fun openGalleryCropper(activity: Activity, uri: Uri) =
+        activity.startActivityForResult(Intent(activity, CropImageActivity::class.java).setData(uri), 3)
+
+    /** Opens the crop screen on a camera photo (retaking goes back to the camera); result under request code 3. */
+    @Suppress("DEPRECATION")
+    fun openCameraCropper(activity: Activity, file: File) = activity.startActivityForResult(
+        Intent(activity, CropImageActivity::class.java).putExtra("extra_camera_file", file.path)
+            .putExtra("extra_is_camera", true), 3
+    )
 }

@@ -20,7 +20,7 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import io.branch.referral.Branch
 
-class ApplicationGlobal : Application(), Configuration.Provider {
+open class ApplicationGlobal : Application(), Configuration.Provider {
 
     override val workManagerConfiguration get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 

@@ -157,6 +157,7 @@ class ScanCountManager private constructor(private val application: Application)
      * else an empty string.
      */
     private fun handleCustomerInfo(customerInfo: CustomerInfo) {
+        this.customerInfo = customerInfo
         Log.e("originalAppUserId","isPremiumActive-------->"+customerInfo.isPremiumActive())
         Log.e("originalAppUserId","originalAppUserId-------->"+customerInfo.originalAppUserId)
         when {
@@ -246,4 +247,13 @@ class ScanCountManager private constructor(private val application: Application)
     fun isPremiumActive(): Boolean = preferences.hasFreeScans
 
     fun hasPaidPlanActive(): Boolean = preferences.hasConsumableScans
+
+    /** The customer as RevenueCat last reported it to observeCustomerInfo; null before that. */
+    private var customerInfo: CustomerInfo? = null
+
+    /** Whether the customer has held any entitlement, active or lapsed. */
+    fun hasSubscriptionHistory(): Boolean = customerInfo?.entitlements?.all?.isNotEmpty() == true
+
+    /** Whether the "Pro" entitlement is on record but no longer active. */
+    fun isSubscriptionExpired(): Boolean = customerInfo?.entitlements?.get("Pro")?.isActive == false
 }

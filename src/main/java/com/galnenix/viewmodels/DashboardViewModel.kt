@@ -79,8 +79,8 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     // off when primaryQueue holds no value.
                     Purchases.sharedInstance.getOfferingsWith { offerings ->
                         val purchaseGlobal = ApplicationGlobal
-                        if (purchaseGlobal.primaryQueue.value == null && purchaseGlobal.trackingEnabled) {
-                            purchaseGlobal.trackingEnabled = false
+                        if (purchaseGlobal.primaryQueue.value == null && purchaseGlobal.isTrackingEnabled) {
+                            purchaseGlobal.isTrackingEnabled = false
                         }
                     }
 

@@ -159,7 +159,7 @@ class CropImageActivity : BindingActivity<CropSlidingBinding, CropImageViewModel
     // --- File Helpers ---
 
     private fun onImageFileSaved(imageFile: File) {
-        ImageFileLoader.loadImage(this, imageFile)
+        ImageFileLoader.openCamera(this, imageFile)
     }
 
     // Result of the system photo picker

@@ -594,7 +594,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         // loaded then.
         uri?.let {
             uri.toString()
-            ImageFileLoader.loadImage(activity, uri)
+            ImageFileLoader.openGalleryCropper(activity, uri)
         }
     }
 
@@ -618,7 +618,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         // Request code 1 loads the image directly, while code 3 first shows the confirmation
         // fragment. Both need RESULT_OK and a non-null URI.
         if (requestCode == 1 && resultCode == RESULT_OK && data?.data != null) {
-            ImageFileLoader.loadImage(this, data.data!!)
+            ImageFileLoader.openGalleryCropper(this, data.data!!)
             return
         }
         if (requestCode == 3 && resultCode == RESULT_OK && data?.data != null) {

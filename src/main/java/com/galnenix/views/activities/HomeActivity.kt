@@ -451,7 +451,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         uri?.let {
             it.toString()
             hideFabMenu(false)
-            ImageFileLoader.load(this,it)
+            ImageFileLoader.openGalleryCropper(this,it)
         }
     }
 
@@ -688,7 +688,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         super.onActivityResult(requestCode, resultCode, imageData)
         if (requestCode == 1 && resultCode == RESULT_OK && imageData?.data != null) {
             hideFabMenu(false)
-            ImageFileLoader.load(
+            ImageFileLoader.openGalleryCropper(
                 this,
                 imageData.data!!
             )

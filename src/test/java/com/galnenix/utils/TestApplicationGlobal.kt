@@ -1,0 +1,21 @@
+package com.galnenix.utils
+
+import android.app.Service
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric runs this test twin (found by its name) in place of [ApplicationGlobal]. Robolectric answers
+ * bindService with a null binder; the one service the app binds is the Firebase sessions service its manifest
+ * declares, so that service is started here and its binder handed to binders, as Android would.
+ */
+class TestApplicationGlobal : ApplicationGlobal() {
+    override fun onCreate() {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
+        val intent = Intent(this, type)
+        shadowOf(this).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(type).onBind(intent))
+        super.onCreate()
+    }
+}
