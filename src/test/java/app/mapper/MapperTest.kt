@@ -2,7 +2,10 @@ package app.mapper
 
 import androidx.test.core.app.ApplicationProvider
 import com.galnenix.R
+import com.galnenix.repository.models.CatchDetailsItem
 import com.galnenix.repository.models.Edibility
+import com.galnenix.repository.models.LocationState
+import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.models.ModelRegion
 import com.galnenix.repository.models.SpeciesDetailsItem
 import com.galnenix.repository.models.TypeCatchLog
@@ -58,6 +61,25 @@ class MapperTest {
     }
 
     @Test
+    fun catchDetails() {
+        val items = CatchDetailsItemMapper(context).toCatchDetailsItems(catch("LIVE"))
+        assertEquals(listOf(0, 2, 1, 3, 4, 5, 6), items.map { it.viewType })
+        assertEquals("Bass", (items[0] as CatchDetailsItem.CatchDetailsHeader).fishName)
+        with(items[2] as CatchDetailsItem.CatchBasicInfo) {
+            assertEquals(listOf("Worm\nJig", "Casting", 1.0), listOf(baitsAndLures, method, catchLocation?.lat))
+        }
+        with(items[3] as CatchDetailsItem.WeatherDetailsBasic) {
+            assertEquals("22", temperature)
+            assertEquals(listOf(R.string.label_wave_height, R.string.label_wind_speed, R.string.label_barometric_pressure), detailsList.map { it.title })
+            assertEquals(true, detailsList.last().up)
+        }
+        with(items[4] as CatchDetailsItem.TidesDetails) {
+            assertEquals(listOf(2, noon, true), listOf(tidesData.size, highlightTime, up))
+        }
+        assertEquals(R.string.label_sunrise, (items[5] as CatchDetailsItem.WeatherDetailsMore).detailsList[0].title)
+    }
+
+    @Test
     fun weatherAndTides() {
         val items = WeatherDetailsMapper(context).toWeatherDetailsItems(weather(System.currentTimeMillis() + 86_400_000))
         assertEquals(listOf(1, 2, 3), items.map { it.viewType })
@@ -74,4 +96,23 @@ class MapperTest {
         assertEquals(context.getString(R.string.today), day.day)
     }
 
+    @Test
+    fun speciesDetails() {
+        val entity = SpeciesMapper2.toSpecies(PojoSpecies("s1", "Bass", "Micropterus", null, null, null, null, true, false, false, false, true)).copy(
+            referenceImgUrls = """["a.jpg","b.jpg"]""",
+            regulations = """{"id":"r1","isProhibited":false,"measurement":"Total length","edibility":{"edibility":3,"poisonous":false,"kosher":true},
+                "currentSeason":{"seasonDTO":{"startDate":"01/01","endDate":"12/31","type":"OPEN"},"restrictions":{"bagLimit":"5","aggregateLimit":"4"}},
+                "seasons":[{"startDate":"01/01","endDate":"12/31","type":"OPEN"}],"addInfo":"Note","hideSeason":false}""",
+            profile = """{"appearance":"Green","baitsAndLures":[{"name":"Worm","companyName":"Co","imageUrl":"","affiliateLinks":""}]}"""
+        )
+        val region = ModelRegion("z1", "North", "US", "Ohio", "REGION", null)
+        val parsed = SpeciesDetailsMapper(context).parseSpeciesDetail(
+            SpeciesDetailMapper.toSpeciesDetail(entity) to LocationState.LocationManual(region, null, ModelLocation(1.0, 2.0))
+        )
+        assertEquals(listOf("Bass", "Micropterus", listOf("a.jpg", "b.jpg"), true), with(parsed.header) { listOf(name, scientificName, referenceImageUrls, favourite) })
+        assertEquals(listOf(3, 6, 7, 5, 4, 10, 8, 11, 8, 11, 9, 12, 4, 10, 13, 12, 4, 10, 14, 12, 0, 17, 18, 0), parsed.regulations.map { it.viewType })
+        assertEquals(listOf(15, 16, 17, 18, 0), parsed.profile.map { it.viewType })
+        assertEquals("5", (parsed.regulations[0] as SpeciesDetailsItem.CurrentSeason).bagLimit)
+        assertEquals(listOf("Ohio, US", "North"), parsed.regulations.filterIsInstance<SpeciesDetailsItem.LocationInfo>().map { it.value })
+    }
 }
