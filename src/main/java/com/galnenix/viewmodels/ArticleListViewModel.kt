@@ -10,8 +10,8 @@ import app.ui.helpers.SingleLiveEvent
 import com.galnenix.repository.models.ModelArticle
 import com.galnenix.repository.models.ModelBlog
 
-import parser.ArticleAttributes
-import parser.ArticleParser
+import com.prof.rssparser.Channel as ArticleAttributes
+import com.prof.rssparser.Parser as ArticleParser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,11 +75,11 @@ class ArticleListViewModel(application: Application) : BaseViewModel(application
         // Parsing runs on the IO dispatcher so the main thread is not held while the feed is
         // fetched and read.
         CoroutineScope(Dispatchers.IO).launch {
-            val parsedResponse: ArticleAttributes = articleParser.parse(it.url)
+            val parsedResponse: ArticleAttributes = articleParser.getChannel(it.url)
             val list = ArrayList<ModelArticle>()
             // Missing title, description, image or link become empty strings, so every
             // ModelArticle gets non-null values. Items keep the order the parser returned.
-            parsedResponse.items.forEach {
+            parsedResponse.articles.forEach {
                 list.add(ModelArticle(
                     it.title ?: "",
                     it.description ?: "",
