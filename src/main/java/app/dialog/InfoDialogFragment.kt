@@ -14,9 +14,9 @@ class InfoDialogFragment : BaseBindingDialogFragment<FrameLottieBinding>(), View
     
     override fun setupViews() {
         // The text is set first; highlighting and linking then act on that text.
-        getBinding().tvDescription.text = getString(R.string.info_dialog_input_flag_listing_fee, "support@app.example")
-        AppUtils.highlightTexts(getBinding().tvDescription, arrayListOf(getString(R.string.info_dialog_input_flag_listing_fee_email)))
-        AppUtils.linkSupportEmail(getBinding().tvDescription)
+        getBinding().captionText.text = getString(R.string.info_dialog_input_flag_listing_fee, "support@app.example")
+        AppUtils.highlightTexts(getBinding().captionText, arrayListOf(getString(R.string.info_dialog_input_flag_listing_fee_email)))
+        AppUtils.linkSupportEmail(getBinding().captionText)
 
         getBinding()?.titleText?.setOnClickListener(this)
     }
