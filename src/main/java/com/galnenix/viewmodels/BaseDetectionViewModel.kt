@@ -106,9 +106,9 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
                 debugToastMessage.value = detectedObject.recognitionObject.label
                 AnalyticsLogger.getInstance(getApplication()).logScanResult(result)
 
-                // The count is deducted only when there are results and neither free access nor a
-                // 100 % promo applies; the premium check that follows runs asynchronously.
-                if (result.hasResults() && !prefsManager.isFreeAccessAllowed && !prefsManager.isPromoApplied) {
+                // The count is deducted only when there are results and free access is off; the
+                // premium check that follows runs asynchronously.
+                if (result.hasResults() && !prefsManager.isFreeAccessAllowed) {
                     deduceScanCount()
                 }
 
