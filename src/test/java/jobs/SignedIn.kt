@@ -1,0 +1,25 @@
+package jobs
+
+import android.os.Looper
+import backend.BackendServer
+import com.google.firebase.auth.FirebaseAuth
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.UUID
+
+/** Points the app at the backend stand-in (started once per JVM), signs a new user in and runs the app's time. */
+object SignedIn {
+    fun user() {
+        if (System.getProperty("api.base.url") == null) System.setProperty("api.base.url", BackendServer.start(0).baseUrl())
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@test.example", "secret12")
+    }
+
+    /** Idles the main looper (letting background calls land) until [done] or 15 s. */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+}
