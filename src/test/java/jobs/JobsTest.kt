@@ -14,6 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
+import app.fragments.SpeciesDetailsFragment
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.runBlocking
+import com.galnenix.repository.remote.ApiClientProvider
 import app.scan.SearchingObject
 import com.galnenix.R
 import com.galnenix.utils.AppPreferences
@@ -41,14 +46,15 @@ class JobsTest {
     @After
     fun signOut() = FirebaseAuth.getInstance().signOut()
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+    private fun texts(v: View) = textViews(v).map { it.text.toString() }
 
     private fun photo(color: Int): Uri {
         val file = File(app.cacheDir, "photo.jpg")
         file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         return Uri.fromFile(file)
     }
+
+    private fun BitmapFactoryDecode(uri: Uri) = android.graphics.BitmapFactory.decodeFile(uri.path)
 
     /** Dashboard (which syncs the user's free scans) → "Scan a fish" card → HomeActivity. */
     private fun home(): HomeActivity {
@@ -75,7 +81,26 @@ class JobsTest {
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         until { home.supportFragmentManager.fragments.any { it is PhotoDetectionFragment } }
         val detection = home.supportFragmentManager.fragments.first { it is PhotoDetectionFragment } as PhotoDetectionFragment
-        until { false }
-        println(texts(detection.requireView()))
+        // On-device detection (TensorFlow Lite natives, a hidden model) finds nothing here: hand on a find as the detector would.
+        detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), BitmapFactoryDecode(uri)))
+        val sheet = detection.requireView().findViewById<View>(R.id.matches)
+        until { texts(sheet).contains("No species matched this photo.") }
+        // The empty state's first text is its "global" button (a blank label here).
+        textViews(sheet.findViewById(R.id.empty_state)).first().performClick()
+        val list = sheet.findViewById<RecyclerView>(R.id.matches_list)
+        until { (list.adapter?.itemCount ?: 0) >= 2 && list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        until { home.supportFragmentManager.fragments.any { it is SpeciesDetailsFragment && it.isResumed } }
+        (home.supportFragmentManager.fragments.first { it is SpeciesDetailsFragment } as SpeciesDetailsFragment).dismiss()
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var species: String? = null
+        until { species = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.firstOrNull()?.speciesId }; species == "snook" }
+        assertEquals("snook", species)
     }
+
+    private fun textViews(v: View): List<TextView> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else listOfNotNull(v as? TextView)
+
+    private fun viewWithText(v: View, text: String) = textViews(v).first { it.text.toString() == text }
 }
