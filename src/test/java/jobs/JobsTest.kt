@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
+import app.fragments.CatchDetailsFragment
+import com.galnenix.views.activities.EditCatchActivity
+import com.galnenix.utils.AppUtils
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.fragments.SpeciesDetailsFragment
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -61,7 +65,7 @@ class JobsTest {
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         until { AppPreferences.getInstance(app).freeScans > 0 }
         dashboard.findViewById<View>(R.id.boxTwo).performClick()
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        return started(dashboard, HomeActivity::class.java)
     }
 
     @Test
@@ -97,6 +101,40 @@ class JobsTest {
         var species: String? = null
         until { species = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.firstOrNull()?.speciesId }; species == "snook" }
         assertEquals("snook", species)
+    }
+
+    @Test
+    fun catchLogListsOpensAndSavesAnEdit() {
+        SignedIn.user()
+        val image = File(photo(0xFFB26432.toInt()).path!!)
+        runBlocking {
+            ApiClientProvider.getApiClient().createCatch(mapOf("fishLocLat" to "27.0".toRequestBody(), "fishLocLong" to "-82.0".toRequestBody()), AppUtils.buildImagePart(image, "fishImage"))
+        }
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        until { AppPreferences.getInstance(app).freeScans > 0 }
+        dashboard.findViewById<View>(R.id.boxThree).performClick()
+        val home = started(dashboard, HomeActivity::class.java)
+        until { home.findViewById<RecyclerView>(R.id.review_list)?.findViewHolderForAdapterPosition(0) != null }
+        val list = home.findViewById<RecyclerView>(R.id.review_list)
+        assertEquals("Red Drum", texts(list).first())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        until { home.supportFragmentManager.fragments.any { it is CatchDetailsFragment && it.isResumed } }
+        val details = home.supportFragmentManager.fragments.first { it is CatchDetailsFragment }
+        details.requireView().findViewById<View>(R.id.body_text).performClick()
+        val edit = started(home, EditCatchActivity::class.java)
+        until { edit.findViewById<TextView>(R.id.wing_eighteen).text.isNotEmpty() }
+        edit.findViewById<TextView>(R.id.contents).text = "Caught at dawn"
+        edit.findViewById<View>(R.id.widget).findViewById<View>(R.id.primary_button).performClick()
+        var notes: String? = null
+        until { notes = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.first()?.notes }; notes != null }
+        assertEquals("Caught at dawn", notes)
+    }
+
+    /** Starts the activity of type [type] that [from] started last. */
+    private fun <T : Activity> started(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        until { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } ?: intent; intent != null }
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     private fun textViews(v: View): List<TextView> =
