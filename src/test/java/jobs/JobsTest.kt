@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
+import app.fragments.SubscriptionFragment
+import app.fragments.CatchLogFragment
+import org.junit.Assert.assertTrue
 import app.fragments.CatchDetailsFragment
 import com.galnenix.views.activities.EditCatchActivity
 import com.galnenix.utils.AppUtils
@@ -128,6 +131,18 @@ class JobsTest {
         var notes: String? = null
         until { notes = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.first()?.notes }; notes != null }
         assertEquals("Caught at dawn", notes)
+    }
+
+    @Test
+    fun gatedCatchLogOpensThePaywallUnpaid() {
+        SignedIn.user()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 3)).setup().get()
+        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed } }
+        val paywall = home.supportFragmentManager.fragments.first { it is SubscriptionFragment } as SubscriptionFragment
+        until { texts(paywall.requireView()).contains("Everything you need on the water") }
+        println("PAYWALL " + texts(paywall.requireView()))
+        assertTrue(texts(paywall.requireView()).contains("Everything you need on the water"))
+        assertTrue(home.supportFragmentManager.fragments.none { it is CatchLogFragment })
     }
 
     /** Starts the activity of type [type] that [from] started last. */
