@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
+import app.fragments.LicenseListFragment
+import com.galnenix.views.activities.EditLicenseActivity
 import app.fragments.SubscriptionFragment
 import app.fragments.CatchLogFragment
 import org.junit.Assert.assertTrue
@@ -61,7 +63,7 @@ class JobsTest {
         return Uri.fromFile(file)
     }
 
-    private fun BitmapFactoryDecode(uri: Uri) = android.graphics.BitmapFactory.decodeFile(uri.path)
+    private fun decode(uri: Uri) = android.graphics.BitmapFactory.decodeFile(uri.path)
 
     /** Dashboard (which syncs the user's free scans) → "Scan a fish" card → HomeActivity. */
     private fun home(): HomeActivity {
@@ -89,7 +91,7 @@ class JobsTest {
         until { home.supportFragmentManager.fragments.any { it is PhotoDetectionFragment } }
         val detection = home.supportFragmentManager.fragments.first { it is PhotoDetectionFragment } as PhotoDetectionFragment
         // On-device detection (TensorFlow Lite natives, a hidden model) finds nothing here: hand on a find as the detector would.
-        detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), BitmapFactoryDecode(uri)))
+        detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), decode(uri)))
         val sheet = detection.requireView().findViewById<View>(R.id.matches)
         until { texts(sheet).contains("No species matched this photo.") }
         // The empty state's first text is its "global" button (a blank label here).
@@ -134,13 +136,37 @@ class JobsTest {
     }
 
     @Test
+    fun licencesListAndDelete() {
+        SignedIn.user()
+        runBlocking {
+            ApiClientProvider.getApiClient().createLicense(mapOf("licenseTypeId" to "salt".toRequestBody(), "expiryDate" to "1893456000000".toRequestBody()), null, null)
+        }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).isNotEmpty() } == true }
+        var row: View = viewWithText(home.findViewById(R.id.tab_content), "Subscription")
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed && texts(it.requireView()).contains("Saltwater Fishing") } }
+        val wallet = home.supportFragmentManager.fragments.first { it is LicenseListFragment }
+        var item: View = viewWithText(wallet.requireView(), "Saltwater Fishing")
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        val edit = started(home, EditLicenseActivity::class.java)
+        edit.findViewById<View>(R.id.picker_title).performClick()
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var left: Int? = null
+        until { left = runBlocking { ApiClientProvider.getApiClient().getUserLicenses().body()?.body?.data?.size }; left == 0 }
+        assertEquals(0, left)
+    }
+
+    @Test
     fun gatedCatchLogOpensThePaywallUnpaid() {
         SignedIn.user()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 3)).setup().get()
         until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed } }
         val paywall = home.supportFragmentManager.fragments.first { it is SubscriptionFragment } as SubscriptionFragment
         until { texts(paywall.requireView()).contains("Everything you need on the water") }
-        println("PAYWALL " + texts(paywall.requireView()))
         assertTrue(texts(paywall.requireView()).contains("Everything you need on the water"))
         assertTrue(home.supportFragmentManager.fragments.none { it is CatchLogFragment })
     }
