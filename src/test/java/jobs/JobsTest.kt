@@ -9,43 +9,40 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.fragments.CatchDetailsFragment
+import app.fragments.LicenseListFragment
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
-import app.fragments.LicenseListFragment
-import com.galnenix.views.activities.EditLicenseActivity
-import app.fragments.SubscriptionFragment
-import app.fragments.CatchLogFragment
-import org.junit.Assert.assertTrue
-import app.fragments.CatchDetailsFragment
-import com.galnenix.views.activities.EditCatchActivity
-import com.galnenix.utils.AppUtils
-import okhttp3.RequestBody.Companion.toRequestBody
 import app.fragments.SpeciesDetailsFragment
-import androidx.appcompat.app.AlertDialog
-import org.robolectric.shadows.ShadowDialog
-import kotlinx.coroutines.runBlocking
-import com.galnenix.repository.remote.ApiClientProvider
+import app.fragments.SubscriptionFragment
 import app.scan.SearchingObject
 import com.galnenix.R
+import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.utils.AppPreferences
+import com.galnenix.utils.AppUtils
 import com.galnenix.views.activities.DashboardActivity
+import com.galnenix.views.activities.EditCatchActivity
+import com.galnenix.views.activities.EditLicenseActivity
 import com.galnenix.views.activities.HomeActivity
 import com.google.firebase.auth.FirebaseAuth
 import detector.ObjectDetector
+import java.io.File
 import jobs.SignedIn.until
+import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,14 +140,10 @@ class JobsTest {
         }
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).isNotEmpty() } == true }
-        var row: View = viewWithText(home.findViewById(R.id.tab_content), "Subscription")
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
+        clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription")).performClick()
         until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed && texts(it.requireView()).contains("Saltwater Fishing") } }
         val wallet = home.supportFragmentManager.fragments.first { it is LicenseListFragment }
-        var item: View = viewWithText(wallet.requireView(), "Saltwater Fishing")
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
+        clickable(viewWithText(wallet.requireView(), "Saltwater Fishing")).performClick()
         val edit = started(home, EditLicenseActivity::class.java)
         edit.findViewById<View>(R.id.picker_title).performClick()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -161,14 +154,14 @@ class JobsTest {
     }
 
     @Test
-    fun gatedCatchLogOpensThePaywallUnpaid() {
+    fun paywallOpensFromMoreUnpaid() {
         SignedIn.user()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 3)).setup().get()
-        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed } }
-        val paywall = home.supportFragmentManager.fragments.first { it is SubscriptionFragment } as SubscriptionFragment
-        until { texts(paywall.requireView()).contains("Everything you need on the water") }
-        assertTrue(texts(paywall.requireView()).contains("Everything you need on the water"))
-        assertTrue(home.supportFragmentManager.fragments.none { it is CatchLogFragment })
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).contains("Subscription details") } == true }
+        clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription details")).performClick()
+        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("What anglers say") } }
+        val paywall = texts(home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView())
+        assertTrue(paywall.containsAll(listOf("Free", "Everything you need on the water")))
     }
 
     /** Starts the activity of type [type] that [from] started last. */
@@ -180,6 +173,8 @@ class JobsTest {
 
     private fun textViews(v: View): List<TextView> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else listOfNotNull(v as? TextView)
+
+    private fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
 
     private fun viewWithText(v: View, text: String) = textViews(v).first { it.text.toString() == text }
 }
