@@ -36,11 +36,11 @@ class SignupFragment : BaseFragment<SignupViewModel, FormBinding>() {
         // Arguments are positional strings, so this order must match handleSignup's parameters
         // exactly.
         viewModel.handleSignup(
+            binding.nameInput.text.toString(),
+            binding.emailInput.text.toString(),
             binding.phoneInput.text.toString(),
             binding.passwordInput.text.toString(),
-            binding.nameInput.text.toString(),
             binding.codeInput.text.toString(),
-            binding.emailInput.text.toString(),
         )
     }
 
