@@ -3,15 +3,26 @@ package start
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.fragments.EmailVerificationFragment
 import app.fragments.LoginFragment
 import app.fragments.SignupFragment
+import app.fragments.SpeciesDetailsFragment
+import app.fragments.WeatherFragment
 import com.galnenix.R
+import com.galnenix.repository.models.ModelLocation
 import com.galnenix.utils.AuthManager
+import com.galnenix.utils.MyLocationManager
 import com.galnenix.views.activities.DashboardActivity
+import com.galnenix.views.custom.TideChart
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,7 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
+import java.util.UUID
 
 /** The user's jobs, walked through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +50,7 @@ class JobsTest {
 
     @Test
     fun signUpSignInAndSkipOpenTheDashboard() {
-        // Sign up, then follow the verification mail.
+        // Sign up; the verification mail counts as followed at the next check.
         var activity = Launch.run()
         click(activity.findViewById(R.id.primary_button))
         click(fragment<LoginFragment>(activity).requireView().findViewById<View>(R.id.includedBinding).findViewById(R.id.primary_button))
@@ -48,9 +61,9 @@ class JobsTest {
         click(form.findViewById(R.id.formTitle))
         activity = next(activity)
         click(fragment<EmailVerificationFragment>(activity).requireView().findViewById<View>(R.id.included_footer).findViewById(R.id.actionText))
-        assertTrue(next(activity) is DashboardActivity)
+        assertTrue(texts(next(activity)).contains("ann@example.com"))
 
-        // Sign in with the same account.
+        // Sign in with that account.
         AuthManager.getInstance().signOut()
         activity = Launch.run()
         click(activity.findViewById(R.id.primary_button))
@@ -58,17 +71,69 @@ class JobsTest {
         login.findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
         login.findViewById<EditText>(R.id.passwordInput).setText("Secret123!")
         click(login.findViewById(R.id.labelView))
-        assertTrue(next(activity) is DashboardActivity)
+        assertTrue(texts(next(activity)).contains("ann@example.com"))
 
         // Skip: a guest.
         AuthManager.getInstance().signOut()
         activity = Launch.run()
         click(activity.findViewById(R.id.footer_text))
-        assertTrue(next(activity) is DashboardActivity)
+        assertTrue(texts(next(activity)).contains("Guest User"))
     }
+
+    @Test
+    fun speciesSearchListsFiltersAndOpensRegulations() {
+        signIn()
+        var activity = Launch.run()
+        assertTrue(activity is DashboardActivity)
+        // The location a device fix or a map tap would give (neither exists here): Tampa Bay.
+        MyLocationManager.getInstance(activity.application).setManualLocation(ModelLocation(27.7, -82.6))
+        click(activity.findViewById(R.id.boxTwo))
+        activity = next(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.indexed_list)
+        assertEquals(8, list.adapter!!.itemCount)
+        click(activity.findViewById<TabLayout>(R.id.segment_control).getTabAt(1)!!.view)
+        assertEquals(6, list.adapter!!.itemCount)
+        click(activity.findViewById(R.id.icon_image))
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.menu_item_protected)) }
+        idle()
+        assertEquals(0, list.adapter!!.itemCount)
+        click(activity.findViewById(R.id.icon_image))
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.menu_item_protected)) }
+        activity.findViewById<EditText>(R.id.search_input).setText("snook")
+        idle()
+        assertEquals(1, list.adapter!!.itemCount)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        val details = texts(fragment<SpeciesDetailsFragment>(activity).requireView())
+        assertTrue(details.containsAll(listOf("Common Snook", "Tampa Bay", "1 per person per day")))
+    }
+
+    @Test
+    fun weatherShowsDaysAndTides() {
+        signIn()
+        val activity = Launch.run()
+        MyLocationManager.getInstance(activity.application).setManualLocation(ModelLocation(27.7, -82.6))
+        idle()
+        click(activity.findViewById(R.id.boxFour))
+        val view = fragment<WeatherFragment>(activity).requireView()
+        assertTrue(texts(view).containsAll(listOf("Today", "Sat", "Tides")))
+        assertTrue(view.findViewById<TideChart>(R.id.tideChart).data!!.getDataSetCount() > 0)
+        val firstDay = texts(view.findViewById(R.id.lowTidesList))
+        click(view.findViewById<RecyclerView>(R.id.primary_list).findViewHolderForAdapterPosition(1)!!.itemView)
+        assertTrue(texts(view).contains("Gulf Coast, FL") && texts(view.findViewById(R.id.lowTidesList)) != firstDay)
+    }
+
+    /** A verified e-mail account, signed in. */
+    private fun signIn() = FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "Secret123!")
+        .result.user!!.run { sendEmailVerification(); reload() }
 
     private inline fun <reified T : Fragment> fragment(activity: Activity): T =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    private fun texts(view: View): List<String> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOfNotNull((view as? TextView)?.text?.toString()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     private fun click(view: View) {
         view.performClick()
