@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +44,8 @@ import java.util.UUID
 class JobsTest {
 
     @Before
-    fun setUp() {
+    @After
+    fun signOut() {
         Backend.start()
         AuthManager.getInstance().signOut()
     }
