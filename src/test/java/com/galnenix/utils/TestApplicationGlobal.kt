@@ -2,6 +2,7 @@ package com.galnenix.utils
 
 import android.app.Service
 import android.content.Intent
+import backend.TestBackend
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -12,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
  */
 class TestApplicationGlobal : ApplicationGlobal() {
     override fun onCreate() {
+        TestBackend.url // the API client the app builds points at the backend stand-in
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
         val intent = Intent(this, type)

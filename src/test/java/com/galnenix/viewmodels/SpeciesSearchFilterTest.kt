@@ -3,6 +3,7 @@ package com.galnenix.viewmodels
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import backend.TestBackend
 import com.galnenix.repository.local.AppDatabase
 import com.galnenix.repository.local.entities.EntitySpecies
 import com.galnenix.utils.AppPreferences
@@ -21,6 +22,7 @@ class SpeciesSearchFilterTest {
 
     @Test
     fun eachTabAndToggleCombinationListsOnlyTheSpeciesItFilters() {
+        TestBackend.url
         val app = ApplicationProvider.getApplicationContext<Application>()
         // One species per water and flag combination, named water + favourite + kosher + poisonous: "S101" is a
         // saltwater favourite that is poisonous but not kosher.

@@ -47,6 +47,7 @@ import okhttp3.RequestBody
  * Each method names a path relative to the service base. Its return type is the response that
  * path returns.
  */
+@JvmSuppressWildcards
 interface GalneNixApi {
 
     @GET("regions")
