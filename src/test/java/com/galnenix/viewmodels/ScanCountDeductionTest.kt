@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.scan.SearchingObject
 import backend.TestBackend.await
 import com.galnenix.utils.AppPreferences
+import com.galnenix.utils.MyLocationManager
 import com.google.firebase.auth.FirebaseAuth
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
@@ -32,6 +33,7 @@ class ScanCountDeductionTest {
     fun aScanIsDeductedOnlyForMatchesWithoutPremiumFreeAccessOrPromo() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         FirebaseAuth.getInstance().signInAnonymously() // a new account holds 3 free scans
+        MyLocationManager.getInstance(app) // made on the main thread at start-up, as the home screen does
         val prefs = AppPreferences.getInstance(app)
         prefs.setFreeScans(3)
         val paid = CustomerInfo(EntitlementInfos(mapOf("Pro" to EntitlementInfo("Pro", true, true, Store.PLAY_STORE, "pro"))))
