@@ -23,14 +23,14 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A finished scan takes one scan off the account only when matches came back, and never for a premium
- * subscriber, during free access or under a 100 % promo.
+ * subscriber or during free access (which a 100 % promo grants).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEGs, matched by their colour
 class ScanCountDeductionTest {
 
     @Test
-    fun aScanIsDeductedOnlyForMatchesWithoutPremiumFreeAccessOrPromo() {
+    fun aScanIsDeductedOnlyForMatchesWithoutPremiumOrFreeAccess() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         FirebaseAuth.getInstance().signInAnonymously() // a new account holds 3 free scans
         MyLocationManager.getInstance(app) // made on the main thread at start-up, as the home screen does
@@ -39,10 +39,9 @@ class ScanCountDeductionTest {
         val paid = CustomerInfo(EntitlementInfos(mapOf("Pro" to EntitlementInfo("Pro", true, true, Store.PLAY_STORE, "pro"))))
         val vm = PhotoDetectionViewModel(app)
 
-        fun scan(colour: Long, premium: Boolean = false, freeAccess: Boolean = false, promo: Boolean = false) {
+        fun scan(colour: Long, premium: Boolean = false, freeAccess: Boolean = false) {
             Purchases.sharedInstance.customerInfo = if (premium) paid else CustomerInfo()
             prefs.setFreeAccessAllowed(freeAccess)
-            prefs.setPromoApplied(promo)
             val photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(colour.toInt()) }
             vm.onFishDetected(SearchingObject(ObjectDetector.Recognition("0", "fish", 0.9f, RectF(0f, 0f, 32f, 32f), true), photo))
             await { vm.searchObject.value?.takeIf { it.detectedObject.image === photo } }
@@ -52,7 +51,6 @@ class ScanCountDeductionTest {
         scan(snook, premium = true)
         scan(0xFF0000FF) // no species is blue: no matches
         scan(snook, freeAccess = true)
-        scan(snook, promo = true)
         scan(snook) // the one scan deducted
         await { prefs.freeScans.takeIf { it != 3 } }
         Thread.sleep(500) // time for a wrongful second deduction to land
