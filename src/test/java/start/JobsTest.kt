@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.EmailVerificationFragment
+import backend.TestBackend
 import app.fragments.LoginFragment
 import app.fragments.SignupFragment
 import app.fragments.SpeciesDetailsFragment
@@ -46,7 +47,7 @@ class JobsTest {
     @Before
     @After
     fun signOut() {
-        Backend.start()
+        TestBackend.url
         AuthManager.getInstance().signOut()
     }
 
