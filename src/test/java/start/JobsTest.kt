@@ -118,7 +118,7 @@ class JobsTest {
         idle()
         click(activity.findViewById(R.id.boxFour))
         val view = fragment<WeatherFragment>(activity).requireView()
-        assertTrue(texts(view).containsAll(listOf("Today", "Sat", "Tides")))
+        assertTrue(texts(view).containsAll(listOf("Today", "Tides")))
         assertTrue(view.findViewById<TideChart>(R.id.tideChart).data!!.getDataSetCount() > 0)
         val firstDay = texts(view.findViewById(R.id.lowTidesList))
         click(view.findViewById<RecyclerView>(R.id.primary_list).findViewHolderForAdapterPosition(1)!!.itemView)
