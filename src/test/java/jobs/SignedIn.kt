@@ -1,16 +1,16 @@
 package jobs
 
 import android.os.Looper
-import backend.BackendServer
+import backend.TestBackend
 import com.google.firebase.auth.FirebaseAuth
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 
-/** Points the app at the backend stand-in (started once per JVM), signs a new user in and runs the app's time. */
+/** Points the app at the shared backend stand-in, signs a new user in and runs the app's time. */
 object SignedIn {
     fun user() {
-        if (System.getProperty("api.base.url") == null) System.setProperty("api.base.url", BackendServer.start(0).baseUrl())
+        TestBackend.url
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@test.example", "secret12")
     }
 
