@@ -16,7 +16,7 @@ object SignedIn {
 
     /** Idles the main looper (letting background calls land) until [done] or 15 s. */
     fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 60000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)

@@ -119,18 +119,21 @@ public final class BackendServer {
     void exchange(HttpExchange ex) throws IOException {
         int status = 200;
         Object out;
-        try {
-            Req r = new Req(ex);
-            synchronized (store) { out = route(r); }
-            if (!(out instanceof Raw)) out = m("body", m("data", out), "errors", null);
-        } catch (Fail f) {
-            status = f.status;
-            out = m("status", f.status, "errors", List.of(m("message", f.getMessage())));
-        } catch (Exception e) {
-            status = 500;
-            out = m("status", 500, "errors", List.of(m("message", String.valueOf(e))));
+        Raw raw;
+        // One request at a time: the answer is serialised from the store's live objects, which another request may change.
+        synchronized (store) {
+            try {
+                out = route(new Req(ex));
+                if (!(out instanceof Raw)) out = m("body", m("data", out), "errors", null);
+            } catch (Fail f) {
+                status = f.status;
+                out = m("status", f.status, "errors", List.of(m("message", f.getMessage())));
+            } catch (Exception e) {
+                status = 500;
+                out = m("status", 500, "errors", List.of(m("message", String.valueOf(e))));
+            }
+            raw = out instanceof Raw x ? x : new Raw("application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
         }
-        Raw raw = out instanceof Raw x ? x : new Raw("application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
         ex.getResponseHeaders().set("Content-Type", raw.type());
         ex.sendResponseHeaders(status, raw.data().length);
         ex.getResponseBody().write(raw.data());
