@@ -160,8 +160,11 @@ class JobsTest {
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).contains("Subscription details") } == true }
         clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription details")).performClick()
         until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("What anglers say") } }
-        val paywall = texts(home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView())
+        val sheet = home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView()
+        val paywall = texts(sheet)
         assertTrue(paywall.containsAll(listOf("Free", "Everything you need on the water")))
+        // The feature list lays out its rows.
+        assertTrue(texts(sheet.findViewById<RecyclerView>(R.id.list_view).findViewHolderForAdapterPosition(0)!!.itemView).isNotEmpty())
     }
 
     /** Starts the activity of type [type] that [from] started last. */

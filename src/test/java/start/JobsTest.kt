@@ -9,7 +9,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import app.adapter.MeasureViewHolder
+import app.fragments.BlogFragment
 import app.fragments.EmailVerificationFragment
+import app.fragments.MeasureDetailsFragment
+import com.galnenix.utils.ApplicationGlobal
+import com.galnenix.views.activities.HomeActivity
 import backend.TestBackend
 import app.fragments.LoginFragment
 import app.fragments.SignupFragment
@@ -106,8 +112,13 @@ class JobsTest {
         idle()
         assertEquals(1, list.adapter!!.itemCount)
         click(list.findViewHolderForAdapterPosition(0)!!.itemView)
-        val details = texts(fragment<SpeciesDetailsFragment>(activity).requireView())
+        val sheet = fragment<SpeciesDetailsFragment>(activity)
+        val details = texts(sheet.requireView())
         assertTrue(details.containsAll(listOf("Common Snook", "Tampa Bay", "1 per person per day")))
+        // The measure row's icon opens the measuring guide with its cards.
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.listView)
+        click((0 until rows.adapter!!.itemCount).firstNotNullOf { rows.scrollToPosition(it); idle(); rows.findViewHolderForAdapterPosition(it) as? MeasureViewHolder }.getIconView())
+        assertTrue(texts(fragment<MeasureDetailsFragment>(activity).requireView()).containsAll(listOf("Lift the tail", "Close the mouth")))
     }
 
     @Test
@@ -123,7 +134,47 @@ class JobsTest {
         val firstDay = texts(view.findViewById(R.id.lowTidesList))
         click(view.findViewById<RecyclerView>(R.id.primary_list).findViewHolderForAdapterPosition(1)!!.itemView)
         assertTrue(texts(view).contains("Gulf Coast, FL") && texts(view.findViewById(R.id.lowTidesList)) != firstDay)
+
+        // The More tab: "Location" opens the picker with the region and zone rows, "Weather" the forecast.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(activity, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        idle()
+        click(row(home, "Location"))
+        val picker = next(home)
+        assertEquals(listOf("Gulf Coast", "Tampa Bay"), listOf(R.id.primaryList, R.id.secondaryList).map { texts(picker.findViewById<RecyclerView>(it).findViewHolderForAdapterPosition(0)!!.itemView).single() })
+        click(row(home, "Weather"))
+        assertTrue(texts(fragment<WeatherFragment>(home).requireView()).contains("Tides"))
     }
+
+    @Test
+    fun dashboardBoxesOpenHelpBlogAndFeedback() {
+        signIn()
+        val activity = Launch.run()
+        // The blog categories remote config would give.
+        ApplicationGlobal.blogsJson = """{"blogs":[{"title":"Boating","url":"${TestBackend.url}blog/boating"}]}"""
+        // Help center, then its "About" page.
+        click(activity.findViewById(R.id.boxSeven))
+        val help = next(activity)
+        click(row(help, "About"))
+        assertTrue(texts(help.findViewById<View>(R.id.web_toolbar)).contains("About"))
+        // Blog: its categories.
+        click(activity.findViewById(R.id.boxEight))
+        assertEquals(listOf("Boating"), texts(fragment<BlogFragment>(activity).requireView().findViewById(R.id.list_items)))
+        // Reports: feedback, whose empty submit gives the code's own message.
+        click(activity.findViewById(R.id.boxSix))
+        val feedback = next(activity)
+        click(feedback.findViewById(R.id.label_text))
+        assertTrue(texts(feedback).contains("Please write your feedback"))
+    }
+
+    /** The clickable row holding the text [label]. */
+    private fun row(activity: Activity, label: String): View {
+        var view: View = textView(activity.window.decorView, label)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        return view
+    }
+
+    private fun textView(view: View, label: String): TextView? = (view as? TextView)?.takeIf { it.text.toString() == label }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { textView(g.getChildAt(it), label) } }
 
     /** A verified e-mail account, signed in. */
     private fun signIn() = FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "Secret123!")

@@ -95,13 +95,13 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             R.drawable.ic_location,
           resources.getString(R.string.setting_location),
             null,
-            0
+            1
         ),
         SettingsModel.SettingsItem(
             2131231223,
             resources.getString(R.string.setting_weather),
             null,
-            1
+            0
         ), SettingsModel.SettingsItem(
             2131231229,
             resources.getString(R.string.setting_subscription),

@@ -80,14 +80,14 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         )
         binding.boxSeven.setItem(
             ModelDashboardItem(R.drawable.ic_native_help_center, R.string.help_center_title) {
-                onBlogListClick(
+                onHelpClick(
                     this
                 )
             }
         )
         binding.boxEight.setItem(
             ModelDashboardItem(R.drawable.ic_noti_refresh, R.string.blog_list_title) {
-                onHelpClick(
+                onBlogListClick(
                     this
                 )
             }
@@ -438,7 +438,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun openBlog()
     {
-        this.openBlog()
+        this.openBlog(false)
     }
     private fun openBoatingBlog(article: ModelBlog)
     {
