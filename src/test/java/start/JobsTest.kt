@@ -1,11 +1,18 @@
 package start
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +28,7 @@ import com.galnenix.utils.AuthManager
 import com.galnenix.utils.MyLocationManager
 import com.galnenix.views.activities.DashboardActivity
 import com.galnenix.views.custom.TideChart
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 import java.util.UUID
@@ -75,6 +84,13 @@ class JobsTest {
         login.findViewById<EditText>(R.id.passwordInput).setText("Secret123!")
         click(login.findViewById(R.id.labelView))
         assertTrue(texts(next(activity)).contains("ann@example.com"))
+
+        // Continue with Google: the device's account, picked in Play services' chooser.
+        AuthManager.getInstance().signOut()
+        activity = Launch.run()
+        click(activity.findViewById(R.id.secondary_button))
+        forResult(activity) { click(withText(it.window.decorView, "pat.angler@gmail.com")!!) }
+        assertTrue(texts(next(activity)).contains("pat.angler@gmail.com"))
 
         // Skip: a guest.
         AuthManager.getInstance().signOut()
@@ -125,6 +141,35 @@ class JobsTest {
         assertTrue(texts(view).contains("Gulf Coast, FL") && texts(view.findViewById(R.id.lowTidesList)) != firstDay)
     }
 
+    @Test
+    fun pickLocationShowsTheDeviceFixAndSavesAPickOnTheMap() {
+        signIn()
+        val activity = Launch.run()
+        allow(activity)
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        allow(activity)
+        // Automatic: the device's fix (Tampa Bay) and the region the server gives for it.
+        click(activity.findViewById(R.id.boxFive))
+        val pick = next(activity)
+        assertEquals("27° 46' 12.0\" N  82° 38' 24.0\" W", pick.findViewById<TextView>(R.id.valueFour).text.toString())
+        assertEquals(listOf("Gulf Coast"), rows(pick.findViewById(R.id.primaryList)))
+        // On the map: dragged east into the Atlantic Coast region and confirmed while its region is looked up.
+        click(pick.findViewById<TabLayout>(R.id.segmentedControl).getTabAt(1)!!.view)
+        val map = fragment<SupportMapFragment>(pick).requireView()
+        repeat(7) { drag(map, 350f) }
+        click(pick.findViewById(R.id.fab))
+        assertTrue(pick.isFinishing)
+        click(activity.findViewById(R.id.boxFour))
+        assertTrue(texts(fragment<WeatherFragment>(activity).requireView()).contains("Atlantic Coast, FL"))
+        activity.onBackPressed()
+        click(activity.findViewById(R.id.boxTwo))
+        val species = next(activity)
+        species.findViewById<EditText>(R.id.search_input).setText("snook")
+        idle()
+        click(species.findViewById<RecyclerView>(R.id.indexed_list).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertTrue(texts(fragment<SpeciesDetailsFragment>(species).requireView()).containsAll(listOf("Common Snook", "Atlantic Coast")))
+    }
+
     /** A verified e-mail account, signed in. */
     private fun signIn() = FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "Secret123!")
         .result.user!!.run { sendEmailVerification(); reload() }
@@ -138,17 +183,53 @@ class JobsTest {
         else listOfNotNull((view as? TextView)?.text?.toString()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
+    private fun withText(view: View, text: String): View? = if ((view as? TextView)?.text?.toString() == text) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withText(g.getChildAt(it), text) } }
+
+    /** The rows a list shows, each bound from its adapter. */
+    private fun rows(list: RecyclerView) = list.adapter!!.let { a ->
+        (0 until a.itemCount).flatMap { i -> texts(a.createViewHolder(FrameLayout(list.context), a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView) }
+    }
+
+    /** A finger dragged [dx] pixels across the middle of [view]. */
+    private fun drag(view: View, dx: Float) {
+        val start = SystemClock.uptimeMillis()
+        (0..10).forEach { i ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, action, view.width / 2f + dx / 2 - dx * i / 10, view.height / 2f, 0))
+        }
+    }
+
+    /** The user allows the permissions the system asks [activity] for. */
+    private fun allow(activity: Activity) {
+        val request = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }.first { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(activity.application).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        idle()
+    }
+
+    /** The activity [activity] started for a result, shown and [answered][answer]; its result handed back. */
+    private fun forResult(activity: Activity, answer: (Activity) -> Unit) {
+        val request = shadowOf(activity).nextStartedActivity
+        val started = show(request)
+        answer(started)
+        shadowOf(activity).receiveResult(request, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+        idle()
+    }
+
     private fun click(view: View) {
         view.performClick()
         idle()
     }
 
     /** The activity [activity] started, created and shown. */
+    private fun next(activity: Activity): Activity = show(shadowOf(activity).nextStartedActivity!!)
+
     @Suppress("UNCHECKED_CAST")
-    private fun next(activity: Activity): Activity {
-        val intent = shadowOf(activity).nextStartedActivity!!
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
-    }
+    private fun show(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
 
     private fun idle() = repeat(8) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))

@@ -1,7 +1,12 @@
 package com.galnenix.utils
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Service
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import backend.TestBackend
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +23,16 @@ class TestApplicationGlobal : ApplicationGlobal() {
         val type = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
         val intent = Intent(this, type)
         shadowOf(this).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(type).onBind(intent))
+        describeDevice()
         super.onCreate()
+    }
+
+    /** What a phone has and Robolectric's does not: a Google account, and a GPS fix (Tampa Bay, in the catalogue's regions). */
+    private fun describeDevice() {
+        shadowOf(AccountManager.get(this)).addAccount(Account("pat.angler@gmail.com", "com.google"))
+        shadowOf(getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 27.77; longitude = -82.64; accuracy = 8f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
     }
 }

@@ -3,9 +3,11 @@
 // accounts in memory. Only the members the app calls.
 package com.google.firebase.auth
 
+import android.util.Base64
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
+import org.json.JSONObject
 
 class FirebaseAuth private constructor() {
     private val accounts = HashMap<String, Pair<String, FirebaseUser>>()
@@ -28,11 +30,18 @@ class FirebaseAuth private constructor() {
         return if (account.first == password) signIn(account.second) else failed("The password is invalid.")
     }
 
-    fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = signIn(
-        providerUsers.getOrPut(credential.provider + ":" + credential.token) {
-            FirebaseUser(null, providerId = credential.provider, emailVerified = true)
-        }
-    )
+    /** A Google credential's id token names the account: its claims `sub` and `email`. */
+    fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
+        val google = if (credential.provider != GoogleAuthProvider.PROVIDER_ID) null else runCatching {
+            JSONObject(String(Base64.decode(credential.token!!.split(".")[1], Base64.URL_SAFE)))
+                .run { getString("sub") to getString("email") }
+        }.getOrElse { return failed("The supplied auth credential is malformed or has expired.") }
+        return signIn(
+            providerUsers.getOrPut(credential.provider + ":" + (google?.first ?: credential.token)) {
+                FirebaseUser(google?.second, providerId = credential.provider, emailVerified = true)
+            }
+        )
+    }
 
     fun sendPasswordResetEmail(email: String): Task<Void> =
         if (accounts.containsKey(email)) Tasks.forResult(null) else failed("There is no user record corresponding to this identifier.")
