@@ -6,13 +6,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.CatchDetailsFragment
+import app.fragments.EditCatchFragment
 import app.fragments.LicenseListFragment
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
@@ -21,15 +28,18 @@ import app.fragments.SubscriptionFragment
 import app.scan.SearchingObject
 import com.galnenix.R
 import com.galnenix.repository.remote.ApiClientProvider
+import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
 import com.galnenix.views.activities.DashboardActivity
 import com.galnenix.views.activities.EditCatchActivity
 import com.galnenix.views.activities.EditLicenseActivity
 import com.galnenix.views.activities.HomeActivity
+import com.galnenix.views.custom.singledatetimepicker.widget.AbstractWheelPicker
 import com.google.firebase.auth.FirebaseAuth
 import detector.ObjectDetector
 import java.io.File
+import java.time.Duration
 import jobs.SignedIn.until
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -110,7 +120,9 @@ class JobsTest {
         SignedIn.user()
         val image = File(photo(0xFFB26432.toInt()).path!!)
         runBlocking {
-            ApiClientProvider.getApiClient().createCatch(mapOf("fishLocLat" to "27.0".toRequestBody(), "fishLocLong" to "-82.0".toRequestBody()), AppUtils.buildImagePart(image, "fishImage"))
+            // An imported photo's catch, whose date may be changed.
+            ApiClientProvider.getApiClient().createCatch(mapOf("fishLocLat" to "27.0".toRequestBody(), "fishLocLong" to "-82.0".toRequestBody(),
+                "imageType" to "IMPORTED".toRequestBody()), AppUtils.buildImagePart(image, "fishImage"))
         }
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         until { AppPreferences.getInstance(app).freeScans > 0 }
@@ -125,27 +137,54 @@ class JobsTest {
         details.requireView().findViewById<View>(R.id.body_text).performClick()
         val edit = started(home, EditCatchActivity::class.java)
         until { edit.findViewById<TextView>(R.id.wing_eighteen).text.isNotEmpty() }
+        val screen = edit.window.decorView
+        listOf("Date", "Length", "Weight", "Fishing method").forEach { pick(screen, it) }
+        clickable(viewWithText(screen, "Bait & lures")).performClick()
+        until { edit.supportFragmentManager.fragments.any { it is EditCatchFragment && it.isResumed } }
+        val baits = edit.supportFragmentManager.fragments.first { it is EditCatchFragment }.requireView()
+        baits.findViewById<RecyclerView>(R.id.slidingList).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        viewWithText(baits, "Confirm").performClick()
+        // The species field suggests as it is typed; the suggestion is tapped in its drop-down.
+        val species = edit.findViewById<AutoCompleteTextView>(R.id.wing_eighteen)
+        species.requestFocus()
+        species.setText("Snoo")
+        var suggestions: ListView? = null
+        until { suggestions = WindowManagerGlobal.getInstance().windowViews.firstNotNullOfOrNull { listIn(it) }?.takeIf { it.childCount > 0 }; suggestions != null }
+        suggestions!!.run { performItemClick(getChildAt(0), 0, 0) }
         edit.findViewById<TextView>(R.id.contents).text = "Caught at dawn"
-        edit.findViewById<View>(R.id.widget).findViewById<View>(R.id.primary_button).performClick()
-        var notes: String? = null
-        until { notes = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.first()?.notes }; notes != null }
-        assertEquals("Caught at dawn", notes)
+        viewWithText(screen, "Save").performClick()
+        var saved: PojoCatchDetails? = null
+        until { saved = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.first() }; saved?.notes != null }
+        saved!!.run {
+            assertEquals(listOf("snook", "Caught at dawn"), listOf(speciesId, notes))
+            assertTrue(catchDate != createdDate && length!! > 0 && weight!! > 0 && fishingMethodUsed != null && baitAndLuresUsed!!.isNotEmpty())
+        }
     }
 
     @Test
-    fun licencesListAndDelete() {
+    fun licencesAddListAndDelete() {
         SignedIn.user()
-        runBlocking {
-            ApiClientProvider.getApiClient().createLicense(mapOf("licenseTypeId" to "salt".toRequestBody(), "expiryDate" to "1893456000000".toRequestBody()), null, null)
-        }
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).isNotEmpty() } == true }
         clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription")).performClick()
-        until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed && texts(it.requireView()).contains("Saltwater Fishing") } }
+        until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed } }
         val wallet = home.supportFragmentManager.fragments.first { it is LicenseListFragment }
-        clickable(viewWithText(wallet.requireView(), "Saltwater Fishing")).performClick()
-        val edit = started(home, EditLicenseActivity::class.java)
-        edit.findViewById<View>(R.id.picker_title).performClick()
+        wallet.requireView().findViewById<View>(R.id.upgrade_button).performClick()
+        var edit = started(home, EditLicenseActivity::class.java)
+        // Each save names what is missing; the rows open the wheels that give it.
+        val save = viewWithText(edit.findViewById(R.id.included_layout), "Save")
+        save.performClick()
+        until { texts(edit.window.decorView).contains("Pick a type") }
+        pick(edit.window.decorView, "License type")
+        save.performClick()
+        until { texts(edit.window.decorView).contains("Add an expiry date") }
+        pick(edit.window.decorView, "Expiry date")
+        save.performClick()
+        val list = wallet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        edit = started(home, EditLicenseActivity::class.java)
+        viewWithText(edit.window.decorView, "Delete license").performClick()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var left: Int? = null
@@ -164,12 +203,30 @@ class JobsTest {
         assertTrue(paywall.containsAll(listOf("Free", "Everything you need on the water")))
     }
 
-    /** Starts the activity of type [type] that [from] started last. */
+    /** Starts the activity of type [type] that [from] started last; its window has the focus, as the front one's has. */
     private fun <T : Activity> started(from: Activity, type: Class<T>): T {
         var intent: Intent? = null
         until { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } ?: intent; intent != null }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get()
     }
+
+    /** Taps the row headed [heading], then the lower part of the first wheel it opens: the wheel turns on by an item or two. */
+    private fun pick(screen: View, heading: String) {
+        val row = clickable(viewWithText(screen, heading))
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val wheel = wheels((row.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(row) + 1) }).first()
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, it, wheel.width / 2f, wheel.height * 0.85f, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun wheels(v: View): List<View> = if (v is AbstractWheelPicker<*>) listOf(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { wheels(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun listIn(v: View): ListView? = v as? ListView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
 
     private fun textViews(v: View): List<TextView> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else listOfNotNull(v as? TextView)

@@ -56,24 +56,25 @@ class JobsTest {
         // Sign up; the verification mail counts as followed at the next check.
         var activity = Launch.run()
         click(activity.findViewById(R.id.primary_button))
-        click(fragment<LoginFragment>(activity).requireView().findViewById<View>(R.id.includedBinding).findViewById(R.id.primary_button))
+        click(shown(fragment<LoginFragment>(activity).requireView(), "No account? Sign up"))
         val form = fragment<SignupFragment>(activity).requireView()
-        mapOf(R.id.nameInput to "Ann", R.id.emailInput to "ann@example.com", R.id.phoneInput to "ann@example.com",
-            R.id.passwordInput to "Secret123!", R.id.codeInput to "Secret123!")
-            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
-        click(form.findViewById(R.id.formTitle))
+        mapOf("Name" to "Ann", "Email" to "ann@example.com", "Confirm email" to "ann@example.com",
+            "Password" to "Secret123!", "Confirm password" to "Secret123!")
+            .forEach { (hint, text) -> shown(form, hint).text = text }
+        click(shown(form, "Sign up"))
         activity = next(activity)
         click(fragment<EmailVerificationFragment>(activity).requireView().findViewById<View>(R.id.included_footer).findViewById(R.id.actionText))
         assertTrue(texts(next(activity)).contains("ann@example.com"))
 
-        // Sign in with that account.
+        // Sign in with that account: the form shows only its own fields.
         AuthManager.getInstance().signOut()
         activity = Launch.run()
         click(activity.findViewById(R.id.primary_button))
         val login = fragment<LoginFragment>(activity).requireView()
-        login.findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
-        login.findViewById<EditText>(R.id.passwordInput).setText("Secret123!")
-        click(login.findViewById(R.id.labelView))
+        assertEquals(listOf("Email", "Password"), shownFields(login))
+        shown(login, "Email").text = "ann@example.com"
+        shown(login, "Password").text = "Secret123!"
+        click(shown(login, "Log in"))
         assertTrue(texts(next(activity)).contains("ann@example.com"))
 
         // Skip: a guest.
@@ -134,9 +135,16 @@ class JobsTest {
 
     private fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    private fun texts(view: View): List<String> = if (view.visibility != View.VISIBLE) emptyList()
-        else listOfNotNull((view as? TextView)?.text?.toString()) +
-            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+    private fun texts(view: View): List<String> = shownViews(view).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** The shown text or field (by its hint) that reads [label], as a user finds it. */
+    private fun shown(view: View, label: String): TextView = shownViews(view).filterIsInstance<TextView>()
+        .single { (if (it is EditText) it.hint else it.text)?.toString() == label }
+
+    private fun shownFields(view: View) = shownViews(view).filterIsInstance<EditText>().map { it.hint.toString() }
+
+    private fun shownViews(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownViews(g.getChildAt(it)) } } ?: emptyList())
 
     private fun click(view: View) {
         view.performClick()

@@ -31,6 +31,9 @@ class LoginFragment :
         ) { openBottomSheet(it) }
         binding.labelView.setOnClickListener(::onLoginClicked)
         binding.footerView.setOnClickListener(::onForgotClicked)
+        // The form is shared with sign-up: log-in shows only its own fields and links.
+        listOf(binding.titleView, binding.nameInput, binding.phoneInput, binding.codeInput).forEach { it.visibility = View.GONE }
+        binding.footerView.setText(R.string.form_forgot_password)
     }
 
     override fun observeViewModel() {

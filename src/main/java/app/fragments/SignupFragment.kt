@@ -19,6 +19,8 @@ class SignupFragment : BaseFragment<SignupViewModel, FormBinding>() {
         AppUtils.linkTermsAndPrivacy(hostActivity, binding.footerView)
         setSkipButton(true)
         binding.titleView.setOnClickListener(::onSignupClicked)
+        // The form is shared with log-in, whose button sign-up does not use.
+        binding.labelView.visibility = View.GONE
     }
 
     override fun observeViewModel() {

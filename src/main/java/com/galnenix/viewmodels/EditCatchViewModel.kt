@@ -43,11 +43,11 @@ class EditCatchViewModel(application: Application) : BaseViewModel(application) 
 
     val dateEditEvent = SingleLiveEvent<Any>()
 
-    val lengthEditEvent = SingleLiveEvent<Any>()
+    val lengthEditEvent = SingleLiveEvent<Any?>()
 
-    val weightEditEvent = SingleLiveEvent<Any>()
+    val weightEditEvent = SingleLiveEvent<Any?>()
 
-    val methodEditEvent = SingleLiveEvent<Any>()
+    val methodEditEvent = SingleLiveEvent<Any?>()
 
     val updateBaitLure = SingleLiveEvent<Any>()
 
