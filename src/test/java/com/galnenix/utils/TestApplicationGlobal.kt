@@ -9,11 +9,13 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Robolectric runs this test twin (found by its name) in place of [ApplicationGlobal]. Robolectric answers
  * bindService with a null binder; the one service the app binds is the Firebase sessions service its manifest
- * declares, so that service is started here and its binder handed to binders, as Android would.
+ * declares, so that service is started here and its binder handed to binders, as Android would. An activity's
+ * context is a visual one, tied to the display the activity shows on (Context.getDisplay answers), as on a device.
  */
 class TestApplicationGlobal : ApplicationGlobal() {
     override fun onCreate() {
         TestBackend.url // the API client the app builds points at the backend stand-in
+        System.setProperty("robolectric.createActivityContexts", "true")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
         val intent = Intent(this, type)

@@ -1,7 +1,7 @@
 // Stands in for the RevenueCat billing SDK's entry point (com.revenuecat.purchases:purchases), which
 // the app configures with a blank key and so cannot use here. No store is reachable: the customer has
-// no entitlements, offerings hold no packages, and purchases and restores fail. Answers come on the
-// main thread. Only the members the app calls.
+// no entitlements and purchases and restores fail; the offerings are the catalogue of a data file
+// (readOfferings). Answers come on the main thread. Only the members the app calls.
 package com.revenuecat.purchases
 
 import android.app.Activity
@@ -77,7 +77,7 @@ fun Purchases.getCustomerInfoWith(onError: (PurchasesError) -> Unit = {}, onSucc
     customerInfo.let { post { onSuccess(it) } }
 
 fun Purchases.getOfferingsWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (Offerings) -> Unit) =
-    post { onSuccess(Offerings(emptyMap())) }
+    runCatching { readOfferings() }.let { read -> post { read.onSuccess(onSuccess).onFailure { onError(storeError()) } } }
 
 fun Purchases.logInWith(appUserID: String, onError: (PurchasesError) -> Unit, onSuccess: (CustomerInfo, Boolean) -> Unit) =
     customerInfo.let { post { onSuccess(it, false) } }
