@@ -1,6 +1,7 @@
 // Stands in for the app's REST backend (base URL .../api/v1/): a small local HTTP server answering every
 // path of the app's ApiService in the envelope the app parses, with per-user state in Store and the
-// reference data of Catalog (stubs/backend/data, or the folder named by -Dbackend.data).
+// reference data of Catalog (stubs/backend/data, or the folder named by -Dbackend.data); it also serves the
+// blog's RSS feeds from that folder's blog/ (the feed servers the blog categories name).
 package backend;
 
 import static backend.Catalog.m;
@@ -14,15 +15,21 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public final class BackendServer {
     static final class Fail extends RuntimeException { final int status; Fail(int s, String m) { super(m); status = s; } }
@@ -31,12 +38,14 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final String PREFIX = "/api/v1/";
     final HttpServer http;
+    final Path data;
     final Catalog cat;
     final Store store;
     final Map<String, byte[]> generated = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
-        cat = Catalog.load(Path.of(System.getProperty("backend.data", "stubs/backend/data")));
+        data = Path.of(System.getProperty("backend.data", "stubs/backend/data"));
+        cat = Catalog.load(data);
         store = new Store(cat.freeScans);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(PREFIX, this::exchange);
@@ -140,7 +149,7 @@ public final class BackendServer {
         ex.close();
     }
 
-    Object route(Req r) throws IOException {
+    Object route(Req r) throws Exception {
         Store.User u = r.user;
         if (r.is("GET", "regions")) return cat.regionsAt(r.dbl("latitude"), r.dbl("longitude"));
         if (r.is("GET", "regions/all")) return cat.countries();
@@ -175,6 +184,7 @@ public final class BackendServer {
             return Weather.forecast(lat, lng, System.currentTimeMillis(), 7, place(lat, lng));
         }
         if (r.seg[0].equals("images") && r.seg.length > 1 && r.method.equals("GET")) return image(r);
+        if (r.seg[0].equals("blog") && r.method.equals("GET")) return blog(r);
         if (r.is("POST", "user/user-meta")) {
             JsonObject b = r.json();
             if (b.has("fcmToken") && !b.get("fcmToken").isJsonNull()) u.fcmToken = b.get("fcmToken").getAsString();
@@ -277,7 +287,7 @@ public final class BackendServer {
     static Map<String, Object> promoDetails(Catalog.Promo p, LocalDate start) {
         LocalDate end = start == null ? null : start.plusDays(p.days);
         long left = end == null ? p.days : Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), end));
-        return m("id", "promo-" + p.code, "promoCode", p.code, "promoStatus", start == null ? "VALID" : left > 0 ? "ACTIVE" : "EXPIRED",
+        return m("id", "promo-" + p.code, "promoCode", p.code, "promoStatus", start == null || left > 0 ? "ACTIVE" : "EXPIRED",
                 "duration", p.days, "startedDate", start == null ? null : start.toString(), "expiredDate", end == null ? null : end.toString(),
                 "remainingDays", (int) left, "discPercent", p.disc);
     }
@@ -294,6 +304,24 @@ public final class BackendServer {
             else throw new Fail(404, "Image not found");
         }
         return new Raw("image/png", generated.get(key));
+    }
+
+    /** blog/NAME.xml: the RSS feed blog/NAME.xml of the data folder, its "{base}" written as this server's address;
+     * blog/NAME/N: the page of that feed's item N (from 1), its title over its description. */
+    Object blog(Req r) throws Exception {
+        String name = r.seg.length == 2 && r.seg[1].endsWith(".xml") ? r.seg[1].substring(0, r.seg[1].length() - 4) : r.seg.length == 3 ? r.seg[1] : "";
+        Path file = data.resolve("blog").resolve(name + ".xml");
+        if (!name.matches("[\\w-]+") || !Files.isRegularFile(file)) throw new Fail(404, "No such feed");
+        String feed = Files.readString(file).replace("{base}", r.base);
+        if (r.seg.length == 2) return new Raw("application/rss+xml; charset=utf-8", feed.getBytes(UTF_8));
+        NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(feed))).getElementsByTagName("item");
+        int n = (int) r.num(r.seg[2], "item");
+        if (n < 1 || n > items.getLength()) throw new Fail(404, "No such article");
+        Element item = (Element) items.item(n - 1);
+        String title = item.getElementsByTagName("title").item(0).getTextContent().replace("&", "&amp;").replace("<", "&lt;");
+        String page = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + item.getElementsByTagName("description").item(0).getTextContent() + "</body></html>";
+        return new Raw("text/html; charset=utf-8", page.getBytes(UTF_8));
     }
 
     Store.Catch catchOf(Store.User u, String id) {

@@ -9,6 +9,7 @@ import app.ui.helpers.SingleLiveEvent
 
 import com.galnenix.repository.models.ModelArticle
 import com.galnenix.repository.models.ModelBlog
+import com.galnenix.repository.remote.ApiClientProvider
 
 import com.prof.rssparser.Channel as ArticleAttributes
 import com.prof.rssparser.Parser as ArticleParser
@@ -17,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class ArticleListViewModel(application: Application) : BaseViewModel(application) {
 
@@ -65,7 +68,8 @@ class ArticleListViewModel(application: Application) : BaseViewModel(application
     }
 
     /**
-     * Logs the blog, then parses the article items from its url and publishes them to articleList.
+     * Logs the blog, then parses the article items from its url (one relative to the API's address is resolved
+     * against it) and publishes them to articleList.
      */
     fun setData(it: ModelBlog) {
         AnalyticsLogger.getInstance(getApplication()).logBlog(it)
@@ -75,7 +79,7 @@ class ArticleListViewModel(application: Application) : BaseViewModel(application
         // Parsing runs on the IO dispatcher so the main thread is not held while the feed is
         // fetched and read.
         CoroutineScope(Dispatchers.IO).launch {
-            val parsedResponse: ArticleAttributes = articleParser.getChannel(it.url)
+            val parsedResponse: ArticleAttributes = articleParser.getChannel(ApiClientProvider.baseUrl.toHttpUrl().resolve(it.url)?.toString() ?: it.url)
             val list = ArrayList<ModelArticle>()
             // Missing title, description, image or link become empty strings, so every
             // ModelArticle gets non-null values. Items keep the order the parser returned.

@@ -18,6 +18,9 @@ object ApiClientProvider {
 
     private var client: GalneNixApi? = null
 
+    /** The API's address: the system property api.base.url when set. */
+    val baseUrl: String get() = System.getProperty("api.base.url", "https://app.anglerapp.example/anglerapi/api/v1/")
+
     /**
      * The same client as getApiClient(), for callers that read it as a property.
      */
@@ -58,7 +61,7 @@ object ApiClientProvider {
 
         if (this.client == null) {
             val builder = Retrofit.Builder()
-                .baseUrl(System.getProperty("api.base.url", "https://app.anglerapp.example/anglerapi/api/v1/"))
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
 
             val okBuilder = OkHttpClient().newBuilder()
