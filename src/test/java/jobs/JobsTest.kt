@@ -8,17 +8,23 @@ import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.dialog.LoadingDialog
+import app.fragments.ArticleListFragment
+import app.fragments.BlogFragment
 import app.fragments.CatchDetailsFragment
 import app.fragments.LicenseListFragment
 import app.fragments.PhotoDetectionFragment
 import app.fragments.ScanFragment
 import app.fragments.SpeciesDetailsFragment
 import app.fragments.SubscriptionFragment
+import app.fragments.WebViewFragment
 import app.scan.SearchingObject
+import backend.TestBackend
 import com.galnenix.R
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.utils.AppPreferences
@@ -28,11 +34,14 @@ import com.galnenix.views.activities.EditCatchActivity
 import com.galnenix.views.activities.EditLicenseActivity
 import com.galnenix.views.activities.HomeActivity
 import com.google.firebase.auth.FirebaseAuth
+import com.onesignal.notifications.activities.NotificationOpenedActivity
 import detector.ObjectDetector
 import java.io.File
+import java.util.UUID
 import jobs.SignedIn.until
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,12 +166,71 @@ class JobsTest {
     @Test
     fun paywallOpensFromMoreUnpaid() {
         SignedIn.user()
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() } // the push handler acts for verified users
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).contains("Subscription details") } == true }
         clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription details")).performClick()
-        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("What anglers say") } }
-        val paywall = texts(home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView())
-        assertTrue(paywall.containsAll(listOf("Free", "Everything you need on the water")))
+        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).containsAll(listOf("What anglers say", "Monthly")) } }
+        var sheet = home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView()
+        assertTrue(texts(sheet).containsAll(listOf("Everything you need on the water", "Yearly", "$59.99 / yr", "Monthly", "$9.99 / mo")))
+
+        // The store's monthly plan, bought: the purchase fails as unpaid and the paywall stays, its loader gone.
+        clickable(viewWithText(sheet.findViewById(R.id.grid_view), "Monthly")).performClick()
+        sheet.findViewById<View>(R.id.header_text).performClick()
+        until { ShadowDialog.getShownDialogs().any { it is LoadingDialog && !it.isShowing } }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing } && texts(sheet).contains("Monthly"))
+        sheet.findViewById<View>(R.id.subheader_text).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Restore failed" }
+        assertEquals("Restore failed", ShadowToast.getTextOfLatestToast())
+        redeem(sheet, "NOPE")
+        until { texts(sheet).contains("Invalid promo code") }
+        assertTrue(texts(sheet).contains("Invalid promo code"))
+        clickable(viewWithText(sheet, "Skip")).performClick()
+
+        // A promo arrives by push; tapping the notification opens the paywall at the promo's prices.
+        val push = JSONObject().put("alert", "Half off Pro").put("custom", JSONObject().put("i", UUID.randomUUID().toString())
+            .put("a", JSONObject().put("promo_code", "HALFOFF")).toString())
+        Robolectric.buildActivity(NotificationOpenedActivity::class.java, Intent(app, NotificationOpenedActivity::class.java)
+            .putExtra("onesignalData", push.toString()).putExtra("androidNotificationId", 1)).setup()
+        // (Each earlier test's application left its click handler in the SDK: one sheet per handler, the first takes the code.)
+        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("HALFOFF") } }
+        sheet = home.supportFragmentManager.fragments.first { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("HALFOFF") }.requireView()
+        assertTrue(texts(sheet).containsAll(listOf("$29.99 / yr", "$4.99 / mo")))
+
+        // The 100 % code: free access, confirmed.
+        redeem(sheet, "FREEMONTH")
+        until { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("Code FREEMONTH applied") } == true }
+        assertTrue(AppPreferences.getInstance(app).isPromoApplied)
+        AppPreferences.getInstance(app).setPromoApplied(false) // the preferences object outlives this test in the JVM
+    }
+
+    @Test
+    fun blogListsCategoriesAndOpensAnArticle() {
+        SignedIn.user()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        // Scrolled down the More list to its Blog row.
+        until { home.findViewById<RecyclerView>(R.id.item_list)?.let { more -> texts(more).contains("Blog").also { if (!it) more.scrollBy(0, 300) } } == true }
+        clickable(viewWithText(home.findViewById(R.id.item_list), "Blog")).performClick()
+        until { home.supportFragmentManager.fragments.any { it is BlogFragment && it.isResumed } }
+        val blog = home.supportFragmentManager.fragments.first { it is BlogFragment }.requireView()
+        assertTrue(texts(blog).containsAll(listOf("Boating", "Fishing Safety", "Conservation")))
+        clickable(viewWithText(blog, "Boating")).performClick()
+        until { home.supportFragmentManager.fragments.any { it is ArticleListFragment && it.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0) != null } }
+        val list = home.supportFragmentManager.fragments.first { it is ArticleListFragment }.requireView().findViewById<RecyclerView>(R.id.list)
+        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals("Trailering your boat to the ramp", texts(list.findViewHolderForAdapterPosition(0)!!.itemView).first())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.footerView).performClick()
+        until { home.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }
+        val page = home.supportFragmentManager.fragments.first { it is WebViewFragment }.requireView().findViewById<WebView>(R.id.web_view)
+        assertEquals(TestBackend.url + "blog/boating/1", shadowOf(page).lastLoadedUrl)
+    }
+
+    /** Redeem a code: its sheet, the code typed, confirmed. */
+    private fun redeem(paywall: View, code: String) {
+        paywall.findViewById<View>(R.id.caption_text).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.etPromoCode).text = code
+        sheet.findViewById<View>(R.id.btnConfirm).performClick()
     }
 
     /** Starts the activity of type [type] that [from] started last. */
