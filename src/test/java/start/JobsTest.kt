@@ -19,7 +19,6 @@ import app.adapter.MeasureViewHolder
 import app.fragments.BlogFragment
 import app.fragments.EmailVerificationFragment
 import app.fragments.MeasureDetailsFragment
-import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.views.activities.HomeActivity
 import backend.TestBackend
 import app.fragments.LoginFragment
@@ -165,8 +164,6 @@ class JobsTest {
     fun dashboardBoxesOpenHelpBlogAndFeedback() {
         signIn()
         val activity = Launch.run()
-        // The blog categories remote config would give.
-        ApplicationGlobal.blogsJson = """{"blogs":[{"title":"Boating","url":"${TestBackend.url}blog/boating"}]}"""
         // Help center, then its "About" page.
         click(activity.findViewById(R.id.boxSeven))
         val help = next(activity)
@@ -174,7 +171,7 @@ class JobsTest {
         assertTrue(texts(help.findViewById<View>(R.id.web_toolbar)).contains("About"))
         // Blog: its categories.
         click(activity.findViewById(R.id.boxEight))
-        assertEquals(listOf("Boating"), texts(fragment<BlogFragment>(activity).requireView().findViewById(R.id.list_items)))
+        assertEquals(listOf("Boating", "Fishing Safety", "Conservation"), texts(fragment<BlogFragment>(activity).requireView().findViewById(R.id.list_items)))
         // Reports: feedback, whose empty submit gives the code's own message.
         click(activity.findViewById(R.id.boxSix))
         val feedback = next(activity)

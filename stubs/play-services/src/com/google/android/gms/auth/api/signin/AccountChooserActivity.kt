@@ -21,7 +21,8 @@ class AccountChooserActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setResult(RESULT_CANCELED)
-        val accounts = AccountManager.get(this).getAccountsByType("com.google")
+        // The device's accounts, the same for every context.
+        val accounts = AccountManager.get(applicationContext).getAccountsByType("com.google")
         if (accounts.isEmpty()) return finish()
         val list = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
