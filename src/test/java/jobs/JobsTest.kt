@@ -3,6 +3,7 @@ package jobs
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
@@ -20,9 +21,12 @@ import app.fragments.SpeciesDetailsFragment
 import app.fragments.SubscriptionFragment
 import app.scan.SearchingObject
 import com.galnenix.R
+import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
+import com.galnenix.utils.MyLocationManager
+import com.galnenix.views.activities.CropImageActivity
 import com.galnenix.views.activities.DashboardActivity
 import com.galnenix.views.activities.EditCatchActivity
 import com.galnenix.views.activities.EditLicenseActivity
@@ -73,27 +77,28 @@ class JobsTest {
     @Test
     fun photoIdentificationMarksTheCatchSpecies() {
         SignedIn.user()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The place a device fix or a map tap would give (neither exists here): Tampa Bay, where the server has local matches.
+        MyLocationManager.getInstance(app).setManualLocation(ModelLocation(27.7, -82.6))
         val home = home()
-        val bar = home.findViewById<ViewGroup>(R.id.coordinator_layout)
-        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it.id == R.id.icon_image }.performClick()
+        tapScan(home)
+        answerCameraRequest(home, PackageManager.PERMISSION_GRANTED)
         until { home.supportFragmentManager.fragments.any { it is ScanFragment && it.isResumed } }
         val scan = home.supportFragmentManager.fragments.first { it is ScanFragment }
         scan.requireView().findViewById<View>(R.id.imageThree).performClick()
         until { shadowOf(home).peekNextStartedActivityForResult() != null }
         val uri = photo(0xFFA0A080.toInt())
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        // The crop screen loads pictures through EGL, which needs a GPU: its answer is delivered as the picker's was.
-        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        val crop = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(CropImageActivity::class.java.name to uri, crop.component?.className to crop.data)
+        // The crop screen's picture loader asks EGL for the GPU's texture size, which the host JVM lacks (README): the
+        // crop it would return, the picked photo uncut, is handed on.
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, Intent().setData(uri))
         until { home.supportFragmentManager.fragments.any { it is PhotoDetectionFragment } }
         val detection = home.supportFragmentManager.fragments.first { it is PhotoDetectionFragment } as PhotoDetectionFragment
         // On-device detection (TensorFlow Lite natives, a hidden model) finds nothing here: hand on a find as the detector would.
         detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), decode(uri)))
-        val sheet = detection.requireView().findViewById<View>(R.id.matches)
-        until { texts(sheet).contains("No species matched this photo.") }
-        // The empty state's first text is its "global" button (a blank label here).
-        textViews(sheet.findViewById(R.id.empty_state)).first().performClick()
-        val list = sheet.findViewById<RecyclerView>(R.id.matches_list)
+        // Local matches play the shutter sound and list the species, best first.
+        val list = detection.requireView().findViewById<View>(R.id.matches).findViewById<RecyclerView>(R.id.matches_list)
         until { (list.adapter?.itemCount ?: 0) >= 2 && list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         until { home.supportFragmentManager.fragments.any { it is SpeciesDetailsFragment && it.isResumed } }
@@ -162,6 +167,37 @@ class JobsTest {
         until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("What anglers say") } }
         val paywall = texts(home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView())
         assertTrue(paywall.containsAll(listOf("Free", "Everything you need on the water")))
+    }
+
+    @Test
+    fun cameraRefusalShowsTheRationale() {
+        SignedIn.user()
+        val home = home()
+        tapScan(home)
+        answerCameraRequest(home, PackageManager.PERMISSION_DENIED)
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Go to settings", (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        assertTrue(home.supportFragmentManager.fragments.none { it is ScanFragment })
+    }
+
+    /** Taps the tab bar's scan button (the search tab has an icon_image of its own). */
+    private fun tapScan(home: HomeActivity) {
+        val bar = home.findViewById<ViewGroup>(R.id.coordinator_layout)
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it.id == R.id.icon_image }.performClick()
+    }
+
+    /**
+     * Answers the system's camera request as the user would in its dialog; the answer comes back as Android sends it,
+     * through the activity's result for the request (onRequestPermissionsResult alone would leave the request open).
+     */
+    private fun answerCameraRequest(activity: Activity, answer: Int) {
+        var ask: Intent? = null
+        until { ask = shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS } ?: ask; ask != null }
+        assertEquals(listOf(Manifest.permission.CAMERA), ask!!.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.toList())
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.CAMERA))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(answer)))
     }
 
     /** Starts the activity of type [type] that [from] started last. */

@@ -1,10 +1,23 @@
 package com.galnenix.utils
 
+import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.graphics.PixelFormat
+import android.hardware.Camera
+import android.os.Bundle
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
 import backend.TestBackend
+import com.galnenix.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Robolectric runs this test twin (found by its name) in place of [ApplicationGlobal]. Robolectric answers
@@ -18,6 +31,49 @@ class TestApplicationGlobal : ApplicationGlobal() {
         val type = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
         val intent = Intent(this, type)
         shadowOf(this).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(type).onBind(intent))
+        describeCameraAndMedia()
         super.onCreate()
+    }
+
+    /**
+     * The device's camera and media, which Robolectric knows nothing of until described: a back camera; a media
+     * player that plays the app's raw media (as MediaPlayer.create and VideoView name them); and a display that
+     * gives each SurfaceView its surface while it is shown (surfaceCreated/Changed, then surfaceDestroyed).
+     */
+    private fun describeCameraAndMedia() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        R.raw::class.java.fields.forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://$packageName/${it.getInt(null)}"), ShadowMediaPlayer.MediaInfo())
+        }
+        fun surfaces(v: View): List<SurfaceView> = (v as? SurfaceView)?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { surfaces(g.getChildAt(it)) } }.orEmpty()
+        val created = Collections.newSetFromMap(WeakHashMap<SurfaceView, Boolean>())
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(activity: Activity, state: Bundle?) {
+                val root = activity.window.decorView
+                root.viewTreeObserver.addOnGlobalLayoutListener {
+                    surfaces(root).filter { it.isShown && it.width > 0 && created.add(it) }.forEach { view ->
+                        val holder = shadowOf(view).fakeSurfaceHolder
+                        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+                        holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.width, view.height)
+                        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                            override fun onViewAttachedToWindow(v: View) = Unit
+                            override fun onViewDetachedFromWindow(v: View) {
+                                view.removeOnAttachStateChangeListener(this)
+                                created.remove(view)
+                                holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+                            }
+                        })
+                    }
+                }
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
     }
 }
