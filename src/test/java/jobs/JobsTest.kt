@@ -33,6 +33,7 @@ import app.fragments.SubscriptionFragment
 import app.fragments.WebViewFragment
 import app.scan.SearchingObject
 import backend.TestBackend
+import com.canhub.cropper.CropImageView
 import com.galnenix.R
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.remote.ApiClientProvider
@@ -84,7 +85,7 @@ class JobsTest {
         return Uri.fromFile(file)
     }
 
-    private fun decode(uri: Uri) = android.graphics.BitmapFactory.decodeFile(uri.path)
+    private fun decode(uri: Uri) = app.contentResolver.openInputStream(uri).use { android.graphics.BitmapFactory.decodeStream(it) }
 
     /** Dashboard (which syncs the user's free scans) → "Scan a fish" card → HomeActivity. */
     private fun home(): HomeActivity {
@@ -110,13 +111,19 @@ class JobsTest {
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         val crop = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(CropImageActivity::class.java.name to uri, crop.component?.className to crop.data)
-        // The crop screen's picture loader asks EGL for the GPU's texture size, which the host JVM lacks (README): the
-        // crop it would return, the picked photo uncut, is handed on.
-        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, Intent().setData(uri))
+        // The crop screen shows the picked photo; "Use photo" returns the crop, which the app takes on.
+        val cropScreen = Robolectric.buildActivity(CropImageActivity::class.java, crop).setup().get()
+        val cropView = cropScreen.findViewById<CropImageView>(R.id.image)
+        until { cropView.wholeImageRect != null }
+        viewWithText(cropScreen.window.decorView, "Use photo").performClick()
+        until { cropScreen.isFinishing }
+        val cropped = shadowOf(cropScreen).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).resultCode)
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, cropped)
         until { home.supportFragmentManager.fragments.any { it is PhotoDetectionFragment } }
         val detection = home.supportFragmentManager.fragments.first { it is PhotoDetectionFragment } as PhotoDetectionFragment
         // On-device detection (TensorFlow Lite natives, a hidden model) finds nothing here: hand on a find as the detector would.
-        detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), decode(uri)))
+        detection.viewModel.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), decode(cropped.data!!)))
         // Local matches play the shutter sound and list the species, best first.
         val list = detection.requireView().findViewById<View>(R.id.matches).findViewById<RecyclerView>(R.id.matches_list)
         until { (list.adapter?.itemCount ?: 0) >= 2 && list.findViewHolderForAdapterPosition(1) != null }
