@@ -181,7 +181,7 @@ class JobsTest {
         SignedIn.user()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).isNotEmpty() } == true }
-        clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription")).performClick()
+        clickable(viewWithText(home.findViewById(R.id.tab_content), "Licenses")).performClick()
         until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed } }
         val wallet = home.supportFragmentManager.fragments.first { it is LicenseListFragment }
         wallet.requireView().findViewById<View>(R.id.upgrade_button).performClick()
