@@ -98,11 +98,11 @@ class JobsTest {
     @Test
     fun photoIdentificationMarksTheCatchSpecies() {
         SignedIn.user()
-        // The place a device fix or a map tap would give (neither exists here): Tampa Bay, where the server has local matches.
+        // The place the user picked: Tampa Bay, where the server has local matches.
         MyLocationManager.getInstance(app).setManualLocation(ModelLocation(27.7, -82.6))
         val home = home()
         tapScan(home)
-        answerCameraRequest(home, PackageManager.PERMISSION_GRANTED)
+        assertEquals(listOf(Manifest.permission.CAMERA), SignedIn.answerPermissions(home, PackageManager.PERMISSION_GRANTED))
         until { home.supportFragmentManager.fragments.any { it is ScanFragment && it.isResumed } }
         val scan = home.supportFragmentManager.fragments.first { it is ScanFragment }
         scan.requireView().findViewById<View>(R.id.imageThree).performClick()
@@ -291,7 +291,7 @@ class JobsTest {
         SignedIn.user()
         val home = home()
         tapScan(home)
-        answerCameraRequest(home, PackageManager.PERMISSION_DENIED)
+        SignedIn.answerPermissions(home, PackageManager.PERMISSION_DENIED)
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Go to settings", (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertTrue(home.supportFragmentManager.fragments.none { it is ScanFragment })
@@ -301,20 +301,6 @@ class JobsTest {
     private fun tapScan(home: HomeActivity) {
         val bar = home.findViewById<ViewGroup>(R.id.coordinator_layout)
         (0 until bar.childCount).map { bar.getChildAt(it) }.first { it.id == R.id.icon_image }.performClick()
-    }
-
-    /**
-     * Answers the system's camera request as the user would in its dialog; the answer comes back as Android sends it,
-     * through the activity's result for the request (onRequestPermissionsResult alone would leave the request open).
-     */
-    private fun answerCameraRequest(activity: Activity, answer: Int) {
-        var ask: Intent? = null
-        until { ask = shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS } ?: ask; ask != null }
-        assertEquals(listOf(Manifest.permission.CAMERA), ask!!.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.toList())
-        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent()
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.CAMERA))
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(answer)))
     }
 
     /** Starts the activity of type [type] that [from] started last; its window has the focus, as the front one's has. */

@@ -21,6 +21,7 @@ import app.fragments.EmailVerificationFragment
 import app.fragments.MeasureDetailsFragment
 import com.galnenix.views.activities.HomeActivity
 import backend.TestBackend
+import jobs.SignedIn
 import app.fragments.LoginFragment
 import app.fragments.SignupFragment
 import app.fragments.SpeciesDetailsFragment
@@ -108,7 +109,7 @@ class JobsTest {
         signIn()
         var activity = Launch.run()
         assertTrue(activity is DashboardActivity)
-        // The location a device fix or a map tap would give (neither exists here): Tampa Bay.
+        // The place the user picked: Tampa Bay.
         MyLocationManager.getInstance(activity.application).setManualLocation(ModelLocation(27.7, -82.6))
         click(activity.findViewById(R.id.boxTwo))
         activity = next(activity)
@@ -249,11 +250,7 @@ class JobsTest {
 
     /** The user allows the permissions the system asks [activity] for. */
     private fun allow(activity: Activity) {
-        val request = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }.first { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
-        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        shadowOf(activity.application).grantPermissions(*names)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        SignedIn.answerPermissions(activity, PackageManager.PERMISSION_GRANTED)
         idle()
     }
 
