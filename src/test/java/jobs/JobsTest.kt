@@ -53,6 +53,7 @@ import detector.ObjectDetector
 import java.io.File
 import java.time.Duration
 import java.util.UUID
+import jobs.SignedIn.clickable
 import jobs.SignedIn.until
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -330,8 +331,6 @@ class JobsTest {
 
     private fun textViews(v: View): List<TextView> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else listOfNotNull(v as? TextView)
-
-    private fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
 
     private fun viewWithText(v: View, text: String) = textViews(v).first { it.text.toString() == text }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import backend.TestBackend
 import com.google.firebase.auth.FirebaseAuth
 import org.robolectric.Shadows.shadowOf
@@ -41,4 +42,7 @@ object SignedIn {
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { answer }))
         return names.toList()
     }
+
+    /** [v], or the nearest parent of it that takes clicks. */
+    fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
 }

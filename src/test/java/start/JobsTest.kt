@@ -181,11 +181,7 @@ class JobsTest {
     }
 
     /** The clickable row holding the text [label]. */
-    private fun row(activity: Activity, label: String): View {
-        var view: View = withText(activity.window.decorView, label)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        return view
-    }
+    private fun row(activity: Activity, label: String) = SignedIn.clickable(withText(activity.window.decorView, label)!!)
 
     @Test
     fun pickLocationShowsTheDeviceFixAndSavesAPickOnTheMap() {
