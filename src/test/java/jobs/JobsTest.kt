@@ -35,26 +35,39 @@ import app.scan.SearchingObject
 import backend.TestBackend
 import com.canhub.cropper.CropImageView
 import com.galnenix.R
+import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
+import com.galnenix.repository.FishRepository
 import com.galnenix.utils.AppPreferences
 import com.galnenix.utils.AppUtils
+import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.MyLocationManager
+import com.galnenix.utils.TestApplicationGlobal
+import com.galnenix.viewmodels.PhotoDetectionViewModel
 import com.galnenix.views.activities.CropImageActivity
 import com.galnenix.views.activities.DashboardActivity
+import com.galnenix.views.activities.DeepLinkActivity
 import com.galnenix.views.activities.EditCatchActivity
 import com.galnenix.views.activities.EditLicenseActivity
 import com.galnenix.views.activities.HomeActivity
+import com.galnenix.views.activities.MainActivity
 import com.galnenix.views.custom.singledatetimepicker.widget.AbstractWheelPicker
 import com.google.firebase.auth.FirebaseAuth
 import com.onesignal.notifications.activities.NotificationOpenedActivity
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.Store
 import detector.ObjectDetector
 import java.io.File
 import java.time.Duration
 import java.util.UUID
 import jobs.SignedIn.clickable
 import jobs.SignedIn.until
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -76,9 +89,15 @@ class JobsTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @After
-    fun signOut() = FirebaseAuth.getInstance().signOut()
+    fun signOut() {
+        FirebaseAuth.getInstance().signOut()
+        Purchases.sharedInstance.customerInfo = CustomerInfo()
+    }
 
     private fun texts(v: View) = textViews(v).map { it.text.toString() }
+
+    /** A paying customer; only a test sets one (the billing stand-in answers unpaid). */
+    private val paid = CustomerInfo(EntitlementInfos(mapOf("Pro" to EntitlementInfo("Pro", true, true, Store.PLAY_STORE, "pro"))))
 
     private fun photo(color: Int): Uri {
         val file = File(app.cacheDir, "photo.jpg")
@@ -187,11 +206,21 @@ class JobsTest {
     @Test
     fun licencesAddListAndDelete() {
         SignedIn.user()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        // Dashboard (its first run done) → Settings → Licenses.
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.boxNine).performClick()
+        val home = started(dashboard, HomeActivity::class.java)
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).isNotEmpty() } == true }
         clickable(viewWithText(home.findViewById(R.id.tab_content), "Licenses")).performClick()
         until { home.supportFragmentManager.fragments.any { it is LicenseListFragment && it.isResumed } }
         val wallet = home.supportFragmentManager.fragments.first { it is LicenseListFragment }
+        // Unpaid, Add opens the paywall and no editor.
+        wallet.requireView().findViewById<View>(R.id.upgrade_button).performClick()
+        until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed } }
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component?.className == EditLicenseActivity::class.java.name })
+        clickable(viewWithText(home.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView(), "Skip")).performClick()
+        // A paying customer adds licences.
+        Purchases.sharedInstance.customerInfo = paid
         wallet.requireView().findViewById<View>(R.id.upgrade_button).performClick()
         var edit = started(home, EditLicenseActivity::class.java)
         // Each save names what is missing; the rows open the wheels that give it.
@@ -219,7 +248,8 @@ class JobsTest {
     fun paywallOpensFromMoreUnpaid() {
         SignedIn.user()
         FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() } // the push handler acts for verified users
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
+        val screen = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup()
+        val home = screen.get()
         until { home.findViewById<View>(R.id.tab_content)?.let { texts(it).contains("Subscription details") } == true }
         clickable(viewWithText(home.findViewById(R.id.tab_content), "Subscription details")).performClick()
         until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).containsAll(listOf("What anglers say", "Monthly")) } }
@@ -236,24 +266,29 @@ class JobsTest {
         sheet.findViewById<View>(R.id.subheader_text).performClick()
         until { ShadowToast.getTextOfLatestToast() == "Restore failed" }
         assertEquals("Restore failed", ShadowToast.getTextOfLatestToast())
-        redeem(sheet, "NOPE")
+        redeem(sheet, "FREEMONTH") // no shipped code grants free access
         until { texts(sheet).contains("Invalid promo code") }
         assertTrue(texts(sheet).contains("Invalid promo code"))
         clickable(viewWithText(sheet, "Skip")).performClick()
 
-        // A promo arrives by push; tapping the notification opens the paywall at the promo's prices.
+        // A promo arrives by push while the app is in the background; tapped, the paywall opens at the promo's prices once the app is back.
+        screen.pause().stop()
         val push = JSONObject().put("alert", "Half off Pro").put("custom", JSONObject().put("i", UUID.randomUUID().toString())
             .put("a", JSONObject().put("promo_code", "HALFOFF")).toString())
         Robolectric.buildActivity(NotificationOpenedActivity::class.java, Intent(app, NotificationOpenedActivity::class.java)
             .putExtra("onesignalData", push.toString()).putExtra("androidNotificationId", 1)).setup()
+        until { AppPreferences.getInstance(app).getNotiBranchPromoCode() == "HALFOFF" } // the SDK hands the tap on in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.restart().resume()
         // (Each earlier test's application left its click handler in the SDK: one sheet per handler, the first takes the code.)
         until { home.supportFragmentManager.fragments.any { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("HALFOFF") } }
         sheet = home.supportFragmentManager.fragments.first { it is SubscriptionFragment && it.isResumed && texts(it.requireView()).contains("HALFOFF") }.requireView()
         assertTrue(texts(sheet).containsAll(listOf("$29.99 / yr", "$4.99 / mo")))
 
-        // The 100 % code: free access, confirmed.
-        redeem(sheet, "FREEMONTH")
-        until { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("Code FREEMONTH applied") } == true }
+        // A 100 % code (added for the test): free access, confirmed.
+        TestBackend.addPromo("FREEWEEK", 100, 7)
+        redeem(sheet, "FREEWEEK")
+        until { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("Code FREEWEEK applied") } == true }
         assertTrue(AppPreferences.getInstance(app).isPromoApplied)
         AppPreferences.getInstance(app).setPromoApplied(false) // the preferences object outlives this test in the JVM
     }
@@ -261,6 +296,7 @@ class JobsTest {
     @Test
     fun blogListsCategoriesAndOpensAnArticle() {
         SignedIn.user()
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() } // the app starts a verified user on the dashboard
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         // Scrolled down the More list to its Blog row.
         until { home.findViewById<RecyclerView>(R.id.item_list)?.let { more -> texts(more).contains("Blog").also { if (!it) more.scrollBy(0, 300) } } == true }
@@ -277,6 +313,50 @@ class JobsTest {
         until { home.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }
         val page = home.supportFragmentManager.fragments.first { it is WebViewFragment }.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals(TestBackend.url + "blog/boating/1", shadowOf(page).lastLoadedUrl)
+
+        // A link to an article (?url=) opens it on the dashboard the app starts with, once: a later dashboard opens none.
+        // A new event of the app's own kind: earlier tests' dashboards, never destroyed, still observe the old one.
+        ApplicationGlobal.urlRequests = ApplicationGlobal.urlRequests.javaClass.getDeclaredConstructor().newInstance()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/read?url=" + Uri.encode(TestBackend.url + "blog/boating/2")))
+        val loading = started(Robolectric.buildActivity(DeepLinkActivity::class.java, link).setup().get(), MainActivity::class.java)
+        val dashboard = started(loading, DashboardActivity::class.java)
+        until { dashboard.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }
+        val article = dashboard.supportFragmentManager.fragments.first { it is WebViewFragment }.requireView().findViewById<WebView>(R.id.web_view)
+        assertEquals(TestBackend.url + "blog/boating/2", shadowOf(article).lastLoadedUrl)
+        val later = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(later.supportFragmentManager.fragments.none { it is WebViewFragment })
+    }
+
+    @Test
+    fun backgroundWorkFetchesTheRegionsSpeciesAndSendsAScanMadeOffline() {
+        SignedIn.user()
+        Purchases.sharedInstance.customerInfo = paid // scans made offline are kept for paying users
+        runBlocking(Dispatchers.IO) { FishRepository.getInstance(app).clearSession() } // as after a sign-out: no species kept
+        // The phone without a network: the app's background work waits for it.
+        TestApplicationGlobal.network(app, online = false)
+        home()
+        fun withoutDetails() = runBlocking(Dispatchers.IO) { FishRepository.getInstance(app).listRegionSpecies("fl", "fl-gulf") }
+        until { withoutDetails().isNotEmpty() }
+        // A region change (its region looked up while the server is reachable) queues the fetch of its species' details.
+        MyLocationManager.getInstance(app).setManualLocation(ModelLocation(27.7, -82.6))
+        until { (MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap)?.region != null }
+        // A scan made while the server is out of reach is kept.
+        val scan = PhotoDetectionViewModel(app)
+        TestBackend.unreachable {
+            scan.onFishDetected(SearchingObject(ObjectDetector.Recognition("1", "fish", 1f, RectF(0f, 0f, 400f, 300f), true), decode(photo(0xFFA0A080.toInt()))))
+            until { scan.isSearchOffline.value == true }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(withoutDetails().isNotEmpty() && AppPreferences.getInstance(app).hasPendingScans)
+        // The network back: the details are fetched and the scan sent.
+        TestApplicationGlobal.network(app, online = true)
+        var sent: Int? = null
+        until { sent = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.size }; sent == 1 && withoutDetails().isEmpty() }
+        assertEquals(1, sent)
+        assertTrue(withoutDetails().isEmpty())
+        until { !AppPreferences.getInstance(app).hasPendingScans }
+        assertTrue(!AppPreferences.getInstance(app).hasPendingScans)
     }
 
     /** Redeem a code: its sheet, the code typed, confirmed. */

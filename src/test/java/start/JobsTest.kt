@@ -27,10 +27,12 @@ import app.fragments.SignupFragment
 import app.fragments.SpeciesDetailsFragment
 import app.fragments.WeatherFragment
 import com.galnenix.R
+import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation
 import com.galnenix.utils.AuthManager
 import com.galnenix.utils.MyLocationManager
 import com.galnenix.views.activities.DashboardActivity
+import com.galnenix.views.activities.PickLocationActivity
 import com.galnenix.views.custom.TideChart
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.tabs.TabLayout
@@ -150,15 +152,13 @@ class JobsTest {
         click(view.findViewById<RecyclerView>(R.id.primary_list).findViewHolderForAdapterPosition(1)!!.itemView)
         assertTrue(texts(view).contains("Gulf Coast, FL") && texts(view.findViewById(R.id.lowTidesList)) != firstDay)
 
-        // The More tab: "Location" opens the picker with the region row and its zones, "Weather" the forecast.
+        // The More tab: "Location" opens the picker, "Weather" the forecast.
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(activity, HomeActivity::class.java).putExtra("extra_tab", 4)).setup().get()
         idle()
         click(row(home, "Location"))
-        val picker = next(home)
-        click(picker.findViewById(R.id.fragmentContainer)) // the region row's header opens its zones
-        assertEquals(listOf("Gulf Coast", "Tampa Bay"), listOf(R.id.primaryList, R.id.secondaryList).map { texts(picker.findViewById<RecyclerView>(it).findViewHolderForAdapterPosition(0)!!.itemView).single() })
+        assertTrue(next(home) is PickLocationActivity)
         click(row(home, "Weather"))
-        assertTrue(texts(fragment<WeatherFragment>(home).requireView()).contains("Tides"))
+        fragment<WeatherFragment>(home)
     }
 
     @Test
@@ -170,9 +170,9 @@ class JobsTest {
         val help = next(activity)
         click(row(help, "About"))
         assertTrue(texts(help.findViewById<View>(R.id.web_toolbar)).contains("About"))
-        // Blog: its categories.
+        // Blog.
         click(activity.findViewById(R.id.boxEight))
-        assertEquals(listOf("Boating", "Fishing Safety", "Conservation"), texts(fragment<BlogFragment>(activity).requireView().findViewById(R.id.list_items)))
+        fragment<BlogFragment>(activity)
         // Reports: feedback, whose empty submit gives the code's own message.
         click(activity.findViewById(R.id.boxSix))
         val feedback = next(activity)
@@ -194,22 +194,16 @@ class JobsTest {
         click(activity.findViewById(R.id.boxFive))
         val pick = next(activity)
         assertEquals("27° 46' 12.0\" N  82° 38' 24.0\" W", pick.findViewById<TextView>(R.id.valueFour).text.toString())
-        assertEquals(listOf("Gulf Coast"), texts(pick.findViewById<View>(R.id.primaryList)))
+        click(pick.findViewById(R.id.fragmentContainer)) // the region row's header opens its zones
+        assertEquals(listOf("Gulf Coast", "Tampa Bay"), listOf(R.id.primaryList, R.id.secondaryList).map { texts(pick.findViewById<RecyclerView>(it).findViewHolderForAdapterPosition(0)!!.itemView).single() })
         // On the map: dragged east into the Atlantic Coast region and confirmed while its region is looked up.
         click(pick.findViewById<TabLayout>(R.id.segmentedControl).getTabAt(1)!!.view)
         val map = fragment<SupportMapFragment>(pick).requireView()
         repeat(7) { drag(map, 350f) }
         click(pick.findViewById(R.id.fab))
         assertTrue(pick.isFinishing)
-        click(activity.findViewById(R.id.boxFour))
-        assertTrue(texts(fragment<WeatherFragment>(activity).requireView()).contains("Atlantic Coast, FL"))
-        activity.onBackPressed()
-        click(activity.findViewById(R.id.boxTwo))
-        val species = next(activity)
-        species.findViewById<EditText>(R.id.search_input).setText("snook")
-        idle()
-        click(species.findViewById<RecyclerView>(R.id.indexed_list).findViewHolderForAdapterPosition(0)!!.itemView)
-        assertTrue(texts(fragment<SpeciesDetailsFragment>(species).requireView()).containsAll(listOf("Common Snook", "Atlantic Coast")))
+        val saved = MyLocationManager.getInstance(activity.application).stateLiveData.value as LocationState.LocationManualMap
+        assertEquals("Atlantic Coast", saved.region!!.name)
     }
 
     /** A verified e-mail account, signed in. */

@@ -109,7 +109,7 @@ open class ApplicationGlobal : Application(), Configuration.Provider {
         var spanCount        = 2
         var adsEnabled       = true
         var blogsJson        = "{\"blogs\":[]}"
-        var urlRequests      = MutableLiveData<String?>()
+        var urlRequests      = SingleLiveEvent<String?>()
         val onboardingUrl    = MutableLiveData<String>()
         var promoCode        = ""
         var sortMode         = "skip"

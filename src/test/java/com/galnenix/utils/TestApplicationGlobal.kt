@@ -4,11 +4,14 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.SurfaceView
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
 import java.util.Collections
 import java.util.WeakHashMap
@@ -43,8 +47,12 @@ class TestApplicationGlobal : ApplicationGlobal() {
         super.onCreate()
     }
 
-    /** What a phone has and Robolectric's does not: a Google account, and a GPS fix (Tampa Bay, in the catalogue's regions). */
+    /**
+     * What a phone has and Robolectric's does not: a Google account, a GPS fix (Tampa Bay, in the catalogue's regions),
+     * and a mobile network that reaches the internet.
+     */
     private fun describeDevice() {
+        network(this, online = true)
         shadowOf(AccountManager.get(this)).addAccount(Account("pat.angler@gmail.com", "com.google"))
         shadowOf(getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 27.77; longitude = -82.64; accuracy = 8f
@@ -92,5 +100,16 @@ class TestApplicationGlobal : ApplicationGlobal() {
             override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
             override fun onActivityDestroyed(activity: Activity) = Unit
         })
+    }
+
+    companion object {
+        /** The device's mobile network reaching the internet, or not (the phone without a signal); the network callbacks hear of it. */
+        fun network(context: Context, online: Boolean) {
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                if (online) listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { c -> shadowOf(it).addCapability(c) }
+            })
+        }
     }
 }

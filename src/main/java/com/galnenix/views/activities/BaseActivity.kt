@@ -25,6 +25,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import com.galnenix.R
 import com.galnenix.repository.models.ModelArticle
 import com.galnenix.repository.models.ModelBlog
@@ -38,6 +40,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.launch
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -61,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * Acts only when the broadcast carries a promo_code extra. MainActivity ignores it, and every
-     * other activity opens the full-screen subscription sheet.
+     * other activity opens the full-screen subscription sheet, once it is started.
      */
     private val promoReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -75,7 +78,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 if (this@BaseActivity !is MainActivity) {
 
                     // Kita berada di activity lain, silakan buka halaman subscription
-                    openSubscriptionPage(fullScreen = true)
+                    // (from the background: once this activity is started again, so the push is not lost)
+                    lifecycleScope.launch { withStarted { openSubscriptionPage(fullScreen = true) } }
                 }
                 // Jika kita DI MainActivity, blok ini dilewati (tidak terjadi apa-apa di sini)
             }

@@ -108,9 +108,9 @@ class ShareCatchActivity : BindingActivity<SlidingConstraintBinding, ShareCatchV
 
     override fun initViews() {
         setSecondaryButton(isVisible = true)
-        // The primary button opens the edit screen. The secondary button is the one that leaves
-        // this screen.
-        setPrimaryButton(isVisible = true, label = getString(R.string.action_edit_catch)) {
+        // The primary button is labeled Back but opens the edit screen. The secondary button is
+        // the one that leaves this screen.
+        setPrimaryButton(isVisible = true, label = getString(R.string.back)) {
             // Back to edit screen
             openEditScreen()
         }
