@@ -36,6 +36,13 @@ import java.util.WeakHashMap
  */
 class TestApplicationGlobal : ApplicationGlobal() {
     override fun onCreate() {
+        // Android's runtime takes an exception no thread catches: it logs it (FATAL EXCEPTION) and ends the app's process.
+        // Crashlytics hands such exceptions on to that handler and, finding none, ends the JVM, whose one process runs
+        // every test's app; here the exception is logged with its stack and the JVM goes on.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            e.printStackTrace()
+        }
         TestBackend.url // the API client the app builds points at the backend stand-in
         System.setProperty("robolectric.createActivityContexts", "true")
         @Suppress("UNCHECKED_CAST")
