@@ -31,12 +31,15 @@ import app.fragments.ScanFragment
 import app.fragments.SpeciesDetailsFragment
 import app.fragments.SubscriptionFragment
 import app.fragments.WebViewFragment
+import app.mapper.SpeciesDetailMapper
 import app.scan.SearchingObject
 import backend.TestBackend
 import com.canhub.cropper.CropImageView
 import com.galnenix.R
+import com.galnenix.repository.local.AppDatabase
 import com.galnenix.repository.models.LocationState
 import com.galnenix.repository.models.ModelLocation
+import com.galnenix.repository.models.RestrictionType
 import com.galnenix.repository.remote.ApiClientProvider
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.repository.FishRepository
@@ -335,11 +338,14 @@ class JobsTest {
         runBlocking(Dispatchers.IO) { FishRepository.getInstance(app).clearSession() } // as after a sign-out: no species kept
         // The phone without a network: the app's background work waits for it.
         TestApplicationGlobal.network(app, online = false)
+        // A place at sea, in no region: the species list reloaded by home() queues no fetch for an earlier test's region.
+        MyLocationManager.getInstance(app).setManualLocation(ModelLocation(0.0, 0.0))
+        until { (MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap)?.isFetching == false }
         home()
         fun withoutDetails() = runBlocking(Dispatchers.IO) { FishRepository.getInstance(app).listRegionSpecies("fl", "fl-gulf") }
         until { withoutDetails().isNotEmpty() }
         // A region change (its region looked up while the server is reachable) queues the fetch of its species' details.
-        MyLocationManager.getInstance(app).setManualLocation(ModelLocation(27.7, -82.6))
+        MyLocationManager.getInstance(app).setManualLocation(ModelLocation(26.9, -82.1)) // Charlotte Harbor, a zone of the Gulf Coast
         until { (MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap)?.region != null }
         // A scan made while the server is out of reach is kept.
         val scan = PhotoDetectionViewModel(app)
@@ -355,6 +361,9 @@ class JobsTest {
         until { sent = runBlocking { ApiClientProvider.getApiClient().getCatchList(null, 15).body()?.body?.data?.size }; sent == 1 && withoutDetails().isEmpty() }
         assertEquals(1, sent)
         assertTrue(withoutDetails().isEmpty())
+        // The zone's rule is kept, not the region's: red drum may not be taken in Charlotte Harbor.
+        val redDrum = runBlocking(Dispatchers.IO) { SpeciesDetailMapper.toSpeciesDetail(AppDatabase.getInstance(app).appDao.getSpeciesById("red-drum")!!) }
+        assertEquals(RestrictionType.PROHIBITED, redDrum.regulation?.regulationType)
         until { !AppPreferences.getInstance(app).hasPendingScans }
         assertTrue(!AppPreferences.getInstance(app).hasPendingScans)
     }

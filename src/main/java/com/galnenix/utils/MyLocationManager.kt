@@ -201,7 +201,7 @@ class MyLocationManager private constructor (private val application: Applicatio
                                 // locationState.value, which is still the previous state at this
                                 // point.
                                 this@MyLocationManager.trackRegionChange(data.region?.stateID,data.region?.id,
-                                    data.zones?.joinToString())
+                                    data.zones?.joinToString(",") { it.id })
                             }
                             // A null or empty list is stored as an empty list, which clears ids
                             // saved by an earlier lookup.
@@ -263,7 +263,7 @@ class MyLocationManager private constructor (private val application: Applicatio
                             Log.e("MyLocationManager", "Region: ${region?.name}")
                             if(data.region != null) {
                                this@MyLocationManager.trackRegionChange(data.region?.stateID,data.region?.id,
-                                   data.zones?.joinToString())
+                                   data.zones?.joinToString(",") { it.id })
                             }
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
                                 repository.setStateRegionZoneIds(data.stateRegionZoneIds)
