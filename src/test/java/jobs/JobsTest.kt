@@ -339,14 +339,15 @@ class JobsTest {
         // The phone without a network: the app's background work waits for it.
         TestApplicationGlobal.network(app, online = false)
         // A place at sea, in no region: the species list reloaded by home() queues no fetch for an earlier test's region.
+        fun picked() = MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap
         MyLocationManager.getInstance(app).setManualLocation(ModelLocation(0.0, 0.0))
-        until { (MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap)?.isFetching == false }
+        until { picked()?.isFetching == false }
         home()
         fun withoutDetails() = runBlocking(Dispatchers.IO) { FishRepository.getInstance(app).listRegionSpecies("fl", "fl-gulf") }
         until { withoutDetails().isNotEmpty() }
         // A region change (its region looked up while the server is reachable) queues the fetch of its species' details.
         MyLocationManager.getInstance(app).setManualLocation(ModelLocation(26.9, -82.1)) // Charlotte Harbor, a zone of the Gulf Coast
-        until { (MyLocationManager.getInstance(app).stateLiveData.value as? LocationState.LocationManualMap)?.region != null }
+        until { picked()?.region != null }
         // A scan made while the server is out of reach is kept.
         val scan = PhotoDetectionViewModel(app)
         TestBackend.unreachable {
