@@ -32,8 +32,8 @@ class ErrorViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             buttonText.visibility = View.GONE
 
             // A blank title or message hides that view instead of leaving an empty gap.
-            if(it.errorTitle.isBlank()) titleText.visibility = View.GONE
-            if(it.errorMessage.isBlank()) messageText.visibility = View.GONE
+            titleText.visibility = if(it.errorTitle.isBlank()) View.GONE else View.VISIBLE
+            messageText.visibility = if(it.errorMessage.isBlank()) View.GONE else View.VISIBLE
         }
     }
 }
