@@ -50,6 +50,7 @@ class WeatherDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     fun bindCatchWeather(item: CatchDetailsItem.WeatherDetailsBasic) {
         forecastLabel.visibility = View.GONE
         // The temperature string fills the placeholder in common_celsius.
+        temperatureView.visibility = View.VISIBLE
         temperatureView.text = itemView.context.getString(R.string.common_celsius, item.temperature)
         iconView.setImageResource(item.iconRes)
         detailsAdapter.setItems(item.detailsList)
