@@ -144,10 +144,10 @@ object YuvImageConverter {
                 matrix.postScale(scaleFactor, scaleFactor)
 
                 // Center the part that falls off the edge.
-                if (axisWidth < axisHeight) {
+                if (scaleX > scaleY) {
                     val diff = (axisHeight * scaleFactor - canvasHeight) / 2
                     matrix.postTranslate(0f, -diff)
-                } else if (axisWidth > axisHeight) {
+                } else if (scaleX < scaleY) {
                     val diff = (axisWidth * scaleFactor - canvasWidth) / 2
                     matrix.postTranslate(-diff, 0f)
                 }
