@@ -28,6 +28,11 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding?> : DialogFragment() {
         return binding!!
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.AppTheme_BottomDialog)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -41,7 +46,6 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding?> : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, R.style.AppTheme_BottomDialog)
         dialog?.apply {
             // Full-screen dialogs fill both dimensions; the others span the width and take only
             // their content's height.
