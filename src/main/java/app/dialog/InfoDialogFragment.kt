@@ -23,7 +23,7 @@ class InfoDialogFragment : BaseBindingDialogFragment<FrameLottieBinding>(), View
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.subtitle_text -> {
+            R.id.title_text -> {
                 dismiss()
             }
         }
