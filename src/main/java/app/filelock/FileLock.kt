@@ -52,7 +52,12 @@ public class FileLock(
                 // FileOutputStream truncates the file, and lock() blocks until other holders
                 // release it.
                 val channel = FileOutputStream(lockFile).channel
-                channel.lock()
+                try {
+                    channel.lock()
+                } catch (e: IOException) {
+                    channel.close()
+                    throw e
+                }
                 fileChannel = channel
             } catch (e: IOException) {
                 // If the file lock fails, the thread lock stays held, so unlock must still be
