@@ -20,10 +20,11 @@ abstract class BaseFragment<BVM: BaseViewModel, VB: ViewBinding> : Fragment() {
     private var _binding: VB? = null
     protected var hostActivity: BaseActivity? = null
     /**
-     * Looked up on first use and then cached for the fragment's lifetime; a null result is cached
-     * too.
+     * Looked up in the current view hierarchy on each access; null when there is no view or no
+     * anchor.
      */
-    private val snackbarAnchor by lazy { findSnackbarAnchor() }
+    private val snackbarAnchor: View?
+        get() = findSnackbarAnchor()
 
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
