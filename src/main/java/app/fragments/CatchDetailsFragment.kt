@@ -73,10 +73,11 @@ class CatchDetailsFragment :
                     recyclerView: RecyclerView,
                     newState: Int,
                 ) {
-                    // Dragging is re-enabled whenever the list leaves the dragging state, even
-                    // away from the top. The next onScrolled call disables it again while the
-                    // offset stays above zero.
-                    if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                    // Dragging is re-enabled when the list leaves the dragging state at its top.
+                    // onScrolled disables it again while the offset stays above zero.
+                    if (newState != RecyclerView.SCROLL_STATE_DRAGGING &&
+                        recyclerView.computeVerticalScrollOffset() == 0
+                    ) {
                         setBottomSheetDraggable(true)
                     }
                 }
