@@ -333,6 +333,8 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         // The binding is read here, before super.onDestroyView is called.
         viewModel.toggleId.setValue(binding.filterGroup.checkedRadioButtonId)
         viewModel.recyclerScrollState.setValue(binding.reviewList.layoutManager?.onSaveInstanceState())
+        dismissRateDialog()
+        rateDialog = null
         super.onDestroyView()
     }
 
