@@ -106,6 +106,13 @@ class IntroFragment : BaseFragment<IntroViewModel, IntroBinding>() {
         player?.pause()
     }
 
+    override fun onDestroyView() {
+        binding.playerView.player = null
+        player?.release()
+        player = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         if (!playbackEnded) {
