@@ -22,20 +22,27 @@ class IntroFragment2 :
 
     override fun observeViewModel() = Unit
 
+    private val skipClickListener = object : IInAppMessageClickListener {
+        override fun onClick(event: IInAppMessageClickEvent) {
+            if (event.result.actionId == "skip") {
+                // A missing argument counts as false, so the next screen animates in.
+                showNextScreen(arguments?.getBoolean("extra_skip_animation") == true)
+            }
+        }
+    }
+
     override fun setupViews() {
         // Registers on the ClickTracker singleton each time setupViews runs. Only events whose
         // actionId is "skip" move on.
         OneSignal.InAppMessages
-            .addClickListener(object : IInAppMessageClickListener {
-                override fun onClick(event: IInAppMessageClickEvent) {
-                    if (event.result.actionId == "skip") {
-                        // A missing argument counts as false, so the next screen animates in.
-                        showNextScreen(arguments?.getBoolean("extra_skip_animation") == true)
-                    }
-                }
-            })
+            .addClickListener(skipClickListener)
         // Same trigger that LoadingFragment raises before its welcome transition.
         OneSignal.InAppMessages.addTrigger("check_location", "true")
+    }
+
+    override fun onDestroyView() {
+        OneSignal.InAppMessages.removeClickListener(skipClickListener)
+        super.onDestroyView()
     }
 
     /**
