@@ -26,10 +26,10 @@ class MeasureDetailsFragment :
                     recyclerView: RecyclerView,
                     newState: Int,
                 ) {
-                    // Dragging is re-enabled whenever the list leaves the dragging state. The next
-                    // onScrolled call disables it again while the offset stays above zero.
+                    // When the list leaves the dragging state, dragging is enabled only if the
+                    // list is at its top; otherwise it stays disabled.
                     if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                        setBottomSheetDraggable(true)
+                        setBottomSheetDraggable(recyclerView.computeVerticalScrollOffset() <= 0)
                     }
                 }
 
