@@ -28,6 +28,8 @@ import java.util.Locale
  */
 class SplashFragment2 : BaseSignInFragment<SplashViewModel, ResultsPanelBinding>(){
 
+    private var inAppClickListener: IInAppMessageClickListener? = null
+
     override fun observeViewModel() {
         with(viewModel) {
             // These observers use the fragment itself as owner, not its view lifecycle, so they
@@ -117,9 +119,15 @@ class SplashFragment2 : BaseSignInFragment<SplashViewModel, ResultsPanelBinding>
                 }
             }
 
-        })
+        }.also { inAppClickListener = it })
 
 
+    }
+
+    override fun onDestroyView() {
+        inAppClickListener?.let { OneSignal.InAppMessages.removeClickListener(it) }
+        inAppClickListener = null
+        super.onDestroyView()
     }
 
     private fun onSkipButtonClick(view : View){
