@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.SlidingWebViewBinding
 import com.galnenix.viewmodels.EmptyViewModel
+import java.net.URISyntaxException
 
 class WebViewFragment:BaseFragment<EmptyViewModel,SlidingWebViewBinding>()  {
     companion object{
@@ -62,7 +63,11 @@ class WebViewFragment:BaseFragment<EmptyViewModel,SlidingWebViewBinding>()  {
                     return when{
                         // intent:// links load their http(s) browser fallback URL in this web view
                         url.startsWith("intent://")->{
-                            val intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME)
+                            val intent = try {
+                                Intent.parseUri(url,Intent.URI_INTENT_SCHEME)
+                            } catch (e: URISyntaxException) {
+                                null
+                            }
                             // Returns true whenever a fallback exists, even a non-web one. With no
                             // fallback it returns false, and the web view handles the intent URL
                             // itself.
@@ -78,8 +83,10 @@ class WebViewFragment:BaseFragment<EmptyViewModel,SlidingWebViewBinding>()  {
                             // passed back with false.
                             if(isWebUrl(url)){
                                 view?.loadUrl(url)
+                                true
+                            } else {
+                                false
                             }
-                            false
                         }
                     }
                 }
