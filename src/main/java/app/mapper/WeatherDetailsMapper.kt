@@ -22,7 +22,7 @@ class WeatherDetailsMapper(private val context: Context) {
         // A null zone falls back to the device zone. An unknown ID becomes GMT.
         val timeZone = from.timeZone?.let { (TimeZone.getTimeZone(it) as TimeZone) } ?: TimeZone.getDefault()
 
-        val dayFormatter = SimpleDateFormat("EEE", Locale.getDefault()).apply {
+        val dayFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply {
 
             this.timeZone = timeZone
         }
@@ -75,8 +75,7 @@ class WeatherDetailsMapper(private val context: Context) {
                 )
             )
         }
-        // Only weekday names are compared, so a date exactly seven days ahead matches today and
-        // shows no label.
+        // Full calendar dates are compared, so only a date on the current day shows no label.
         val currentDay = dayFormatter.format(System.currentTimeMillis())
         val date = from.date
         // A null date falls back to now, which makes forecast false.
