@@ -23,9 +23,9 @@ class ImageDownloadTask(private val imageView: ImageView, maxSize: Int) : AsyncT
         if (!TextUtils.isEmpty(params[0])) {
 
             try {
-                val inStream = URL(params[0]).openStream()
-                bitmap = BitmapFactory.decodeStream(inStream)
-                inStream.close()
+                bitmap = URL(params[0]).openStream().use { inStream ->
+                    BitmapFactory.decodeStream(inStream)
+                }
             } catch (e: Exception) {
                 Log.e(TAG, "Image download failed: " + params[0])
             }
