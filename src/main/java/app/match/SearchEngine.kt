@@ -43,6 +43,11 @@ class SearchEngine(private val application: Application) {
 
     private var searchJob: Job? = null
 
+    private var uploadJob: Job? = null
+
+    @Volatile
+    private var searchGeneration = 0
+
     private fun submitTask(detectedObject: SearchingObject): Task<Boolean> {
         val recognizer: ModelClassifier =
             ModelClassifier.getOrCreate(application.applicationContext as Application)
@@ -52,14 +57,16 @@ class SearchEngine(private val application: Application) {
     private val detector: AppPreferences by lazy { AppPreferences.getInstance(application) }
 
     fun search(detectedObject: SearchingObject, type: String, listener: SearchCallback) {
-        // A new search replaces any earlier one still in progress. Only this outer coroutine is
-        // tracked, so cancelling it does not reach the upload coroutine launched from the success
-        // listener.
+        // A new search replaces any earlier one still in progress. Both the outer coroutine and
+        // the upload coroutine launched from the success listener are tracked and cancelled.
         searchJob?.cancel()
+        uploadJob?.cancel()
+        val generation = ++searchGeneration
         searchJob = CoroutineScope(Dispatchers.IO).launch {
             detectedObject.saveToFile(application)
             submitTask(detectedObject)
                 .addOnSuccessListener { loaded ->
+                    if (generation != searchGeneration) return@addOnSuccessListener
                     if (!loaded) {
                         val errorMessage = application.getString(R.string.default_error)
                         listener.onSearchFailed(detectedObject, errorMessage)
@@ -71,7 +78,7 @@ class SearchEngine(private val application: Application) {
                     // The Task's success listener is given no executor, so it runs on the main
                     // thread. The request building and the network call are moved back onto IO
                     // here.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    uploadJob = CoroutineScope(Dispatchers.IO).launch {
                         val ctx = application
                         // Each parameter goes into the multipart map for the request and into the
                         // JSON mirror. The JSON mirror is what gets stored if the search has to be
@@ -196,6 +203,7 @@ class SearchEngine(private val application: Application) {
                     }
                 }
                 .addOnFailureListener { e ->
+                    if (generation != searchGeneration) return@addOnFailureListener
                     Log.e(TAG, "Failed to create product search request!", e)
                     // A recognition failure is reported with the default error, not the
                     // search-specific one.
@@ -207,7 +215,9 @@ class SearchEngine(private val application: Application) {
     }
 
     fun cancelSearch() {
+        searchGeneration++
         searchJob?.cancel()
+        uploadJob?.cancel()
     }
 
     companion object {
