@@ -6,7 +6,6 @@ import android.os.SystemClock
 import com.galnenix.utils.AppUtils
 import com.galnenix.utils.ApplicationGlobal
 import com.google.android.gms.tasks.Task
-import com.google.mlkit.common.MlKitException
 import com.google.mlkit.common.model.LocalModel
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.label.ImageLabel
@@ -61,7 +60,7 @@ class ModelClassifier private constructor(private val application: Application) 
         return client.process(InputImage.fromBitmap(searchingObject.getCroppedBitmap(), 0))
             .continueWith { task ->
                 var isCorrect = false
-                // Only MlKitException is caught here. It is reported and the task yields false.
+                // A failure while reading the result is caught here. It is reported and the task yields false.
                 try {
                     val result = task.result
                     if (result != null) {
@@ -93,7 +92,7 @@ class ModelClassifier private constructor(private val application: Application) 
                             }
                         }
                     }
-                } catch (e: MlKitException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     AppUtils.reportError(e)
                 }
