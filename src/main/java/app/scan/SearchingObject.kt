@@ -63,12 +63,13 @@ class SearchingObject(recognitionObject: Recognition, image: Bitmap) {
                 cropped = Bitmap.createBitmap(image, startX, startY, width, height)
                 // Example: a 1280x960 crop is scaled to 640x480.
                 if (cropped.width > DETECTOR_SIZE) {
-                    croppedImage = Bitmap.createScaledBitmap(
+                    cropped = Bitmap.createScaledBitmap(
                         cropped,
                         DETECTOR_SIZE,
                         (DETECTOR_SIZE.toFloat() / cropped.width * cropped.height).toInt(),
                         false
                     )
+                    croppedImage = cropped
                 }
             }
         }
