@@ -115,10 +115,12 @@ class SettingsAdapter(private val listener: OnItemClickListener<Int>) :
 
         fun bind(item: SettingsModel.SettingsHeader) {
 
-            // When isAnonymous is true for the current user, the bind returns early. initialView and
-            // username visibility then keep whatever a recycled holder last showed.
+            // When isAnonymous is true for the current user, the bind returns early after clearing
+            // initialView and showing the username line.
             AuthManager.getInstance().getCurrentUser()?.let {
                 if (it.isAnonymous) {
+                    initialView.text = ""
+                    usernameView.visibility = View.VISIBLE
                     usernameView.text = "Sign-in/Sign-up"
                     emailView.text = "Create a TackleBox Account"
                     return
