@@ -181,7 +181,7 @@ fun View.fadeOn() {
  * @param delay The duration of the transition animation.
  */
 fun View.fadeVisibility(isVisible: Boolean, delay: Long = 250) {
-    val transition = Fade(Fade.IN)
+    val transition = Fade(if (isVisible) Fade.IN else Fade.OUT)
     transition.duration = delay
     transition.addTarget(this)
     // The view must have a ViewGroup parent, and the transition runs on that parent.
