@@ -59,6 +59,7 @@ class AppRepository private constructor(private val webService: GalneNixApi, pri
     // ********************************************** object ********************************************************** //
 
     companion object {
+        @Volatile
         private var INSTANCE: AppRepository? = null
 
         private fun getInstance() = INSTANCE
@@ -71,6 +72,7 @@ class AppRepository private constructor(private val webService: GalneNixApi, pri
             // Returns the existing instance without taking the lock.
             getInstance()?.apply { return this }
             synchronized(this) {
+                getInstance()?.apply { return this }
                 return AppRepository(
                     ApiClientProvider.getApiClient(),
                     AppDatabase.getInstance(context).appDao
