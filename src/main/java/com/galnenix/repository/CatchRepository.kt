@@ -67,6 +67,7 @@ class CatchRepository private constructor(
     }
 
     private var fetchLogsJob: Job? = null
+    private var prependJob: Job? = null
     private val catchLogsData = MutableLiveData<CatchLogsState>()
     private val catchOptions = MutableLiveData<PojoCatchOptions>()
 
@@ -166,6 +167,10 @@ class CatchRepository private constructor(
                                 CatchLogsState.Loaded(mergedLogs)
                             }
                             postState(newState, persist = true)
+                        } ?: run {
+                            if (!seedFromPrefs()) {
+                                postState(CatchLogsState.Error(catchLogList, null), persist = false)
+                            }
                         }
                     }
                     is ApiResult.GenericError -> {
@@ -268,7 +273,7 @@ class CatchRepository private constructor(
             || (catchLogsData.value is CatchLogsState.Error && catchLogsData.value!!.catchLogs.isEmpty())
         ) return
 
-        CoroutineScope(Dispatchers.IO).launch {
+        prependJob = CoroutineScope(Dispatchers.IO).launch {
             val result = fetchCatchDetails(id)
             withContext(Dispatchers.Main) {
                 if (result is ApiResult.Success) {
@@ -304,6 +309,8 @@ class CatchRepository private constructor(
      */
     fun clearSession() {
         // Also wipes the persisted catch log cache, so seedFromPrefs finds nothing after this.
+        fetchLogsJob?.cancel()
+        prependJob?.cancel()
         prefsManager.clearAll()
         instance = null
     }
