@@ -211,7 +211,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
         dispatcher: CoroutineDispatcher = Dispatchers.IO
     ) = safeApiCall(dispatcher) {
         // get Species Details
-        val date = dateFormat.format(Date(System.currentTimeMillis()))
+        val date = synchronized(dateFormat) { dateFormat.format(Date(System.currentTimeMillis())) }
         // The date is today's date as of the call, formatted with dateFormat in the device's time
         // zone.
         webService.getSpeciesDetail(
