@@ -39,6 +39,7 @@ class MetadataRepository private constructor(
      * cannot publish the old promo code.
      */
     fun reset() {
+        apiCall?.cancel()
         prefsManager.clearPromoData()
         INSTANCE = null
     }
@@ -134,6 +135,7 @@ class MetadataRepository private constructor(
     }
 
     companion object {
+        @Volatile
         private var INSTANCE: MetadataRepository? = null
 
         private fun getInstance() = INSTANCE
@@ -145,6 +147,7 @@ class MetadataRepository private constructor(
         fun getInstance(context: Application): MetadataRepository {
             getInstance()?.apply { return this }
             synchronized(this) {
+                getInstance()?.apply { return this }
                 return MetadataRepository(
                     ApiClientProvider.getApiClient(),
                     AppPreferences.getInstance(context),
