@@ -14,7 +14,7 @@ abstract class AppDatabase : RoomDatabase() {
             // The database is built from the application context, so the shared instance holds no
             // activity. A version change without a migration drops all rows.
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "GalneNixDb"
