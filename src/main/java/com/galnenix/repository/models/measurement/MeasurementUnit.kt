@@ -13,7 +13,7 @@ abstract class MeasurementUnit {
 
     abstract fun convertFromBase(baseValue: Float): Float
 
-    override fun toString(): String = shortName.lowercase(Locale.getDefault())
+    override fun toString(): String = shortName.lowercase(Locale.ROOT)
 
     /**
      * Goes through the base unit, so any two units of one family convert without a formula for
