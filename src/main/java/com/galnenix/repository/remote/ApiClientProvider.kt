@@ -72,12 +72,12 @@ object ApiClientProvider {
                 .addInterceptor(LanguageInterceptor())
 
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
 
             okBuilder.addInterceptor(logging)
 
-            // Interceptors run in the order they are added. The logging interceptor runs first, so
-            // the timeout headers appear in the log and are also sent on to the server.
+            // Interceptors run in the order they are added. The logging interceptor runs first, and
+            // the timeout headers are also sent on to the server.
             okBuilder.addInterceptor(timeoutInterceptor)
 
             val retrofit = builder.client(okBuilder.build()).build()
