@@ -223,9 +223,10 @@ object AppUtils {
 
                 val resolver = context.contentResolver
                 val uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), values)
+                    ?: return false
 
-                uri?.let {
-                    resolver.openOutputStream(it)?.use { outputStream ->
+                uri.let {
+                    (resolver.openOutputStream(it) ?: return false).use { outputStream ->
                         withContext(Dispatchers.IO) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
                         }
@@ -240,6 +241,9 @@ object AppUtils {
                 }
                 return true
             } catch (e: RuntimeException) {
+                e.printStackTrace()
+                return false
+            } catch (e: IOException) {
                 e.printStackTrace()
                 return false
             }
@@ -466,10 +470,11 @@ object AppUtils {
 
     fun highlightTexts(textView: TextView, list: ArrayList<String>) {
         val spannable = SpannableString(textView.text)
-        val highlight = FontSpanFactory.createFontSpan(textView.context, R.font.open_sans_semibold)
         for (word in list) {
+            val highlight = FontSpanFactory.createFontSpan(textView.context, R.font.open_sans_semibold)
             // Only the first occurrence of each word is highlighted.
             val start = textView.text.toString().indexOf(word)
+            if (start < 0) continue
             spannable.setSpan(highlight, start, start+word.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         textView.setText(spannable, TextView.BufferType.SPANNABLE)
@@ -508,7 +513,7 @@ object AppUtils {
             .contentResolver
             .openFileDescriptor(uri, "r")
             ?.let { descriptor ->
-                val bitmap: Bitmap = BitmapFactory.decodeFileDescriptor(descriptor.fileDescriptor)
+                val bitmap: Bitmap? = BitmapFactory.decodeFileDescriptor(descriptor.fileDescriptor)
                 descriptor.close()
                 bitmap
             }
@@ -534,10 +539,11 @@ object AppUtils {
     }
 
     fun Context.copyUriToFile(uri: Uri): String? {
-        val fd: FileDescriptor? = contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor
+        val pfd = contentResolver.openFileDescriptor(uri, "r")
+        val fd: FileDescriptor? = pfd?.fileDescriptor
         return if (fd != null) {
             val file = createImageFile()
-            FileInputStream(fd).copyTo(file)
+            pfd?.use { FileInputStream(fd).copyTo(file) }
             file.absolutePath
         } else null
     }
