@@ -56,7 +56,8 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
                 .setPhotoUri(Uri.parse(Build.VERSION.SDK_INT.toString()))
                 .build()
         )?.addOnCompleteListener { task ->
-            if (task.isSuccessful) {}
+            if (!task.isSuccessful)
+                task.exception?.let { e -> AppUtils.reportError(e) }
         }
     }
 
@@ -165,7 +166,8 @@ class AuthManager private constructor(private val auth: FirebaseAuth) {
                 .setDisplayName(name)
                 .build()
         )?.addOnCompleteListener { task ->
-            if (task.isSuccessful) {}
+            if (!task.isSuccessful)
+                task.exception?.let { e -> AppUtils.reportError(e) }
         }
     }
 
