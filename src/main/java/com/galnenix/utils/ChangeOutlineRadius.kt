@@ -79,7 +79,10 @@ public class ChangeOutlineRadius(context: Context, attrs: AttributeSet) : Transi
 	 * @param startValues The values for a specific target in the start scene.
 	 * @param endValues   The values for the target in the end scene.
 	 */
-	override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues, endValues: TransitionValues): Animator {
+	override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
+        if (startValues == null || endValues == null) {
+            return null
+        }
         val view = endValues.view
         // Clipping to the outline is needed for a changed radius to show; it is set on the
         // end-scene view and stays on after the animation.
