@@ -231,6 +231,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     private fun fetchManualLocation(location: ModelLocation) {
         // Publishes a manual fetching placeholder right away so observers leave automatic mode.
         // Being manual, it is never persisted.
+        val previousState = locationState.value
         publishState(
             LocationState.LocationManualMap(null, null, ModelLocation(0.0, 0.0), true))
         Log.e("Location", "${location.lat}, ${location.lng}")
@@ -261,9 +262,12 @@ class MyLocationManager private constructor (private val application: Applicatio
                             val data = body.data
                             val region = data.region
                             Log.e("MyLocationManager", "Region: ${region?.name}")
-                            if(data.region != null) {
-                               this@MyLocationManager.trackRegionChange(data.region?.stateID,data.region?.id,
-                                   data.zones?.joinToString(",") { it.id })
+                            // The zones count too: the logged region's species rules are fetched
+                            // for its zones.
+                            val zoneIds = data.zones?.joinToString(",") { it.id }
+                            if(data.region != null && (previousState?.isRegionChanged(data.region?.id) != false
+                                        || previousState?.regionZonesPair?.second != zoneIds)) {
+                               this@MyLocationManager.logRegionChange(data.region?.stateID,data.region?.id, zoneIds)
                             }
                             if ((data.stateRegionZoneIds?.isNotEmpty() == true)) {
                                 repository.setStateRegionZoneIds(data.stateRegionZoneIds)
@@ -327,6 +331,7 @@ class MyLocationManager private constructor (private val application: Applicatio
     fun setManualRegion(region: ModelRegion, zone: ModelRegion?, defaultLocation: ModelLocation) {
         isTracking = false
         stopLocationUpdates()
+        cancelLocationJob()
         // Logged before publishing for the same reason: the change check must see the state being
         // replaced.
         trackRegionChange(region.stateID,region.id,null)
@@ -345,7 +350,7 @@ class MyLocationManager private constructor (private val application: Applicatio
         // With location services off, updates are marked as not requested and a one-shot event
         // fires. isTracking stays true, so the next ON_START tries again.
         if (!LocationManagerCompat.isLocationEnabled(locationManager)) {
-            isRequestingUpdates = false
+            stopLocationUpdates()
             locationDisabled.value = true
             return
         }
