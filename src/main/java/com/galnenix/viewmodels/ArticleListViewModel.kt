@@ -3,6 +3,7 @@ package com.galnenix.viewmodels
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
 import app.ui.helpers.AnalyticsLogger
 import app.ui.helpers.SingleLiveEvent
@@ -14,7 +15,6 @@ import com.galnenix.repository.remote.ApiClientProvider
 import com.prof.rssparser.Channel as ArticleAttributes
 import com.prof.rssparser.Parser as ArticleParser
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,8 +78,12 @@ class ArticleListViewModel(application: Application) : BaseViewModel(application
             .build()
         // Parsing runs on the IO dispatcher so the main thread is not held while the feed is
         // fetched and read.
-        CoroutineScope(Dispatchers.IO).launch {
-            val parsedResponse: ArticleAttributes = articleParser.getChannel(ApiClientProvider.baseUrl.toHttpUrl().resolve(it.url)?.toString() ?: it.url)
+        viewModelScope.launch(Dispatchers.IO) {
+            val parsedResponse: ArticleAttributes = try {
+                articleParser.getChannel(ApiClientProvider.baseUrl.toHttpUrl().resolve(it.url)?.toString() ?: it.url)
+            } catch (e: Exception) {
+                return@launch
+            }
             val list = ArrayList<ModelArticle>()
             // Missing title, description, image or link become empty strings, so every
             // ModelArticle gets non-null values. Items keep the order the parser returned.
