@@ -289,7 +289,11 @@ abstract class BaseDetectionViewModel(application: Application) : BaseViewModel(
     fun onGlobalSwitch(catchId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // Fire-and-forget: no loader is shown, and the response is not checked.
-            ApiClientProvider.getApiClient().unarchiveCatch(catchId)
+            try {
+                ApiClientProvider.getApiClient().unarchiveCatch(catchId)
+            } catch (e: Exception) {
+                // Failures are ignored.
+            }
         }
     }
     
