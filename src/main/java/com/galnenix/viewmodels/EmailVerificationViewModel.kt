@@ -24,6 +24,7 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
 
     private var refreshJob: Job? = null
     private var timerJob: Job? = null
+    private var cleared = false
 
     companion object {
         private const val TIMER_DURATION_IN_SECONDS = 60
@@ -130,6 +131,9 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
     private fun refreshUserPolling() {
         // Only one polling loop may run at a time; each later cycle is started from the reload
         // callbacks below.
+        if (cleared) {
+            return
+        }
         if (refreshJob != null) {
             if (refreshJob!!.isActive) {
                 return
@@ -199,6 +203,7 @@ class EmailVerificationViewModel(application: Application) : BaseViewModel(appli
     override fun onCleared() {
         super.onCleared()
         // Both jobs run outside viewModelScope, so they are cancelled by hand here.
+        cleared = true
         stopClock()
         stopRefreshPolling()
     }
