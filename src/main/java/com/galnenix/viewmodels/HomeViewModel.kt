@@ -19,7 +19,6 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
 	init {
 		if (myLocationManager.currentState is LocationState.LocationManual) showLocationTooltip.value = true
-		showLocationTooltip.value = true
 	}
 
 	/**
