@@ -34,7 +34,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             // again, and any new branch must do the same.
             isShowLoader.setValue(true)
 
-            mFirebaseAuthHelper.sendPasswordResetEmail(email,
+            mFirebaseAuthHelper.sendPasswordResetEmail(cleanEmail,
                 object : AuthCallback {
                     override fun onSuccess() {
                         isShowLoader.setValue(false)
@@ -60,7 +60,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         } else {
             isShowLoader.setValue(true)
 
-            mFirebaseAuthHelper.signInWithEmail(email, password,
+            mFirebaseAuthHelper.signInWithEmail(cleanEmail, password,
                 object : AuthCallback {
                     override fun onSuccess() {
                         // Only a present user whose b() returns true counts as success here; a
