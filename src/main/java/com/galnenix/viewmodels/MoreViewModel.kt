@@ -199,7 +199,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             20 -> signIn.setValue(true)
             0 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.isAnonymous ?: false)
+                val loggedIn = !(user?.isAnonymous ?: true)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {
@@ -209,20 +209,20 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             1 -> locationSettings.setValue(true)
             21 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.isAnonymous ?: false)
+                val loggedIn = !(user?.isAnonymous ?: true)
                 if (!loggedIn) signInRequired.setValue(true)
             }
 
             2 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.isAnonymous ?: false)
+                val loggedIn = !(user?.isAnonymous ?: true)
                 if (!loggedIn) signInRequired.setValue(true)
                 else openWallet.setValue(true)
 
             }
             4 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.isAnonymous ?: false)
+                val loggedIn = !(user?.isAnonymous ?: true)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {
@@ -231,7 +231,7 @@ class MoreViewModel(application: Application) : BaseViewModel(application) {
             }
             5 -> {
                 val user = AuthManager.getInstance().getCurrentUser()
-                val loggedIn = !(user?.isAnonymous ?: false)
+                val loggedIn = !(user?.isAnonymous ?: true)
                 if (!loggedIn) {
                     signInRequired.setValue(true)
                 } else {
