@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -69,6 +70,8 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     val manualMapSettings = MutableLiveData<LocationState>()
 
     private val gson = Gson()
+
+    private val loadJob = Job()
 
     private val locationStateObserver = Observer<LocationState> {
         setLocation(it)
@@ -120,7 +123,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         updateFilter(SearchType.ALL, "")
         viewState.value = ViewState.LOADING
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + loadJob).launch {
 
             // With cached rows, the list is observed at once so it shows while any refresh runs.
             val containsCacheData = speciesRepository.hasSpecies()
@@ -150,7 +153,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                             // timestamp stays unchanged and the next launch tries again.
                             val speciesResponse = (response.value as Response<*>).body() as ResponseSuccess<List<PojoSpecies>>?
                             speciesResponse?.body?.let {
-                                CoroutineScope(Dispatchers.IO).launch {
+                                CoroutineScope(Dispatchers.IO + loadJob).launch {
 
                                     speciesRepository.saveSpeciesList(it.data)
                                     myLocationManager.trackCurrentRegion()
@@ -378,6 +381,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     }
 
     override fun onCleared() {
+        loadJob.cancel()
         species?.removeObserver(speciesListObserver)
         myLocationManager.stateLiveData.removeObserver(locationStateObserver)
         super.onCleared()
