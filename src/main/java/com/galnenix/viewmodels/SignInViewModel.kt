@@ -38,7 +38,7 @@ class SignInViewModel(application: Application) : BaseViewModel(application) {
         // Proceed if validation passes
         isShowLoader.value = true
         // The loader stays visible until one of the two callbacks below hides it.
-        mFirebaseAuthHelper.sendPasswordResetEmail(email, object : AuthCallback {
+        mFirebaseAuthHelper.sendPasswordResetEmail(cleanEmail, object : AuthCallback {
             override fun onFailure(errorMessage: String) {
                 isShowLoader.value = false
                 toastMessage.value = errorMessage
@@ -70,7 +70,7 @@ class SignInViewModel(application: Application) : BaseViewModel(application) {
 
         // Proceed with sign-in if validation passes
         isShowLoader.value = true
-        mFirebaseAuthHelper.signInWithEmail(email, password, object : AuthCallback {
+        mFirebaseAuthHelper.signInWithEmail(cleanEmail, password, object : AuthCallback {
             override fun onFailure(errorMessage: String) {
                 isShowLoader.value = false
                 signInError.value = errorMessage
