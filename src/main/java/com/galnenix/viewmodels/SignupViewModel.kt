@@ -80,7 +80,7 @@ class SignupViewModel(application: Application): BaseViewModel(application) {
         mFirebaseAuthHelper.sendVerificationEmail(object : AuthCallback {
             override fun onFailure(errorMessage: String) {
                 isShowLoader.value = false
-                signupSuccess.value = SignUpSuccess.SIGN_UP_SUCCESS_VERIFICATION_SENT
+                signupSuccess.value = SignUpSuccess.SIGN_UP_SUCCESS_VERIFICATION_NOT_SENT
             }
 
             override fun onSuccess() {
