@@ -208,13 +208,13 @@ class SpeciesDetailsViewModel(application: Application) :
                 zoneIds = ""
             }
         }
+        // While true, setCurrentPageData shows the shimmer on an empty page instead of the
+        // error.
+        webserviceRunning = true
         CoroutineScope(Dispatchers.IO).launch {
             // Stored for getCurrentPageData and swipePage, which both test it with isInRegion. It
             // stays null until this first lookup returns.
             speciesLocalRegions = repository.findSpeciesName(id)
-            // While true, setCurrentPageData shows the shimmer on an empty page instead of the
-            // error.
-            webserviceRunning = true
             withContext(Dispatchers.Main) {
                 // Outside the species' local regions, look up a nearby region first
                 if (!myLocationManager.isInRegion(speciesLocalRegions)) {
@@ -281,6 +281,11 @@ class SpeciesDetailsViewModel(application: Application) :
                             }
                             startObservingDb()
                         } else {
+                            if ((detailApi as ApiResult.Success).value.body()?.body == null) {
+                                webserviceRunning = false
+                                setCurrentPageData(animate = true)
+                                startObservingDb()
+                            }
                             (detailApi as ApiResult.Success).value
                                     .body()
                                     ?.body
