@@ -15,6 +15,7 @@ import com.galnenix.repository.remote.ApiResult
 import com.galnenix.repository.remote.pojo.WeatherDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,8 @@ class WeatherViewModel(application: Application) : BaseLocationViewModel(applica
     private val weatherInfo = ArrayList<WeatherDetails>()
     // Mapped weather info from the last successful api call
     private val days = ArrayList<ModelWeatherDay>()
+    // Request for the most recent location; an older one is cancelled when a new one starts
+    private var fetchJob: Job? = null
 
 
 
@@ -50,7 +53,8 @@ class WeatherViewModel(application: Application) : BaseLocationViewModel(applica
         loading.value = true
         error.value = null
 
-        CoroutineScope(Dispatchers.IO).launch {
+        fetchJob?.cancel()
+        fetchJob = CoroutineScope(Dispatchers.IO).launch {
             val result = ApiCallHelper.safeApiCall(Dispatchers.IO) {
                 ApiClientProvider.apiClient.getWeatherInfo(location.lat, location.lng)
             }
@@ -153,7 +157,9 @@ class WeatherViewModel(application: Application) : BaseLocationViewModel(applica
 
             else -> {
                 // Unknown states clear the previous results so no stale weather is shown next to
-                // the location error.
+                // the location error. A request still running for an earlier state is cancelled.
+                fetchJob?.cancel()
+                loading.value = false
                 clearWeatherInfo()
                 error.value = ModelWeatherError(
                     R.drawable.ic_error,
