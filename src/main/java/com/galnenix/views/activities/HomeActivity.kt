@@ -436,10 +436,10 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     }
 
     /**
-     * Runs when the gate declines. currentTab stays at 3 and tab 3 stays selected.
+     * Runs when the gate declines. The previously shown tab, still held in currentTab, is selected
+     * again.
      */
     private fun showGalleryTab() {
-        currentTab = 3
         binding.tabLayout.selectTab(binding.tabLayout.getTabAt(currentTab))
     }
 
@@ -585,6 +585,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             PermissionHelper.askPermission(this, PermissionType.CAMERA) {
                 viewModel.cameraPermissionGranted()
             }.onDenied {
+                cameraRequested = false
                 PermissionHelper.showRationale(this, PermissionType.CAMERA, it)
             };
         }
@@ -604,6 +605,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
         if (granted) {
             hideFabMenu(false)
             showLiveScanFragment(this.cameraRequested)
+            cameraRequested = false
         }
     }
 
