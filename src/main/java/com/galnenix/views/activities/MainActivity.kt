@@ -15,6 +15,8 @@ class MainActivity : BaseActivity() {
 
     lateinit var binding: SlidingFrameBinding
 
+    private lateinit var branchListener: Branch.BranchReferralInitListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -30,7 +32,7 @@ class MainActivity : BaseActivity() {
 
         // Values saved in an earlier session are sent first, so a link opened now overwrites $ad
         // and $campaign below. Both stored fields must be non-null here, since !! throws on null.
-        Branch.sessionBuilder(this).withCallback(Branch.BranchReferralInitListener { referringParams, error ->
+        branchListener = Branch.BranchReferralInitListener { referringParams, error ->
             if (error == null && referringParams != null) {
                 // Forward stored attribution to RevenueCat
                 if (AppPreferences.getInstance(application).adRevenueCat!!.isNotEmpty()) {
@@ -81,18 +83,24 @@ class MainActivity : BaseActivity() {
                         referringParams.getString("~deep_link"))
                 }
             }
-        }).withData(intent.data).init()
+        }
+        Branch.sessionBuilder(this).withCallback(branchListener).withData(intent.data).init()
         // This runs right after init without waiting for the callback, so the promo code and deep
         // link may not be stored yet when the fragment starts.
         handleIntent(intent)
     }
 
     /**
-     * getIntent() still returns the launch intent because setIntent is not called, and the deep
-     * link session is not restarted. Only handleIntent sees the new intent.
+     * The new intent is stored with setIntent, and a new link restarts the deep link session,
+     * so the link's data is processed before handleIntent sees the new intent.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.data != null) {
+            intent.putExtra("branch_force_new_session", true)
+            Branch.sessionBuilder(this).withCallback(branchListener).reInit()
+        }
         handleIntent(intent)
     }
 
