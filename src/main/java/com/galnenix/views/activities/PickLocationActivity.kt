@@ -266,7 +266,7 @@ class PickLocationActivity :
                     // showLocationDetails, which shows it again.
                     binding.firstPanel.visibility = View.GONE
                     binding.headerRow.root.visibility = View.VISIBLE
-                    // Shown here; onManualMapLocationChanged hides it again once a state that is
+                    // Shown here; onManualMapLocationChanged keeps it shown once a state that is
                     // not fetching arrives.
                     binding.fab.show()
                     binding.icon.rotation = 0f
@@ -373,7 +373,7 @@ class PickLocationActivity :
         locationManualMap ?: return
         // No camera move here, because the marker is already where the user left it.
         if (!locationManualMap.isFetching) {
-            binding.fab.hide()
+            binding.fab.show()
             // TODO(add failure case)
             val regions = arrayListOf<String>()
             val zones = arrayListOf<String>()
