@@ -9,6 +9,8 @@ class SlidingConstraintLayout(context: Context, attr: AttributeSet) : Constraint
 
     private var preDrawListener: OnPreDrawListener? = null
 
+    private var preDrawListenerY: OnPreDrawListener? = null
+
     /**
      * Translation as a fraction of width. For example, 0.5 on a 400px-wide view gives translationX
      * 200.
@@ -34,9 +36,9 @@ class SlidingConstraintLayout(context: Context, attr: AttributeSet) : Constraint
 
             // Post setting the y value in a pre-draw listener
             if (height == 0) {
-                if (preDrawListener == null) {
-                    preDrawListener = OnPreDrawListener { onPreDrawY(value) }
-                    viewTreeObserver.addOnPreDrawListener(preDrawListener)
+                if (preDrawListenerY == null) {
+                    preDrawListenerY = OnPreDrawListener { onPreDrawY(value) }
+                    viewTreeObserver.addOnPreDrawListener(preDrawListenerY)
                 }
                 return
             }
@@ -62,7 +64,7 @@ class SlidingConstraintLayout(context: Context, attr: AttributeSet) : Constraint
     }
 
     private fun onPreDrawY(value: Float): Boolean {
-        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        viewTreeObserver.removeOnPreDrawListener(preDrawListenerY)
         yFraction = value
         return true
     }
