@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 class SlidingCoordinatorLayout(context: Context, attr: AttributeSet) : CoordinatorLayout(context, attr) {
 
     private var preDrawListener: OnPreDrawListener? = null
+    private var preDrawListenerY: OnPreDrawListener? = null
 
     /**
      * Translation as a fraction of width. For example, 0.25 on a 600px-wide view gives
@@ -34,9 +35,9 @@ class SlidingCoordinatorLayout(context: Context, attr: AttributeSet) : Coordinat
 
             // Post setting the y value in a pre-draw listener
             if (height == 0) {
-                if (preDrawListener == null) {
-                    preDrawListener = OnPreDrawListener { onPreDrawY(value) }
-                    viewTreeObserver.addOnPreDrawListener(preDrawListener)
+                if (preDrawListenerY == null) {
+                    preDrawListenerY = OnPreDrawListener { onPreDrawY(value) }
+                    viewTreeObserver.addOnPreDrawListener(preDrawListenerY)
                 }
                 return
             }
@@ -62,7 +63,7 @@ class SlidingCoordinatorLayout(context: Context, attr: AttributeSet) : Coordinat
     }
 
     private fun onPreDrawY(value: Float): Boolean {
-        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        viewTreeObserver.removeOnPreDrawListener(preDrawListenerY)
         yFraction = value
         return true
     }
