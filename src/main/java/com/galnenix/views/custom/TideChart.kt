@@ -96,15 +96,13 @@ class TideChart(ctx: Context, attrs: AttributeSet) : LineChart(ctx, attrs), OnCh
             if (currentTime != null && !firstBool && rawData[i].date >= currentTime) {
                 // The extra point is only added when an earlier sample came before currentTime.
                 // Example: dates 1000 and 1200, currentTime 1100, i = 5, heights 2.0 and 3.0. Then
-                // divisor = 2200 / 1100 = 2, x = 9 / 2 = 4.5 and y = 5.0 / 2 = 2.5.
+                // fraction = 100 / 200 = 0.5, x = 4 + 0.5 = 4.5 and y = 2.0 + 1.0 * 0.5 = 2.5.
                 if (lastDate != null) {
                     val leftY: Float = lastDate.toFloat()
-                    val leftX = (i + i - 1)
                     val rightY = rawData[i].height
-                    val rightX = lastHeight + rawData[i].date
-                    val divisor = rightX / currentTime.toDouble()
+                    val fraction = (currentTime - lastHeight).toDouble() / (rawData[i].date - lastHeight)
                     // This entry is drawn with pointDrawable.
-                    values.add(Entry((leftX / divisor).toFloat(), ((leftY + rightY) / divisor).toFloat(), pointDrawable))
+                    values.add(Entry((i - 1 + fraction).toFloat(), (leftY + (rightY - leftY) * fraction).toFloat(), pointDrawable))
                 }
                 // firstBool stays true afterwards, so only the first sample at or after
                 // currentTime gets the extra point.
