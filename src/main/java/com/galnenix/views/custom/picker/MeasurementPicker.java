@@ -100,10 +100,14 @@ public class MeasurementPicker extends LinearLayout {
         if(this.unit != null){
             float val = this.unit.convertValueToUnit(getCurrentSelectedValue(), unit);
             int wholePart = (int) Math.floor(val);
-            numberPicker.setValue(wholePart);
 
             float decimalPart = val - wholePart;
             int decimal = Math.round(decimalPart * 10);
+            if (decimal >= 10) {
+                wholePart += 1;
+                decimal = 0;
+            }
+            numberPicker.setValue(wholePart);
             decimalPicker.setValue(decimal);
         }
 
@@ -135,7 +139,7 @@ public class MeasurementPicker extends LinearLayout {
     }
 
     public ModelMeasurement getMeasurement() {
-        return new ModelMeasurement(numberPicker.getCurrentValue(), unitPicker.getCurrentValue());
+        return new ModelMeasurement(getCurrentSelectedValue(), unitPicker.getCurrentValue());
     }
 
     /**
@@ -185,10 +189,14 @@ public class MeasurementPicker extends LinearLayout {
 
         float val = measurement.getUnitValue();
         int wholePart = (int) Math.floor(val);
-        numberPicker.setDefault(wholePart);
 
         float decimalPart = val - wholePart;
         int decimal = Math.round(decimalPart * 10);
+        if (decimal >= 10) {
+            wholePart += 1;
+            decimal = 0;
+        }
+        numberPicker.setDefault(wholePart);
         // The tenths digit is passed through formatDecimal before it becomes the default, whereas
         // setMeasurement passes the raw digit.
         decimalPicker.setDefault(decimalPicker.formatDecimal(decimal));
@@ -212,10 +220,14 @@ public class MeasurementPicker extends LinearLayout {
     public void setMeasurement(ModelMeasurement measurement) {
         float val = measurement.getUnitValue();
         int wholePart = (int) Math.floor(val);
-        numberPicker.setValue(wholePart);
 
         float decimalPart = val - wholePart;
         int decimal = Math.round(decimalPart * 10);
+        if (decimal >= 10) {
+            wholePart += 1;
+            decimal = 0;
+        }
+        numberPicker.setValue(wholePart);
         decimalPicker.setValue(decimal);
 
         unitPicker.setUnit(measurement.getMeasurementUnit());
