@@ -374,6 +374,7 @@ class LocationUpdatesService : Service() {
         }
 
         requestLocationUpdates()
+        startClock()
 
 
         handler = Handler(HandlerThread("TripManager").apply { start() }.looper)
@@ -409,7 +410,10 @@ class LocationUpdatesService : Service() {
             wakeLock!!.release()
         }
 
+        clockJob?.cancel()
+        removeLocationUpdates()
         handler!!.removeCallbacksAndMessages(null)
+        handler!!.looper.quitSafely()
     }
 
     override fun onStartCommand(
