@@ -477,6 +477,12 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         dialog?.show()
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     override fun onClick(view: View) {
         when (view.id) {
             R.id.buttonAdd -> ImageFileLoader.pickImage(this)

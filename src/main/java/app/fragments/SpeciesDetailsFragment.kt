@@ -81,11 +81,11 @@ class SpeciesDetailsFragment : BaseBottomSheetFragment<SpeciesDetailsViewModel, 
 
             // This lets the list and the bottom sheet share vertical drags. Once the list is
             // scrolled down, the sheet stops dragging so the gesture scrolls the list back up.
-            // When the drag ends, sheet dragging is turned back on, and the next scroll disables
-            // it again if the list is still away from the top.
+            // When the drag ends at the top, sheet dragging is turned back on.
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    if (newState != RecyclerView.SCROLL_STATE_DRAGGING)
+                    if (newState != RecyclerView.SCROLL_STATE_DRAGGING &&
+                        recyclerView.computeVerticalScrollOffset() == 0)
                         setBottomSheetDraggable(true)
                 }
 
