@@ -13,6 +13,7 @@ import com.galnenix.R
  */
 class SlidingFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
+    private var preDrawListenerY: ViewTreeObserver.OnPreDrawListener? = null
 
     init {
         isClickable = true
@@ -43,10 +44,10 @@ class SlidingFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(co
         set(yFraction) {
             // Not laid out yet: apply the fraction once the view is about to be drawn
             if (height == 0) {
-                if (preDrawListener == null) {
-                    preDrawListener = ViewTreeObserver.OnPreDrawListener { applyYFraction(this, yFraction) }
+                if (preDrawListenerY == null) {
+                    preDrawListenerY = ViewTreeObserver.OnPreDrawListener { applyYFraction(this, yFraction) }
                     viewTreeObserver
-                        .addOnPreDrawListener(preDrawListener)
+                        .addOnPreDrawListener(preDrawListenerY)
                 }
                 return
             }
@@ -59,7 +60,7 @@ class SlidingFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(co
         private fun applyYFraction(layout: SlidingFrameLayout, yFraction: Float): Boolean {
             // The listener is removed before the setter is called again, so it fires only once.
             // Returning true lets the pending draw go ahead.
-            layout.viewTreeObserver.removeOnPreDrawListener(layout.preDrawListener)
+            layout.viewTreeObserver.removeOnPreDrawListener(layout.preDrawListenerY)
             layout.yFraction = yFraction
             return true
         }
