@@ -40,13 +40,14 @@ class CatchRepository private constructor(
          * further pages exist.
          */
         const val PAGE_SIZE = 15
+        @Volatile
         private var instance: CatchRepository? = null
 
         fun getInstance(context: Application): CatchRepository {
             // clearSession sets instance to null, so the next call builds a new repository with
             // empty in-memory state.
             return instance ?: synchronized(this) {
-                CatchRepository(
+                instance ?: CatchRepository(
                     ApiClientProvider.getApiClient(),
                     AppPreferences.getInstance(context)
                 ).also { instance = it }

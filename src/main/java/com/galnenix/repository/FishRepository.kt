@@ -35,6 +35,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
 
     companion object {
         // For Singleton instantiation
+        @Volatile
         private var instance: FishRepository? = null
 
         /**
@@ -42,7 +43,7 @@ class FishRepository private constructor(private val webService: GalneNixApi, pr
          * DAO. Later calls return that same object until clearSession resets it.
          */
         fun getInstance(context: Application) = instance ?: synchronized(this) {
-            FishRepository(ApiClientProvider.apiClient, AppDatabase.getInstance(context).appDao).also { instance = it }
+            instance ?: FishRepository(ApiClientProvider.apiClient, AppDatabase.getInstance(context).appDao).also { instance = it }
         }
     }
 

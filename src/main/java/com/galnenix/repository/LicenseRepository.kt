@@ -34,11 +34,12 @@ import kotlin.coroutines.CoroutineContext
 class LicenseRepository private constructor(private val webService: GalneNixApi, private val prefsManager: AppPreferences) {
 
     companion object {
+        @Volatile
         private var INSTANCE: LicenseRepository? = null
 
         fun getOrCreate(context: Application): LicenseRepository {
             return INSTANCE ?: synchronized(this) {
-                LicenseRepository(ApiClientProvider.getApiClient(),
+                INSTANCE ?: LicenseRepository(ApiClientProvider.getApiClient(),
                     AppPreferences.getInstance(context)).also { INSTANCE = it }
             }
         }

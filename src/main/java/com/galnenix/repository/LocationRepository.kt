@@ -59,6 +59,7 @@ class LocationRepository private constructor(private val webService: GalneNixApi
 
     // ********************************************** object ********************************************************** //
     companion object {
+        @Volatile
         private var INSTANCE: LocationRepository? = null
 
         private fun getInstance() = INSTANCE
@@ -70,6 +71,7 @@ class LocationRepository private constructor(private val webService: GalneNixApi
         fun getInstance(context: Application): LocationRepository {
             getInstance()?.apply { return this }
             synchronized(this) {
+                getInstance()?.apply { return this }
                 return LocationRepository(
                     ApiClientProvider.getApiClient(),
                     LocationPreferences.getInstance(context)
