@@ -177,6 +177,8 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
                     is ApiResult.Success ->
                         result.value.body()?.body?.data?.let {
                             publishState(LicenseState.Updated(toModelLicenses(it)), true)
+                        } ?: run {
+                            if (!loadFromPrefs()) publishState(LicenseState.Failed(currentLicenses(), null))
                         }
                     is ApiResult.GenericError -> if (!loadFromPrefs())
                         publishState(LicenseState.Failed(currentLicenses(), result))
@@ -278,6 +280,7 @@ class LicenseRepository private constructor(private val webService: GalneNixApi,
      * state.
      */
     fun logout() {
+        fetchLicensesJob?.cancel()
         prefsManager.clearAll()
         INSTANCE = null
     }
