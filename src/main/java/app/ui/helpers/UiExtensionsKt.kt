@@ -453,7 +453,7 @@ fun Activity.getScreenWidthHeight(): Pair<Int, Int> {
 fun Store.getStoreName(): String {
     // Store names become lowercase with spaces, e.g. PLAY_STORE gives "play store".
     var storeText = name.replace("_", " ")
-    storeText = storeText.lowercase(Locale.getDefault())
+    storeText = storeText.lowercase(Locale.ROOT)
     return storeText
 }
 
