@@ -87,7 +87,7 @@ class JobsTest {
         click(activity.findViewById(R.id.primary_button))
         val login = fragment<LoginFragment>(activity).requireView()
         assertEquals(listOf("Email", "Password"), shownFields(login))
-        shown(login, "Email").text = "ann@example.com"
+        shown(login, "Email").text = "ann@example.com " // as autofill leaves it, with a trailing space
         shown(login, "Password").text = "Secret123!"
         click(shown(login, "Log in"))
         assertTrue(texts(next(activity)).contains("ann@example.com"))
@@ -196,14 +196,16 @@ class JobsTest {
         assertEquals("27° 46' 12.0\" N  82° 38' 24.0\" W", pick.findViewById<TextView>(R.id.valueFour).text.toString())
         click(pick.findViewById(R.id.fragmentContainer)) // the region row's header opens its zones
         assertEquals(listOf("Gulf Coast", "Tampa Bay"), listOf(R.id.primaryList, R.id.secondaryList).map { texts(pick.findViewById<RecyclerView>(it).findViewHolderForAdapterPosition(0)!!.itemView).single() })
-        // On the map: dragged east into the Atlantic Coast region and confirmed while its region is looked up.
+        // On the map: dragged east into the Atlantic Coast region and confirmed once its region is looked up.
         click(pick.findViewById<TabLayout>(R.id.segmentedControl).getTabAt(1)!!.view)
         val map = fragment<SupportMapFragment>(pick).requireView()
         repeat(7) { drag(map, 350f) }
-        click(pick.findViewById(R.id.fab))
+        idle()
+        val saved = { MyLocationManager.getInstance(activity.application).stateLiveData.value as LocationState.LocationManualMap }
+        assertEquals(false, saved().isFetching)
+        click(pick.findViewById<View>(R.id.fab).also { assertTrue(it.isShown) })
         assertTrue(pick.isFinishing)
-        val saved = MyLocationManager.getInstance(activity.application).stateLiveData.value as LocationState.LocationManualMap
-        assertEquals("Atlantic Coast", saved.region!!.name)
+        assertEquals("Atlantic Coast", saved().region!!.name)
     }
 
     /** A verified e-mail account, signed in. */
