@@ -15,7 +15,7 @@ import app.listeners.CatchDetailsActions
 import app.mapper.CatchDetailsItemMapper
 import app.ui.adapters.CatchDetailsAdapter
 import app.ui.binding.CoordinatorBinding
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.helpers.SpacingItemDecoration
 import com.galnenix.R
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
@@ -143,7 +143,7 @@ class CatchDetailsFragment :
     }
 
     private fun showDeleteDialog() {
-        RateDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.delete_catch_item_title)
             .setMessage(R.string.delete_confirmation_msg)
             .setPositiveButton(getString(R.string.delete)) { dialog, which -> confirmDelete(dialog, which) }

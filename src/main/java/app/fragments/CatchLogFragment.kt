@@ -23,7 +23,7 @@ import com.galnenix.repository.models.ModelCatchLog
 import com.galnenix.repository.models.ModelFeedback
 import com.galnenix.repository.remote.pojo.PojoCatchDetails
 import com.galnenix.viewmodels.CatchLogViewModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), ItemClickListener<CatchLogAdapter.CatchLogHolder, ModelCatchLog> {
 
@@ -200,7 +200,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
         // The dialog is built once and reused. The isShowing check keeps a repeated true from the
         // banner flag from showing it twice.
         if (rateDialog == null) {
-            RateDialogBuilder(requireContext()).apply {
+            MaterialAlertDialogBuilder(requireContext()).apply {
                 setTitle("Rate Our App")
                 setMessage("If you love our app, please take a moment to rate it.")
                 setCancelable(true)

@@ -30,7 +30,7 @@ import com.google.android.material.chip.Chip
 import app.ui.binding.FourLabelBinding
 import app.ui.binding.FragmentPhotoDetectionBinding
 import detector.ObjectDetector
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.helpers.getColorStateListFromRes
 import app.camera.detection.ImageFileLoader
 import java.io.IOException
@@ -466,7 +466,7 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
     }
 
     protected fun showResetDialog(clickAction: () -> Unit) {
-        dialog = RateDialogBuilder(requireContext())
+        dialog = MaterialAlertDialogBuilder(requireContext())
             .setCancelable(false)
             .setTitle(getString(R.string.stay_offline_title))
             .setMessage(getString(R.string.stay_offline_msg))

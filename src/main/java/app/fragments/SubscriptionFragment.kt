@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as RateDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.adapters.AppFeatureAdapter
 import app.ui.adapters.AppFeatureRatingAdapter
 import app.ui.adapters.SubscriptionPackageAdapter
@@ -627,7 +627,7 @@ class SubscriptionFragment(
             // remaining days (0 when unknown). The click is logged and onBuyClicked runs only on
             // the positive button.
             if (viewModel.isPromoAppliedInPrefs()) {
-                RateDialogBuilder(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setMessage(
                         requireContext().getString(
                             R.string.promo_applied_warn,
@@ -745,7 +745,7 @@ class SubscriptionFragment(
     }
 
     private fun showRetryConsumableDialog() {
-        RateDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setCancelable(false)
             .setTitle(R.string.retry_tag_title)
             .setMessage(R.string.retry_consumable_message)
@@ -761,7 +761,7 @@ class SubscriptionFragment(
     }
 
     private fun showOtherStoreDialog(store: Store) {
-        RateDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.different_store_title)
             .setMessage(getString(R.string.different_store_details, store.getStoreName()))
             .setNegativeButton(getString(R.string.close)) { dialog, which ->
@@ -770,7 +770,7 @@ class SubscriptionFragment(
     }
 
     private fun showPromoDialog(title: String, titleToName: String) {
-        RateDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(title)
             .setMessage(titleToName)
             .setPositiveButton(getString(R.string.confirm_title)) { dialog, which ->

@@ -12,8 +12,8 @@ import com.galnenix.repository.models.ModelArticle
 import com.galnenix.repository.models.ModelBlog
 import com.galnenix.repository.remote.ApiClientProvider
 
-import com.prof.rssparser.Channel as ArticleAttributes
-import com.prof.rssparser.Parser as ArticleParser
+import com.prof.rssparser.Channel
+import com.prof.rssparser.Parser
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,13 +73,13 @@ class ArticleListViewModel(application: Application) : BaseViewModel(application
      */
     fun setData(it: ModelBlog) {
         AnalyticsLogger.getInstance(getApplication()).logBlog(it)
-        val articleParser = ArticleParser.Builder()
+        val articleParser = Parser.Builder()
             .context(getApplication())
             .build()
         // Parsing runs on the IO dispatcher so the main thread is not held while the feed is
         // fetched and read.
         viewModelScope.launch(Dispatchers.IO) {
-            val parsedResponse: ArticleAttributes = try {
+            val parsedResponse: Channel = try {
                 articleParser.getChannel(ApiClientProvider.baseUrl.toHttpUrl().resolve(it.url)?.toString() ?: it.url)
             } catch (e: Exception) {
                 return@launch
