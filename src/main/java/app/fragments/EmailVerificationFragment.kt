@@ -92,7 +92,7 @@ class EmailVerificationFragment :
             val fromLogout = arguments?.getBoolean("extra_from_logout", false) ?: false
             doFragmentTransaction(
                 // id of the host container view
-                containerId = 2131362520,
+                containerId = R.id.container,
                 fragment = IntroFragment.newInstance(skipAnimation, true, fromLogout),
                 add = false,
                 addToBackStack = false,

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.FrameLayoutBinding
+import com.galnenix.R
 import com.onesignal.OneSignal
 import com.onesignal.inAppMessages.IInAppMessageClickEvent
 import com.onesignal.inAppMessages.IInAppMessageClickListener
@@ -50,7 +51,7 @@ class IntroFragment2 :
      */
     private fun showNextScreen(skipAnimation: Boolean) {
         (activity as? BaseActivity)?.doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = SplashFragment2(),
             enterAnim = if (skipAnimation) 0 else 2130837553,
             add = false,

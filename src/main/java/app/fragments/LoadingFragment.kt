@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.FrameLottieBinding
+import com.galnenix.R
 import com.onesignal.OneSignal
 import com.galnenix.utils.ApplicationGlobal
 import com.galnenix.utils.AppUtils
@@ -125,7 +126,7 @@ class LoadingFragment :
      */
     private fun openWelcomeTransition(skipAnimation: Boolean) {
         (activity as? BaseActivity)?.doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = SplashFragment2(),
             enterAnim = if (skipAnimation) 0 else 2130837553,
             add = false,
@@ -135,7 +136,7 @@ class LoadingFragment :
 
     private fun openIntroTransition(skipAnimation: Boolean) {
         (activity as? BaseActivity)?.doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = IntroFragment2(),
             enterAnim = if (skipAnimation) 0 else 2130837553,
             add = false,
@@ -174,7 +175,7 @@ class LoadingFragment :
      */
     private fun openSplashTransition(skipAnimation: Boolean) {
         (activity as? BaseActivity)?.doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = IntroFragment.newInstance(
                 arguments?.getBoolean("extra_skip_animation") ?: false,
                 true,

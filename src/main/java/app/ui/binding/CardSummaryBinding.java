@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds two texts, an icon and a value under a ConstraintLayout root; container is that same root.
@@ -55,25 +56,25 @@ public final class CardSummaryBinding implements ViewBinding {
     missingId: {
       // Reordering these lookups changes which missing child is named first, not whether binding
       // succeeds.
-      id = 2131361953;
+      id = R.id.summary_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131361956;
+      id = R.id.summary_subtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362314;
+      id = R.id.summary_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362886;
+      id = R.id.summary_value;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

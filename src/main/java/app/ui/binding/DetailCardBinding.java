@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds thirteen looked-up children plus contentLayout, which is the root itself; only bind
@@ -113,44 +114,44 @@ public final class DetailCardBinding implements ViewBinding {
     // Lookups follow field order and stop at the first missing child, so the name in the error
     // depends on this order.
     missingId: {
-      id = 2131361959;
+      id = R.id.card_overlay;
       // overlay is held only as View, so any widget with this id is accepted.
       View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = 2131362244;
+      id = R.id.card_guide_start;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = 2131362248;
+      id = R.id.card_guide_end;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = 2131362294;
+      id = R.id.card_image_one;
       ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
-      id = 2131362298;
+      id = R.id.card_image_two;
       ImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
-      id = 2131362311;
+      id = R.id.card_image_three;
       ImageView imageThree = ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
-      id = 2131362531;
+      id = R.id.card_progress;
       // A ProgressBar or subclass with this id is accepted; any other type fails the assignment
       // with ClassCastException.
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
@@ -158,31 +159,31 @@ public final class DetailCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362675;
+      id = R.id.card_spacer;
       Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
-      id = 2131362828;
+      id = R.id.card_label_one;
       TextView labelOne = ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131362870;
+      id = R.id.card_label_two;
       TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131362907;
+      id = R.id.card_label_three;
       TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = 2131362908;
+      id = R.id.card_label_four;
       TextView labelFour = ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
@@ -194,7 +195,7 @@ public final class DetailCardBinding implements ViewBinding {
 
       // id is reassigned here, so a missing footerDivider is named correctly rather than as
       // labelFour.
-      id = 2131363024;
+      id = R.id.divider_line;
       View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;

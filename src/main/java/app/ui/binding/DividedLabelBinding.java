@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds a label and a View-typed divider under a LinearLayout root.
@@ -42,7 +43,7 @@ public final class DividedLabelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflate from returning parent; parent still supplies layout params for
     // the root.
-    View root = inflater.inflate(2131558591, parent, false);
+    View root = inflater.inflate(R.layout.divided_label, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -55,13 +56,13 @@ public final class DividedLabelBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362885;
+      id = R.id.line_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131363024;
+      id = R.id.divider_line;
       // Declared as View, so any widget carrying this id satisfies the lookup.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {

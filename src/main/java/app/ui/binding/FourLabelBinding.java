@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds four labels under a LinearLayout root; all four must be present before anything is built.
@@ -49,7 +50,7 @@ public final class FourLabelBinding implements ViewBinding {
   public static FourLabelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so inflate returns the new root; parent only provides layout params.
-    View root = inflater.inflate(2131558594, parent, false);
+    View root = inflater.inflate(R.layout.four_label, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -63,25 +64,25 @@ public final class FourLabelBinding implements ViewBinding {
     int id;
     // Lookups go from first to fourth; if several labels are missing, only the earliest is named.
     missingId: {
-      id = 2131361955;
+      id = R.id.label_first;
       TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
-      id = 2131361961;
+      id = R.id.label_second;
       TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
-      id = 2131361965;
+      id = R.id.label_third;
       TextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }
 
-      id = 2131361970;
+      id = R.id.label_fourth;
       TextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
       if (fourthLabel == null) {
         break missingId;

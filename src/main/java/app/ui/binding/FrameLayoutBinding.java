@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.galnenix.R;
 
 /**
  * Binds a layout whose root is a FrameLayout with no named children.
@@ -29,7 +30,7 @@ public final class FrameLayoutBinding implements ViewBinding {
   @NonNull
   public static FrameLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558522, parent, false);
+    View root = inflater.inflate(R.layout.frame_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds a label and a View-typed divider under a FrameLayout root.
@@ -41,7 +42,7 @@ public final class FramedLabelBinding implements ViewBinding {
   public static FramedLabelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the inflated root is returned; parent only supplies layout params.
-    View root = inflater.inflate(2131558599, parent, false);
+    View root = inflater.inflate(R.layout.framed_label, parent, false);
     // parent must be non-null here or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -54,13 +55,13 @@ public final class FramedLabelBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362926;
+      id = R.id.framed_text;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131363005;
+      id = R.id.framed_line;
       // Any view type with this id satisfies the lookup, since it is held only as View.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {

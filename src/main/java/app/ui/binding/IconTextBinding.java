@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds an icon and a title, which must both exist under a ConstraintLayout root.
@@ -43,7 +44,7 @@ public final class IconTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater takes layout params from parent but returns the inflated root, since
     // attachToRoot is false.
-    View root = inflater.inflate(2131558540, parent, false);
+    View root = inflater.inflate(R.layout.icon_text, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -56,13 +57,13 @@ public final class IconTextBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362305;
+      id = R.id.text_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362862;
+      id = R.id.text_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds two icons and a caption under a ConstraintLayout root; all three must be present.
@@ -47,7 +48,7 @@ public final class ImagePairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Returns the inflated root rather than parent because attachToRoot is false; parent only
     // shapes layout params.
-    View root = inflater.inflate(2131558580, parent, false);
+    View root = inflater.inflate(R.layout.image_pair, parent, false);
     // A null parent with attachToParent true throws from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -60,13 +61,13 @@ public final class ImagePairBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362300;
+      id = R.id.image_center;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = 2131362302;
+      id = R.id.image_right;
       // A missing rightIcon is reported only when leftIcon was found, since lookups stop at the
       // first failure.
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
@@ -74,7 +75,7 @@ public final class ImagePairBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362849;
+      id = R.id.text_main;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;

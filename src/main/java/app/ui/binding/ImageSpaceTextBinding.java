@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds three images, three spacers and two texts under a ConstraintLayout root; all eight are
@@ -71,7 +72,7 @@ public final class ImageSpaceTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the inflated root is returned and parent only supplies layout
     // params.
-    View root = inflater.inflate(2131558582, parent, false);
+    View root = inflater.inflate(R.layout.image_space_text, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -86,13 +87,13 @@ public final class ImageSpaceTextBinding implements ViewBinding {
     // Each step writes id before its lookup; a step that skipped this would report the previous
     // child's name.
     missingId: {
-      id = 2131362291;
+      id = R.id.image_left;
       ImageView imageLeft = ViewBindings.findChildViewById(rootView, id);
       if (imageLeft == null) {
         break missingId;
       }
 
-      id = 2131362300;
+      id = R.id.image_center;
       ImageView imageCenter = ViewBindings.findChildViewById(rootView, id);
       if (imageCenter == null) {
         break missingId;
@@ -100,37 +101,37 @@ public final class ImageSpaceTextBinding implements ViewBinding {
 
       // Lookup order fixes which missing child is reported first; reordering these steps changes
       // the error message but not success.
-      id = 2131362302;
+      id = R.id.image_right;
       ImageView imageRight = ViewBindings.findChildViewById(rootView, id);
       if (imageRight == null) {
         break missingId;
       }
 
-      id = 2131362670;
+      id = R.id.gap_one;
       Space spacerLeft = ViewBindings.findChildViewById(rootView, id);
       if (spacerLeft == null) {
         break missingId;
       }
 
-      id = 2131362671;
+      id = R.id.gap_two;
       Space spacerCenter = ViewBindings.findChildViewById(rootView, id);
       if (spacerCenter == null) {
         break missingId;
       }
 
-      id = 2131362672;
+      id = R.id.gap_three;
       Space spacerRight = ViewBindings.findChildViewById(rootView, id);
       if (spacerRight == null) {
         break missingId;
       }
 
-      id = 2131362849;
+      id = R.id.text_main;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362850;
+      id = R.id.text_sub;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds an already inflated header with eight required children; there is no inflate method, so
@@ -70,7 +71,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
     // id is reassigned before each lookup so that, after a break, it holds exactly the lookup that
     // failed.
     missingId: {
-      id = 2131362291;
+      id = R.id.image_left;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -78,43 +79,43 @@ public final class ProfileHeaderBinding implements ViewBinding {
 
       // Each spacer is looked up separately; changing the order changes which missing view is
       // named first.
-      id = 2131362670;
+      id = R.id.gap_one;
       Space spacerLeft = ViewBindings.findChildViewById(rootView, id);
       if (spacerLeft == null) {
         break missingId;
       }
 
-      id = 2131362671;
+      id = R.id.gap_two;
       Space spacerRight = ViewBindings.findChildViewById(rootView, id);
       if (spacerRight == null) {
         break missingId;
       }
 
-      id = 2131362672;
+      id = R.id.gap_three;
       Space spacerTop = ViewBindings.findChildViewById(rootView, id);
       if (spacerTop == null) {
         break missingId;
       }
 
-      id = 2131362673;
+      id = R.id.gap_four;
       Space spacerBottom = ViewBindings.findChildViewById(rootView, id);
       if (spacerBottom == null) {
         break missingId;
       }
 
-      id = 2131362838;
+      id = R.id.profile_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362953;
+      id = R.id.profile_subtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362969;
+      id = R.id.profile_footer;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

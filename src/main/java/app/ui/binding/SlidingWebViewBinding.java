@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.galnenix.R;
 import com.galnenix.views.custom.SlidingConstraintLayout;
 
 /**
@@ -44,7 +45,7 @@ public final class SlidingWebViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets the inflater take layout params from parent while still
     // returning the inflated root, not parent.
-    View root = inflater.inflate(2131558521, parent, false);
+    View root = inflater.inflate(R.layout.sliding_web_view, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -57,7 +58,7 @@ public final class SlidingWebViewBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362786;
+      id = R.id.web_toolbar;
       View includedPanel = ViewBindings.findChildViewById(rootView, id);
       if (includedPanel == null) {
         break missingId;
@@ -65,7 +66,7 @@ public final class SlidingWebViewBinding implements ViewBinding {
       // The included panel's own children are bound here, before webView is looked up.
       ToolbarBinding binding_includedPanel = ToolbarBinding.bind(includedPanel);
 
-      id = 2131363042;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

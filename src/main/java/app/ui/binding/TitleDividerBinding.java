@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.galnenix.R;
 
 /**
  * Binds a label and a divider under a LinearLayout root; divider is typed only as View.
@@ -41,7 +42,7 @@ public final class TitleDividerBinding implements ViewBinding {
   public static TitleDividerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the inflated root is returned; parent only supplies layout params.
-    View root = inflater.inflate(2131558556, parent, false);
+    View root = inflater.inflate(R.layout.title_divider, parent, false);
     // parent must be non-null here or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -54,13 +55,13 @@ public final class TitleDividerBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362885;
+      id = R.id.line_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131363024;
+      id = R.id.divider_line;
       // Any view type with this id is accepted, since no cast narrower than View is applied.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {

@@ -542,7 +542,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun showBackgroundLocationDialog() {
         doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = ScanFragment(),
             enterAnim = 2130837545,
             exitAnim = 2130837546,
@@ -562,7 +562,7 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
 
     private fun showImageConfirmDialog(uri: Uri) {
         doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = PhotoDetectionFragment.newInstance(uri),
             enterAnim = 2130837545,
             popExitAnim = 2130837546,

@@ -284,7 +284,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
                     putParcelable("arg_reveal_settings", createRevealSettings())
                 }
                 doFragmentTransaction(
-                    containerId = 2131362520,
+                    containerId = R.id.container,
                     fragment = selectionFragment,
                     exitAnim = R.anim.fragment_exit_anim,
                     popEnterAnim = R.anim.fragment_scale_enter,
@@ -294,7 +294,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             }
 
             else -> doFragmentTransaction(
-                containerId = 2131362520,
+                containerId = R.id.container,
                 fragment = ScanFragment(),
                 enterAnim = R.anim.fragment_scale_enter,
                 exitAnim = R.anim.fragment_exit_anim,
@@ -313,7 +313,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     private fun showPhotoPreview(uri: Uri) {
         // Unlike the scan fragment, this transaction does not allow state loss.
         doFragmentTransaction(
-            containerId = 2131362520,
+            containerId = R.id.container,
             fragment = PhotoDetectionFragment.newInstance(uri),
             enterAnim = R.anim.fragment_scale_enter,
             popExitAnim = R.anim.fragment_exit_anim,
@@ -361,7 +361,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
     private fun openCatchLog() {
         binding.iconView.show()
         doFragmentTransaction(
-            containerId = 2131363040,
+            containerId = R.id.tab_content,
             fragment = CatchLogFragment(),
             enterAnim = enterAnim,
             exitAnim = exitAnim,
@@ -396,7 +396,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             1 -> {
                 binding.iconView.show()
                 doFragmentTransaction(
-                    containerId = 2131363040,
+                    containerId = R.id.tab_content,
                     fragment = SearchFragment(),
                     enterAnim = enter,
                     exitAnim = exit,
@@ -422,7 +422,7 @@ class HomeActivity : BindingActivity<MainScreenBinding, HomeViewModel>(), Rating
             4 -> {
                 binding.iconView.hide()
                 doFragmentTransaction(
-                    containerId = 2131363040,
+                    containerId = R.id.tab_content,
                     fragment = MoreFragment(),
                     enterAnim = enter,
                     exitAnim = exit,
