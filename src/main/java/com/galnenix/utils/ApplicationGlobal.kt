@@ -115,10 +115,10 @@ open class ApplicationGlobal : Application(), Configuration.Provider {
         var sortMode         = "skip"
         var isTrackingEnabled = true
         var billingEnabled   = true
-        val primaryQueue     = SingleLiveEvent<Boolean>()
-        val secondaryQueue   = SingleLiveEvent<Boolean>()
+        val subscriptionRequests = SingleLiveEvent<Boolean>()
+        val reviewRequests   = SingleLiveEvent<Boolean>()
         val tertiaryQueue    = SingleLiveEvent<Boolean>()
-        val quaternaryQueue  = SingleLiveEvent<Boolean>()
+        val blogRequests     = SingleLiveEvent<Boolean>()
 
 
         private fun saveToken(context: ApplicationGlobal, token: String) {

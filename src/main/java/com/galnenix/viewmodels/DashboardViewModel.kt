@@ -76,10 +76,10 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
                 if (!customerInfo.isPremiumActive()) {
                     // The offerings result is not read here. The callback only switches tracking
-                    // off when primaryQueue holds no value.
+                    // off when subscriptionRequests holds no value.
                     Purchases.sharedInstance.getOfferingsWith { offerings ->
                         val purchaseGlobal = ApplicationGlobal
-                        if (purchaseGlobal.primaryQueue.value == null && purchaseGlobal.isTrackingEnabled) {
+                        if (purchaseGlobal.subscriptionRequests.value == null && purchaseGlobal.isTrackingEnabled) {
                             purchaseGlobal.isTrackingEnabled = false
                         }
                     }

@@ -103,16 +103,16 @@ abstract class BindingActivity<VB : ViewBinding, VM : BaseViewModel>: BaseActivi
         openArticle(article)
     }
 
-    private fun handleRefresh(refresh: Boolean) {
-        if (refresh) openSubscriptionPage()
+    private fun handleSubscriptionRequest(requested: Boolean) {
+        if (requested) openSubscriptionPage()
     }
 
-    private fun handleRetry(retry: Boolean) {
-        if (retry) requestReview()
+    private fun handleReviewRequest(requested: Boolean) {
+        if (requested) requestReview()
     }
 
-    private fun handleDismiss(dismiss: Boolean) {
-        if (dismiss) openBlog()
+    private fun handleBlogRequest(requested: Boolean) {
+        if (requested) openBlog()
     }
 
     /**
@@ -123,15 +123,15 @@ abstract class BindingActivity<VB : ViewBinding, VM : BaseViewModel>: BaseActivi
         ApplicationGlobal.urlRequests.observe(this) { openDeepLink(it) }
     }
 
-    fun observeRefresh() {
-        ApplicationGlobal.primaryQueue.observe(this) { handleRefresh(it) }
+    fun observeSubscriptionRequests() {
+        ApplicationGlobal.subscriptionRequests.observe(this) { handleSubscriptionRequest(it) }
     }
 
-    fun observeRetry() {
-        ApplicationGlobal.secondaryQueue.observe(this) { handleRetry(it) }
+    fun observeReviewRequests() {
+        ApplicationGlobal.reviewRequests.observe(this) { handleReviewRequest(it) }
     }
 
-    fun observeDismiss() {
-        ApplicationGlobal.quaternaryQueue.observe(this) { handleDismiss(it) }
+    fun observeBlogRequests() {
+        ApplicationGlobal.blogRequests.observe(this) { handleBlogRequest(it) }
     }
 }

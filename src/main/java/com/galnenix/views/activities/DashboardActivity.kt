@@ -99,9 +99,9 @@ class DashboardActivity : BindingActivity<DashboardBinding, DashboardViewModel>(
         )
 
         observeDeepLink()
-        observeRefresh()
-        observeDismiss()
-        observeRetry()
+        observeSubscriptionRequests()
+        observeBlogRequests()
+        observeReviewRequests()
         viewModel.askForInitialPermission()
         // The tag is set before opting in to push.
         OneSignal.User.addTag("loggedIn", "TRUE")

@@ -45,9 +45,9 @@ class DeepLinkActivity : BaseActivity() {
         val path = if (data != null) data.getLastPathSegment() else null
 
         when (path) {
-            "subscription" -> ApplicationGlobal.primaryQueue.setValue(true)
-            "blog" -> ApplicationGlobal.quaternaryQueue.setValue(true)
-            "review" -> ApplicationGlobal.secondaryQueue.setValue(true)
+            "subscription" -> ApplicationGlobal.subscriptionRequests.setValue(true)
+            "blog" -> ApplicationGlobal.blogRequests.setValue(true)
+            "review" -> ApplicationGlobal.reviewRequests.setValue(true)
             // Any other or missing path: pass the url parameter on
             else -> ApplicationGlobal.urlRequests.setValue(data?.getQueryParameter("url"))
         }
