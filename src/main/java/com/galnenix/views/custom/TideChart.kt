@@ -87,31 +87,30 @@ class TideChart(ctx: Context, attrs: AttributeSet) : LineChart(ctx, attrs), OnCh
         currentTime: Long?
     ) {
         val values = ArrayList<Entry>()
-        // lastDate holds the previous sample's height, and lastHeight holds its date.
-        var lastDate: Number? = null
-        var lastHeight = 0L
-        var firstBool = false
+        var previousHeight: Number? = null
+        var previousDate = 0L
+        var markerAdded = false
         for (i in rawData.indices) {
             // The first point at or after the current time also gets a marker point in front of it
-            if (currentTime != null && !firstBool && rawData[i].date >= currentTime) {
+            if (currentTime != null && !markerAdded && rawData[i].date >= currentTime) {
                 // The extra point is only added when an earlier sample came before currentTime.
                 // Example: dates 1000 and 1200, currentTime 1100, i = 5, heights 2.0 and 3.0. Then
                 // fraction = 100 / 200 = 0.5, x = 4 + 0.5 = 4.5 and y = 2.0 + 1.0 * 0.5 = 2.5.
-                if (lastDate != null) {
-                    val leftY: Float = lastDate.toFloat()
+                if (previousHeight != null) {
+                    val leftY: Float = previousHeight.toFloat()
                     val rightY = rawData[i].height
-                    val fraction = (currentTime - lastHeight).toDouble() / (rawData[i].date - lastHeight)
+                    val fraction = (currentTime - previousDate).toDouble() / (rawData[i].date - previousDate)
                     // This entry is drawn with pointDrawable.
                     values.add(Entry((i - 1 + fraction).toFloat(), (leftY + (rightY - leftY) * fraction).toFloat(), pointDrawable))
                 }
-                // firstBool stays true afterwards, so only the first sample at or after
+                // markerAdded stays true afterwards, so only the first sample at or after
                 // currentTime gets the extra point.
                 values.add(Entry((i).toFloat(), rawData[i].height))
-                firstBool = true
+                markerAdded = true
             } else {
                 values.add(Entry((i).toFloat(), rawData[i].height))
-                lastDate = rawData[i].height
-                lastHeight = rawData[i].date
+                previousHeight = rawData[i].height
+                previousDate = rawData[i].date
             }
         }
 
