@@ -53,7 +53,7 @@ abstract class BaseFragment<BVM: BaseViewModel, VB: ViewBinding> : Fragment() {
         hostActivity?.showLoading()
     }
 
-    fun hideLoader() {
+    fun requestReview() {
         hostActivity?.requestReview()
     }
 

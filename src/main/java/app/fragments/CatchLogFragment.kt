@@ -221,7 +221,7 @@ class CatchLogFragment : BaseFragment<CatchLogViewModel, ReviewListBinding>(), I
 
     private fun onRateConfirmed() {
         viewModel.onRatingAction()
-        hideLoader()
+        requestReview()
     }
 
     private fun onRateDeclined() {
