@@ -136,6 +136,10 @@ class JobsTest {
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.listView)
         click((0 until rows.adapter!!.itemCount).firstNotNullOf { rows.scrollToPosition(it); idle(); rows.findViewHolderForAdapterPosition(it) as? MeasureViewHolder }.getIconView())
         assertTrue(texts(fragment<MeasureDetailsFragment>(activity).requireView()).containsAll(listOf("Lift the tail", "Close the mouth")))
+        // Closed again, so the sheet's view-model stops observing the species that later tests write.
+        fragment<MeasureDetailsFragment>(activity).dismiss()
+        sheet.dismiss()
+        idle()
     }
 
     @Test
