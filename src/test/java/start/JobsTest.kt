@@ -12,9 +12,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.adapter.MeasureViewHolder
 import app.fragments.BlogFragment
 import app.fragments.EmailVerificationFragment
@@ -190,8 +193,9 @@ class JobsTest {
     @Test
     fun pickLocationShowsTheDeviceFixAndSavesAPickOnTheMap() {
         signIn()
-        val activity = Launch.run()
-        allow(activity)
+        // The device turned while the location prompt shows: the prompt stands once, and still asks.
+        val activity = turned(Launch.run().also { allow(it) })
+        assertEquals(1, (activity as FragmentActivity).supportFragmentManager.fragments.count { it is DialogFragment })
         click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         allow(activity)
         // Automatic: the device's fix (Tampa Bay) and the region the server gives for it.
@@ -242,6 +246,14 @@ class JobsTest {
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, action, view.width / 2f + dx / 2 - dx * i / 10, view.height / 2f, 0))
         }
+    }
+
+    /** [activity] after the device turns: the new instance that the system builds in its place. */
+    private fun turned(activity: Activity): Activity {
+        activity.recreate()
+        idle()
+        return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .single { it.javaClass == activity.javaClass && it !== activity }
     }
 
     /** The user allows the permissions the system asks [activity] for. */

@@ -11,10 +11,16 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * The yes button runs action. The dismiss button only closes the dialog and never calls action.
  */
 class ConfirmDialogFragment(
-    private val title: String,
-    private val message: String,
-    private val action: DialogInterface.OnClickListener
+    private val title: String = "",
+    private val message: String = "",
+    private val action: DialogInterface.OnClickListener? = null
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy that the system restores has no action; its host shows the dialog again.
+        if (action == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
