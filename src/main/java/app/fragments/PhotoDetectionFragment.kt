@@ -58,7 +58,8 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
      * Created on the first shutter play, not when the fragment starts; it needs a context, so it
      * must not be touched before the fragment is attached.
      */
-    private val mediaPlayer: MediaPlayer by lazy { MediaPlayer.create(requireContext(), R.raw.shutter_click) }
+    private val shutterPlayer = lazy { MediaPlayer.create(requireContext(), R.raw.shutter_click) }
+    private val mediaPlayer: MediaPlayer by shutterPlayer
     /**
      * Resolved through requireView(), so the first showError call must come after the view exists.
      */
@@ -481,6 +482,11 @@ class PhotoDetectionFragment : BaseFragment<PhotoDetectionViewModel, FragmentPho
         dialog?.dismiss()
         dialog = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (shutterPlayer.isInitialized()) mediaPlayer.release()
+        super.onDestroy()
     }
 
     override fun onClick(view: View) {
