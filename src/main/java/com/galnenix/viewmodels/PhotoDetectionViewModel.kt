@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.camera.image.YuvImageConverter
 import app.ui.helpers.AnalyticsLogger
 import app.ui.helpers.SingleLiveEvent
@@ -15,8 +16,8 @@ import com.galnenix.utils.AppUtils
 import com.galnenix.utils.NoDetectionException
 import detector.ObjectDetector
 import detector.TfliteDetector
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -89,7 +90,7 @@ class PhotoDetectionViewModel(application: Application) : BaseDetectionViewModel
         isViewLoading.value = true
         // Detection runs on a background dispatcher. LiveData is only touched inside the Main
         // block below.
-        CoroutineScope(Dispatchers.Default).launch {
+        viewModelScope.launch(Dispatchers.Default) {
             // This scales the photo into the 320 by 320 model input with no rotation. The inverse
             // later maps boxes back to photo coordinates.
             val frameToCropTransform = YuvImageConverter.createTransformMatrix(bitmap.width, bitmap.height, TF_OD_API_INPUT_SIZE, TF_OD_API_INPUT_SIZE, 0, false)
@@ -99,6 +100,8 @@ class PhotoDetectionViewModel(application: Application) : BaseDetectionViewModel
 
             val canvas = Canvas(croppedBitmap)
             canvas.drawBitmap(bitmap, frameToCropTransform, null)
+            // A screen left meanwhile has closed the detector.
+            ensureActive()
             val recognitions = detector?.recognizeImage(croppedBitmap)
             // This keeps only filtered recognitions that have a confidence and picks the highest.
             // An empty result gives null.
