@@ -163,7 +163,7 @@ public final class ResultsPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.spacer_bottom;
+      id = R.id.spacer_top;
       Space spacerTop = ViewBindings.findChildViewById(rootView, id);
       if (spacerTop == null) {
         break missingId;
