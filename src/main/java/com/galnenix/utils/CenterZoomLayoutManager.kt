@@ -9,7 +9,7 @@ class CenterZoomLayoutManager @JvmOverloads protected constructor(
 ) :
     LinearLayoutManager(null) {
     private var minZoomReduction = 0.0f
-    private var falloffRatio = 0.0f /* Fraction of the half extent from the center at which the minimum scale is reached */
+    private var falloffRatio = 1.0f /* Fraction of the half extent from the center at which the minimum scale is reached */
 
     @Override
     override fun W1(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
